@@ -1,0 +1,5 @@
+package cn.ixletro.android.activity;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
