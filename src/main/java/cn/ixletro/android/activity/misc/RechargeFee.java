@@ -67,7 +67,7 @@ public class RechargeFee extends AbstractActivity {
 				CmdEngine cmd = HelperFactory.getInstance().getDealer();
 				ChargeFee op = new ChargeFee();
 				op.ty = idmapping.get(chargechannel);
-				op.cn_2 = txt_cardno.getText().toString();
+				op.cardNo = txt_cardno.getText().toString();
 				op.cp = txt_cardpwd.getText().toString();
 				// A spinner with no selection reports -1, which also maps to null.
 				op.num = idmapping.get(chargefee);

@@ -1,0 +1,105 @@
+package cn.ixletro.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import cn.ixletro.android.activity.browse.BrowseListActivity;
+import cn.ixletro.android.activity.browse.FirstView;
+import cn.ixletro.android.entity.Category;
+import cn.ixletro.android.entity.Title;
+import cn.ixletro.android.entity.Video;
+import cn.ixletro.android.helper.HelperFactory;
+
+/** Start, update and exit: the home page as the user sees it. */
+public class StartTest extends AppTest {
+
+	@Test
+	public void startShowsLoadingThenTheCataloguesHomePage() throws Exception {
+		RootActivity root = launch(RootActivity.class, new Intent(Intent.ACTION_MAIN));
+		FirstView first = follow(root, FirstView.class);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(text(first.mProgressBar, R.id.txt_progress).startsWith("已载入"));
+
+		waitUntil(() -> first.getListAdapter() != null && first.getListAdapter().getCount() > 0);
+		ListAdapter rows = first.getListAdapter();
+		List<String> titles = new ArrayList<String>();
+		List<String> videos = new ArrayList<String>();
+		List<String> categories = new ArrayList<String>();
+		for (int i = 0; i < rows.getCount(); i++) {
+			View row = rows.getView(i, null, first.getListView());
+			if (row.findViewById(R.id.channeltitle) != null) {
+				titles.add(text(row, R.id.channeltitle));
+				assertNotNull(row.findViewById(R.id.morebutton));
+			} else if (row.findViewById(R.id.video_Title) != null) {
+				videos.add(text(row, R.id.video_Title));
+			} else if (row.findViewById(R.id.channel_title) != null) {
+				categories.add(text(row, R.id.channel_title));
+			} else {
+				assertEquals(0, i);
+				GridView grid = (GridView) row.findViewById(R.id.gridview_recommend);
+				assertEquals(4, grid.getAdapter().getCount());
+			}
+		}
+		assertTrue(titles.toString(), titles.contains("热播剧集") && titles.contains("综艺节目"));
+		assertFalse(videos.isEmpty());
+		assertTrue(categories.toString(), categories.contains("江湖"));
+		assertFalse(first.mProgressBar.getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void newerVersionOffersUpdateThatDownloadsAndInstalls() throws Exception {
+		FirstView first = startApp();
+		AlertDialog d = latestAlert();
+		assertEquals("发现新版本，是否升级?", message(d));
+		assertEquals("稍后再说", d.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent[] install = new Intent[1];
+		waitUntil(() -> (install[0] = shadowOf(first).getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		File apk = new File(install[0].getData().getPath());
+		assertEquals(new File("stubs/server/data/media/update.apk").length(), apk.length());
+		assertEquals(apk.length(), BrowseListActivity.progress);
+	}
+
+	@Test
+	public void backAsksThenExitFinishesEveryScreen() throws Exception {
+		FirstView first = startApp();
+		first.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog d = latestAlert();
+		assertEquals("确定退出本客户端?", message(d));
+		assertFalse(first.isFinishing());
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(first.isFinishing());
+	}
+
+	@Test
+	public void personalMenuOpensTheParkInABrowser() throws Exception {
+		FirstView first = startApp();
+		shadowOf(first).clickMenuItem(1);
+		Intent browse = shadowOf(first).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browse.getAction());
+		assertEquals("http://m.videosite.example", browse.getDataString());
+	}
+}
