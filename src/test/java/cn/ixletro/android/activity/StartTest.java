@@ -3,7 +3,6 @@ package cn.ixletro.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,14 +19,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import cn.ixletro.android.activity.browse.BrowseListActivity;
 import cn.ixletro.android.activity.browse.FirstView;
-import cn.ixletro.android.entity.Category;
-import cn.ixletro.android.entity.Title;
-import cn.ixletro.android.entity.Video;
-import cn.ixletro.android.helper.HelperFactory;
+import cn.ixletro.android.helper.Constants;
 
 /** Start, update and exit: the home page as the user sees it. */
 public class StartTest extends AppTest {
@@ -80,6 +75,20 @@ public class StartTest extends AppTest {
 		File apk = new File(install[0].getData().getPath());
 		assertEquals(new File("stubs/server/data/media/update.apk").length(), apk.length());
 		assertEquals(apk.length(), BrowseListActivity.progress);
+	}
+
+	@Test
+	public void forcedUpdateOffersNoLater() throws Exception {
+		Constants.business = 1;
+		try {
+			FirstView first = launch(FirstView.class, new Intent());
+			waitUntil(() -> first.getListAdapter() != null);
+			AlertDialog d = latestAlert();
+			assertEquals("发现新版本，是否升级?", message(d));
+			assertEquals(View.GONE, d.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+		} finally {
+			Constants.business = 0;
+		}
 	}
 
 	@Test
