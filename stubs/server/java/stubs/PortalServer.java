@@ -123,6 +123,7 @@ public class PortalServer {
 			} else if (host.equals(USER)) {
 				xml(ex, user(path, q));
 			} else if (host.equals(PAY)) {
+				stat(host + path, u.getRawQuery()); // counted too, so tests see what billing received
 				xml(ex, pay(path));
 			} else if (Arrays.asList(PORTALS).contains(host)) {
 				Matcher m = MEDIA.matcher(path);
