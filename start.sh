@@ -6,6 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")"
 screen=${1:-cn.ixletro.android.activity.RootActivity}
 mvn -q test-compile
+rm -f target/portal.port
 java -cp target/test-classes stubs.PortalServer 0 > target/portal.port &
 server=$!
 trap 'kill $server' EXIT
