@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows one channel: up to four sub-channel labels plus the video list of the channel's first
+ * Shows one channel: up to five sub-channel labels plus the video list of the channel's first
  * category.
  */
 public class DisplayChannelDetail extends BrowseListActivity {
@@ -143,7 +143,7 @@ public class DisplayChannelDetail extends BrowseListActivity {
 		@Override
 		protected void op() throws Exception {
 			// the sub channel text views follow subchannel1 in id order
-			for (int i = 1; resultcategory != null && i < 5
+			for (int i = 0; resultcategory != null && i < 5
 					&& i < resultcategory.size(); i++) {
 				PropertyTextView txt = (PropertyTextView) DisplayChannelDetail.this
 						.findViewById(R.id.subchannel1 + i);
