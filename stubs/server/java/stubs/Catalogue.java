@@ -78,7 +78,7 @@ final class Catalogue {
 				el(sb, "videoid", id);
 				el(sb, "playurl", expand("v:" + id));
 				el(sb, "pv", String.valueOf(pv * (n - i + 1) / n));
-				el(sb, "division", l.getAttribute("division"));
+				el(sb, "division", String.valueOf("1".equals(l.getAttribute("division")) ? i : n - i + 1));
 				sb.append("</video>\n");
 			}
 			sb.append("</videos>");

@@ -26,6 +26,7 @@ import cn.ixletro.android.helper.HelperFactory;
 import cn.ixletro.android.helper.InnerImageLoader;
 import cn.ixletro.android.helper.xml.TvAnimHandler;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -142,12 +143,12 @@ public class Subject extends BrowseListActivity implements ExpandCallback  {
 
 		protected void exec() throws Exception {
 			TvAnimHandler handler = new TvAnimHandler();
-			// Repeats until XMLParse returns a non-null handler.
-			do {
+			// A failed load throws, so the op's Retry dialog offers to load again.
 			handler 	= 	(TvAnimHandler) HelperFactory.getInstance()
 						.getServerStub().XMLParse(url, handler,
 								false);
-			} while (handler == null);
+			if (handler == null)
+				throw new IOException("no answer from " + url);
 			
 			tvAnims = handler.tvAnims;
 
