@@ -26,8 +26,7 @@ import java.util.List;
 public class SubjectVideo extends BrowseListActivity implements
 		ExpandCallback {
 	/**
-	 * Shared by every page request; onPause resets it to 1, and expandingAt advances it before the
-	 * next fetch.
+	 * Shared by every page request; expandingAt advances the page before the next fetch.
 	 */
 	public String url;
 	private String title;
@@ -105,7 +104,6 @@ public class SubjectVideo extends BrowseListActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		page = 1;
 		if (mProgressBar.getVisibility() == View.VISIBLE) {
 			removeWindow();
 		}
