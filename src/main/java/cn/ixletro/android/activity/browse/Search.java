@@ -16,6 +16,7 @@ import cn.ixletro.android.cmd.CmdEngine;
 import cn.ixletro.android.entity.HotKeys;
 import cn.ixletro.android.helper.HelperFactory;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,7 +27,7 @@ public class Search extends BrowseListActivity {
 	private LinearLayout searchpanel;
 	private SearchCntr cntr = new SearchCntr();
 	private SearchHotkeys shk = new SearchHotkeys();
-	private List<HotKeys> hotkeywords; 
+	private List<HotKeys> hotkeywords = new ArrayList<HotKeys>(); // empty until the keywords arrive
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
