@@ -61,12 +61,13 @@ public class Searchresult extends BrowseListActivity implements ExpandCallback {
 	
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		String newkey = this.getIntent().getStringExtra("BUNDLE_KEYWORD");
-		if(newkey != keys){
+		String newkey = intent.getStringExtra("BUNDLE_KEYWORD");
+		if(newkey != null && !newkey.equals(keys)){
 			this.keys = newkey;
 			// Clears earlier results so a new keyword's pages are not mixed with the previous
 			// keyword's.
 			searchedvideos.clear();
+			listAdapter = null; // a new adapter: no cached rows of the previous keyword, paging again
 			CmdEngine cmd = HelperFactory.getInstance().getDealer();
 			DispSearchResult op = new DispSearchResult(keys);
 			op.activity = this;
@@ -101,7 +102,7 @@ public class Searchresult extends BrowseListActivity implements ExpandCallback {
 			defdrawable = getResources().getDrawable(R.drawable.joy);
 			// The page count comes from the first video as a string. When it equals the current
 			// page, the adapter is told no further pages exist.
-			if(page.toString().equals(searchedvideos.get(0).getPagecount())){
+			if(searchedvideos.isEmpty() || page.toString().equals(searchedvideos.get(0).getPagecount())){
 				getAdapter().ExpandEnd();
 			};
 			getAdapter().notifyDataSetChanged();
