@@ -67,6 +67,7 @@ public class Searchresult extends BrowseListActivity implements ExpandCallback {
 			// Clears earlier results so a new keyword's pages are not mixed with the previous
 			// keyword's.
 			searchedvideos.clear();
+			page = Integer.valueOf(1);
 			listAdapter = null; // a new adapter: no cached rows of the previous keyword, paging again
 			CmdEngine cmd = HelperFactory.getInstance().getDealer();
 			DispSearchResult op = new DispSearchResult(keys);
@@ -77,7 +78,6 @@ public class Searchresult extends BrowseListActivity implements ExpandCallback {
 	
 	protected void onPause() {
 		super.onPause();
-		this.page = Integer.valueOf(1);
 	    if(mProgressBar.getVisibility()==View.VISIBLE){
 	    	removeWindow();
 	    }

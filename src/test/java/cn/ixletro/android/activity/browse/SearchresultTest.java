@@ -53,26 +53,25 @@ public class SearchresultTest extends AppTest {
 	public void aSecondSearchFromSearchShowsTheNewKeywordFromPageOne() throws Exception {
 		Search search = launch(Search.class, new Intent());
 		EditText box = (EditText) search.findViewById(R.id.keyword);
-		box.setText("足球");
+		box.setText("，");
 		search.findViewById(R.id.searchbtn).performClick();
 		ActivityController<Searchresult> rc = Robolectric.buildActivity(Searchresult.class,
 				shadowOf(search).getNextStartedActivity()).setup();
 		Searchresult result = rc.get();
 		waitUntil(() -> result.getListAdapter() != null);
-		assertEquals("足球精彩集锦", title(result, 0));
+		result.getListView().setSelection(10);
+		waitUntil(() -> result.getListAdapter().getCount() == 17);
 		rc.pause();
 
-		box.setText("，");
+		box.setText("足球");
 		search.findViewById(R.id.searchbtn).performClick();
 		Intent again = shadowOf(search).getNextStartedActivity();
 		assertNotEquals(0, again.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		rc.newIntent(again).resume();
-		waitUntil(() -> "搜索的：\"，\"".equals(text(result.getWindow().getDecorView(), R.id.search_keyword_01)));
-		assertEquals("共找到10个视频", text(result.getWindow().getDecorView(), R.id.search_total_01));
-		assertEquals(11, result.getListAdapter().getCount());
-		assertEquals("城市夜行", title(result, 0));
-		result.getListView().setSelection(10);
-		waitUntil(() -> result.getListAdapter().getCount() == 17);
+		waitUntil(() -> "搜索的：\"足球\"".equals(text(result.getWindow().getDecorView(), R.id.search_keyword_01)));
+		waitUntil(() -> "共找到1个视频".equals(text(result.getWindow().getDecorView(), R.id.search_total_01)));
+		assertEquals(1, result.getListAdapter().getCount());
+		assertEquals("足球精彩集锦", title(result, 0));
 	}
 
 	@Test
