@@ -124,6 +124,8 @@ public class HelperFactory {
 		dns.clear();
 		
 		stat.shutdown();
+		
+		downloader.start(false);
 	}
 
 	public void init() {
@@ -137,6 +139,10 @@ public class HelperFactory {
 			} else {
 				fileHandler = new InternalFileHandler();
 			}
+			downloader = new VideoDownload();
+			downloader.start(true);
+			setFvvideo(new FavoriteVideo());
+			fvvideo.start(true);
 
 			InnerImageLoader.init();
 			stat.init();

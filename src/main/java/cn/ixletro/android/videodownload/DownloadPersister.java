@@ -64,6 +64,7 @@ public class DownloadPersister {
 						.getAccessibleContext().openFileInput("dlst");
 				// An empty file skips parsing and the fresh empty list is returned.
 				if (input.available() != 0) {
+					spf.setNamespaceAware(true);
 					SAXParser sp = spf.newSAXParser();
 					XMLReader reader = sp.getXMLReader();
 					DownloadVideoHandler handler = new DownloadVideoHandler();

@@ -116,6 +116,7 @@ public class FavoriteVideo {
 					InputStream input = HelperFactory.getInstance().getNav()
 							.getAccessibleContext().openFileInput("fvlist");
 					if (input.available() != 0) {
+						spf.setNamespaceAware(true);
 						SAXParser sp = spf.newSAXParser();
 						XMLReader reader = sp.getXMLReader();
 						FavoriteVideoHandler handler = new FavoriteVideoHandler();
