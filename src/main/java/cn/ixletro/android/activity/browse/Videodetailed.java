@@ -64,6 +64,14 @@ public class Videodetailed extends BrowseActivity {
         start_video = (PropertyImageView)detailedview.findViewById(R.id.plays_video);
         download_video = (PropertyImageView)detailedview.findViewById(R.id.download_video);
         collection_video = (PropertyImageView)detailedview.findViewById(R.id.favorite_video);
+        video = (Video) intent.getSerializableExtra("PROPERTY_VIDEO");
+        videoTitle.setText(handleString(video.getName()));
+        videoUpdateTime.setText("【更新】：" + video.getUploaddate());
+        videoDesc.setText("【简介】：" + handleString(video.getDesc()));
+        videoLen.setText("【时长】：" + video.getLength());
+        videoSize.setText("【大小】：" + video.getSize());
+        detailedText.setText("【详细介绍】：" + video.getDesc());
+        imageButtonset();
 	}
 	
 	/**
@@ -188,6 +196,8 @@ public class Videodetailed extends BrowseActivity {
 			}
 			else if (v.getId() == R.id.favorite_video)
 			{
+				if (HelperFactory.getInstance().getFvvideo().statFavoriteVideo(video) == null)
+					HelperFactory.getInstance().getFvvideo().addFavoriteVideo(video);
 				HelperFactory.getInstance().getNav().FavoriteViews(Videodetailed.this);
 			}
 		}
