@@ -34,6 +34,10 @@ public class PortalServer {
 	public static final File DEFAULT_DATA = new File("stubs/server/data");
 	/** Set by tests only: isvideopay then answers 99999 and joymoney 00000. */
 	public static volatile boolean paid = false;
+	/** Tests may slow media down (ms per 16 KiB sent) to act while a download runs. */
+	public static volatile int mediaDelay = 0;
+	/** The Range header of the latest video request, null when it had none. */
+	public volatile String lastRange;
 
 	private static final String USER = "203.0.113.23:8090";
 	private static final String PAY = "203.0.113.23:8091";
@@ -206,6 +210,7 @@ public class PortalServer {
 		long to = len - 1;
 		int code = 200;
 		String range = ex.getRequestHeaders().getFirst("Range");
+		lastRange = ext.equals("3gp") ? range : lastRange;
 		Matcher m = range == null ? null : RANGE.matcher(range.trim());
 		if (m != null && m.matches()) {
 			from = Long.parseLong(m.group(1));
@@ -233,8 +238,9 @@ public class PortalServer {
 			byte[] buf = new byte[16384];
 			for (int r; n > 0 && (r = in.read(buf, 0, (int) Math.min(buf.length, n))) > 0; n -= r) {
 				out.write(buf, 0, r);
+				Thread.sleep(mediaDelay);
 			}
-		} catch (IOException e) {
+		} catch (IOException | InterruptedException e) {
 			// the client stopped reading (a player or a paused download)
 		}
 	}
