@@ -23,6 +23,7 @@ import cn.ixletro.android.helper.ServerStub;
 import cn.ixletro.android.helper.misc.PropertyImageView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -286,13 +287,15 @@ public class FavoriteView extends BrowseActivity {
 				v.getRootView().setVisibility(View.GONE);
 				HelperFactory.getInstance().getFvvideo()
 						.delFavoriteVideo(video);
-				// Reloads the favourites after the delete and binds a fresh adapter, so the
-				// removed video drops out of the list.
+				// Reloads the favourites after the delete and binds a fresh adapter, newest first
+				// as on opening, so the removed video drops out of the list.
 				favoritevideo = HelperFactory.getInstance().getFvvideo()
 						.start(true);
 				ListView fvlist = (ListView) favoriteviews
 						.findViewById(R.id.favoriteview_list);
-				adapter = new FavoriteVideoAdapter(favoritevideo);
+				reversefavoritevideo = new ArrayList<Video>(favoritevideo);
+				Collections.reverse(reversefavoritevideo);
+				adapter = new FavoriteVideoAdapter(reversefavoritevideo);
 				fvlist.setAdapter(adapter);
 			} else if (pv.getId() == R.id.video_cancel) {
 				v.getRootView().setVisibility(View.GONE);
