@@ -16,10 +16,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
