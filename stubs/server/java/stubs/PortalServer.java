@@ -34,6 +34,8 @@ public class PortalServer {
 	public static final File DEFAULT_DATA = new File("stubs/server/data");
 	/** Set by tests only: isvideopay then answers 99999 and joymoney 00000. */
 	public static volatile boolean paid = false;
+	/** Set by tests only: media goes out in 1 KiB pieces this many ms apart (a slow network); 0 = at once. */
+	public static volatile int mediaPieceMillis = 0;
 
 	private static final String USER = "203.0.113.23:8090";
 	private static final String PAY = "203.0.113.23:8091";
@@ -230,11 +232,13 @@ public class PortalServer {
 		ex.sendResponseHeaders(code, n);
 		try (RandomAccessFile in = new RandomAccessFile(f, "r"); OutputStream out = ex.getResponseBody()) {
 			in.seek(from);
-			byte[] buf = new byte[16384];
+			byte[] buf = new byte[mediaPieceMillis > 0 ? 1024 : 16384];
 			for (int r; n > 0 && (r = in.read(buf, 0, (int) Math.min(buf.length, n))) > 0; n -= r) {
+				Thread.sleep(mediaPieceMillis);
 				out.write(buf, 0, r);
+				out.flush();
 			}
-		} catch (IOException e) {
+		} catch (IOException | InterruptedException e) {
 			// the client stopped reading (a player or a paused download)
 		}
 	}

@@ -43,6 +43,7 @@ public abstract class AppTest {
 	@After
 	public void resetFactory() {
 		PortalServer.paid = false;
+		PortalServer.mediaPieceMillis = 0;
 		HelperFactory f = HelperFactory.getInstance();
 		if (f != null) {
 			f.stopall();
