@@ -214,9 +214,9 @@ public class BrowserNav {
     	// error dialog; nothing is started.
     	if(s!=null&&s.length()>=4){
     		Intent intent;
-    		// A leading backslash selects direct playback; every other address goes to the
-    		// buffered player.
-    		if(s.startsWith("\\")){
+    		// A local file path (FileHandler's, starting with "/") selects direct playback; every
+    		// other address goes to the buffered player.
+    		if(s.startsWith("/")){
 		   	intent=new Intent(ctx,PlayDirectVideoActivity.class);
     		}else{
     		intent=new Intent(ctx,PlayBufferedVideoActivity.class);	
@@ -251,7 +251,7 @@ public class BrowserNav {
     	
     	if(s!=null&&s.length()>=4){
     		Intent intent;
-    		if(s.startsWith("\\")){
+    		if(s.startsWith("/")){
 		   	intent=new Intent(ctx,PlayDirectVideoActivity.class);
     		}else{
     		intent=new Intent(ctx,PlayBufferedVideoActivity.class);	
@@ -273,7 +273,7 @@ public class BrowserNav {
     }
     
     /**
-     * Same flow as playVideoinVideoView for a News item, with the same length and backslash rules.
+     * Same flow as playVideoinVideoView for a News item, with the same length and local-path rules.
      */
     public void playVideoinVideoView2(Context ctx, String url, News v){
 	 	String staturl = "http://m.videosite.example/pps/download?pg=t&gd=82&cd=34538&nd=302243&fd=115&rd="+v.getVideoid()+"&downurl="+url;
@@ -283,7 +283,7 @@ public class BrowserNav {
     	
     	if(s!=null&&s.length()>=4){
     		Intent intent;
-    		if(s.startsWith("\\")){
+    		if(s.startsWith("/")){
 		   	intent=new Intent(ctx,PlayDirectVideoActivity.class);
     		}else{
     		intent=new Intent(ctx,PlayBufferedVideoActivity.class);	
