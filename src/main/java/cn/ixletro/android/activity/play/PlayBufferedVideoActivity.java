@@ -25,7 +25,9 @@ import android.widget.TextView;
 import cn.ixletro.android.activity.AbstractActivity;
 import cn.ixletro.android.activity.R;
 import cn.ixletro.android.entity.DownloadVideo;
+import cn.ixletro.android.entity.News;
 import cn.ixletro.android.entity.PlayBeforeAd;
+import cn.ixletro.android.entity.TvAnim;
 import cn.ixletro.android.entity.Video;
 import cn.ixletro.android.helper.HelperFactory;
 import cn.ixletro.android.helper.Utils;
@@ -470,7 +472,14 @@ public class PlayBufferedVideoActivity extends AbstractActivity implements Media
 					public void onClick(DialogInterface dialog, int whichButton) {
 						finish();
 						Intent msgintent = getIntent();
-						Video video = (Video) msgintent.getSerializableExtra("PROPERTY_VIDEO");
+						Object extra = msgintent.getSerializableExtra("PROPERTY_VIDEO");
+						Video video = extra instanceof Video ? (Video) extra : new Video();
+						if (!(extra instanceof Video)) {
+							// A pushed news item or a series episode: the address being played is queued.
+							video.setVideoid(extra instanceof News ? ((News) extra).getVideoid() : ((TvAnim) extra).getVideoid());
+							video.setName(extra instanceof News ? ((News) extra).getTitle() : null);
+							video.setDownloadurl264(playurl);
+						}
 						DownloadVideo dv = HelperFactory.getInstance().getVideoDownload().statDownloadVideo(video);
 						if (dv != null && dv.status == "VIDEO_COMPLETED")
 							HelperFactory.getInstance().getNav().browseDownloaded(PlayBufferedVideoActivity.this);
