@@ -218,8 +218,10 @@ public class LocalHttpStreaming {
 					.iterator();
 			while (iter.hasNext()) {
 				Entry<String, List<String>> entry = iter.next();
-				response.addHeader(entry.getKey(),
-						huc.getHeaderField(entry.getKey()));
+				// The status line comes under a null name, which no header may have.
+				if (entry.getKey() != null)
+					response.addHeader(entry.getKey(),
+							huc.getHeaderField(entry.getKey()));
 			}
 		}
 		
