@@ -728,13 +728,13 @@ public class BrowseActivity extends AbstractActivity {
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,int whichButton) {
 										HelperFactory.getInstance().getNav()
-											.playVideoinVideoView(BrowseActivity.this,video.getPlayurl264(),video);
+											.playVideoinVideoView(BrowseActivity.this,video.getPlayurl_mp4_hd(),video);
                                     }
                                 })
                                 .setNeutralButton("清晰版", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                     	HelperFactory.getInstance().getNav()
-											.playVideoinVideoView(BrowseActivity.this,video.getPlayurl_mp4_hd(),video);
+											.playVideoinVideoView(BrowseActivity.this,video.getPlayurl_mp4_qv(),video);
                                     }
                                 })
                                 .setNegativeButton("流畅版", new DialogInterface.OnClickListener() {
