@@ -66,7 +66,11 @@ public class PlayTest extends AppTest {
 	private final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<ShadowMediaPlayer>();
 
 	@Before
-	public void playersPlayAnything() {
+	public void playersPlayAnything() throws IOException {
+		// the proxy's first port is fixed (17575); other test JVMs on this machine may hold it
+		try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+			LocalHttpStreaming.port = free.getLocalPort();
+		}
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 	}
