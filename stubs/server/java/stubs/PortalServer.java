@@ -34,8 +34,8 @@ public class PortalServer {
 	public static final File DEFAULT_DATA = new File("stubs/server/data");
 	/** Set by tests only: isvideopay then answers 99999 and joymoney 00000. */
 	public static volatile boolean paid = false;
-	/** Tests may slow media down (ms per 16 KiB sent) to act while a download runs. */
-	public static volatile int mediaDelay = 0;
+	/** Set by tests only: media goes out in 1 KiB pieces this many ms apart (a slow network); 0 = at once. */
+	public static volatile int mediaPieceMillis = 0;
 	/** The Range header of the latest video request, null when it had none. */
 	public volatile String lastRange;
 
@@ -236,10 +236,11 @@ public class PortalServer {
 		ex.sendResponseHeaders(code, n);
 		try (RandomAccessFile in = new RandomAccessFile(f, "r"); OutputStream out = ex.getResponseBody()) {
 			in.seek(from);
-			byte[] buf = new byte[16384];
+			byte[] buf = new byte[mediaPieceMillis > 0 ? 1024 : 16384];
 			for (int r; n > 0 && (r = in.read(buf, 0, (int) Math.min(buf.length, n))) > 0; n -= r) {
+				Thread.sleep(mediaPieceMillis);
 				out.write(buf, 0, r);
-				Thread.sleep(mediaDelay);
+				out.flush();
 			}
 		} catch (IOException | InterruptedException e) {
 			// the client stopped reading (a player or a paused download)

@@ -96,7 +96,7 @@ public class DownloadTest extends AppTest {
 	@Test
 	public void detailDownloadButtonFetchesTheFileWithProgressIntoTheDownloadedList() throws Exception {
 		RootActivity first = start();
-		PortalServer.mediaDelay = 250;
+		PortalServer.mediaPieceMillis = 16;
 		Videodetailed d = detailTap(first, video("1004"), R.id.download_video);
 		ViewDownloading dl = follow(d, ViewDownloading.class);
 		ListView list = (ListView) dl.findViewById(R.id.loading);
@@ -117,7 +117,7 @@ public class DownloadTest extends AppTest {
 
 	/** Queues the video from its detail screen and waits until part of it is on disk. */
 	static ViewDownloading queueSlowly(Activity from, String id, String filename) throws Exception {
-		PortalServer.mediaDelay = 1000;
+		PortalServer.mediaPieceMillis = 62;
 		ViewDownloading dl = follow(detailTap(from, video(id), R.id.download_video), ViewDownloading.class);
 		waitUntil(() -> file(filename).length() > 0);
 		return dl;
@@ -144,7 +144,7 @@ public class DownloadTest extends AppTest {
 		assertTrue(kept > 0 && kept < SAMPLE.length());
 		assertEquals(1, list.getAdapter().getCount());
 
-		PortalServer.mediaDelay = 0;
+		PortalServer.mediaPieceMillis = 0;
 		longPressMenu(list, "下载所选");
 		waitUntil(() -> list.getAdapter().getCount() == 0);
 		assertEquals("bytes=" + kept + "-", portal.lastRange);
@@ -160,7 +160,7 @@ public class DownloadTest extends AppTest {
 		long kept = settled(file("1006_d264.3gp"));
 		root.destroy();
 
-		PortalServer.mediaDelay = 0;
+		PortalServer.mediaPieceMillis = 0;
 		RootActivity again = start();
 		waitUntil(() -> file("1006_d264.3gp").length() == SAMPLE.length());
 		assertEquals("bytes=" + kept + "-", portal.lastRange);
