@@ -28,6 +28,7 @@ public class OnceStatSender extends BroadcastReceiver {
 	private final SAXParserFactory spf;
 	{
 		spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true);
 	}
 
 	@Override
