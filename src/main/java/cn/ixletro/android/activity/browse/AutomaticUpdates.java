@@ -103,10 +103,10 @@ public class AutomaticUpdates extends BrowseActivity {
 				int numread = 0;
 				while (true) {
 					numread = is.read(buf);
-					progress = progress + numread;
 					if (numread <= 0) {
 						break;
 					}
+					progress = progress + numread;
 					fos.write(buf, 0, numread);
 					update();
 				}
@@ -140,7 +140,7 @@ public class AutomaticUpdates extends BrowseActivity {
 				progressbar.setProgress((progress * 100) / length);
 				String ftxt = Utils.translateFileSize(progress);
 				String ptxt = Utils.translateFileSize(length);
-				txt.setText(ptxt + "/" + ftxt);
+				txt.setText(ftxt + "/" + ptxt);
 			}
 		});
 	}
