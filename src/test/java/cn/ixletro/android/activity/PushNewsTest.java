@@ -1,6 +1,7 @@
 package cn.ixletro.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -91,6 +93,8 @@ public class PushNewsTest extends AppTest {
 		View play = news.findViewById(R.id.news_play_pic);
 		waitUntil(() -> play.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, news.findViewById(R.id.news_progress).getVisibility());
+		ImageView picture = (ImageView) news.findViewById(R.id.news_image);
+		assertNotEquals(R.drawable.img, shadowOf(picture.getDrawable()).getCreatedFromResId());
 
 		play.performClick();
 		AlertDialog quality = latestAlert();

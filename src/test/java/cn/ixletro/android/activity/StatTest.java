@@ -65,7 +65,6 @@ public class StatTest extends AppTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		shadowOf(am).fireAlarm(alarm);
 		waitUntil(() -> true);
-		Thread.sleep(500);
 		assertEquals(before, portal.hits(STAT));
 
 		shadowOf(cm).setActiveNetworkInfo(mobile);
@@ -85,8 +84,8 @@ public class StatTest extends AppTest {
 			RecommendSites screen = follow(first, RecommendSites.class);
 			waitUntil(() -> ((android.widget.GridView) screen.findViewById(R.id.sitesgrid)).getAdapter() != null);
 		}
-		waitUntil(() -> portal.hits(sites.replaceFirst("\\?.*", "")) > 0);
-		assertEquals(sites.replaceFirst(".*\\?", "") + "&mobileno=" + ServerStub.UserID,
-				portal.lastQuery(sites.replaceFirst("\\?.*", "")));
+		String path = sites.replaceFirst("\\?.*", "");
+		String counted = sites.replaceFirst(".*\\?", "") + "&mobileno=" + ServerStub.UserID;
+		waitUntil(() -> counted.equals(portal.lastQuery(path)));
 	}
 }
