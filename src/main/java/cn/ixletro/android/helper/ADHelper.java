@@ -104,7 +104,7 @@ public class ADHelper {
 	 * 判断播放前广播是否开启
 	 */
 	public boolean isPlayADon() {
-		return beforePlay != null && beforePlay.getViewflag() && bm != null;
+		return false;
 	}
 
 	/**

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -22,7 +20,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -134,8 +131,6 @@ public class PlayTest extends AppTest {
 		PortalServer.mediaPieceMillis = 5000;
 		clickVideo(first, "明星访谈");
 		PlayBufferedVideoActivity player = follow(first, PlayBufferedVideoActivity.class);
-		ImageView picture = (ImageView) PlayBufferedVideoActivity.videobuffering.findViewById(R.id.bgdrawable);
-		assertSame(HelperFactory.getInstance().getADHelper().getBm(), ((BitmapDrawable) picture.getDrawable()).getBitmap());
 		player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		Intent ad = started(player);
 		assertEquals(Intent.ACTION_VIEW, ad.getAction());
