@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import cn.ixletro.android.activity.AbstractActivity;
+import cn.ixletro.android.activity.JoyApp;
 import cn.ixletro.android.activity.R;
 import cn.ixletro.android.activity.RootActivity;
 import cn.ixletro.android.activity.browse.AutomaticUpdates;
@@ -401,12 +402,15 @@ public class BrowserNav {
 	 * @return
 	 */
 	public Context getAccessibleContext() {
-		// Prefers the root activity when set, otherwise the tracker's guess at the top activity;
+		// Prefers the root activity when set, otherwise the tracker's guess at the top activity,
+		// otherwise (before any activity, as when the other version starts) the application;
 		// used for dialogs and resource lookups.
 		if (RootActivity.activity != null) {
 			return RootActivity.activity;
-		} else {
+		} else if (HelperFactory.getInstance().getActivityTracker().getPossibleTop() != null) {
 			return HelperFactory.getInstance().getActivityTracker().getPossibleTop();
+		} else {
+			return JoyApp.a();
 		}
 	}
 }

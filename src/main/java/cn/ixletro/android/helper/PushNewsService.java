@@ -56,6 +56,14 @@ public class PushNewsService extends Service {
 		super.onStart(intent, startId);
 	}
 
+	public static void startPush(Context context) {
+		context.startService(new Intent(context, PushNewsService.class));
+	}
+
+	public static void stopPush(Context context) {
+		context.stopService(new Intent(context, PushNewsService.class));
+	}
+
 	public IBinder onBind(Intent intent) {
 		return null;
 	}

@@ -173,7 +173,7 @@ public class DownloadService extends Service {
 	/**
 	 * show download progress
 	 */
-	private void updateProgress(DownloadRequest request, int progress) {
+	void updateProgress(DownloadRequest request, int progress) {
 		request.progress = progress;
 		Notification notify = (Notification) notifications.get(request);
 		if (notify != null && notify.contentView != null

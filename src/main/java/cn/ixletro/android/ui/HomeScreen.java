@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import cn.ixletro.android.R;
+import cn.ixletro.android.activity.misc.CopyRight;
 import cn.ixletro.android.prefs.Preferences;
 import cn.ixletro.android.data.AppData;
 import cn.ixletro.android.data.ListenerHub;
@@ -346,7 +347,7 @@ public class HomeScreen extends BaseScreen implements View.OnClickListener,
         Navigator.open(this, NoticeScreen.class);
         break;
       case R.id.about:
-        Navigator.open(this, AboutScreen.class);
+        Navigator.open(this, CopyRight.class);
         break;
       case R.id.show_account:
         Navigator.open(this, AccountScreen.class);

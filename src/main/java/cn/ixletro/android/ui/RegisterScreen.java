@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.ixletro.android.activity.R;
+import cn.ixletro.android.R;
 import cn.ixletro.android.logic.SessionManager2;
 import cn.ixletro.android.model.User;
 import cn.ixletro.android.util.ScreenUtil;

@@ -20,7 +20,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.ixletro.android.activity.R;
+import cn.ixletro.android.R;
 import cn.ixletro.android.logic.DataManager;
 import cn.ixletro.android.util.ScreenUtil;
 import cn.ixletro.android.util.TimeFormatter2;

@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import cn.ixletro.android.activity.R;
+import cn.ixletro.android.R;
 import cn.ixletro.android.model.SpTopic;
 import cn.ixletro.android.model.Video;
 import cn.ixletro.android.ui.view.PullToRefreshView;

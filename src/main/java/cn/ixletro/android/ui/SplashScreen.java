@@ -4,7 +4,7 @@
  * configuration requests plus ConfigLoader. The three loaded flags and dialogShown are
  * package-visible and are not set by this class. isDataReady() needs all three flags and a screen
  * that is still active. scheduleNavigation() waits out whatever remains of splashDelay. goHome()
- * applies the server push switches and then replaces this screen with HomeNewScreen.
+ * applies the server push switches and then replaces this screen with HomeScreen.
  */
 package cn.ixletro.android.ui;
 
@@ -21,13 +21,13 @@ import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 import android.widget.ViewSwitcher;
 
-import cn.ixletro.android.activity.R;
+import cn.ixletro.android.R;
 import cn.ixletro.android.logic.ConfigLoader;
 import cn.ixletro.android.logic.DataManager;
 import cn.ixletro.android.logic.SessionManager2;
 import cn.ixletro.android.logic.VideoPlayManager;
-import cn.ixletro.android.push.PushNewsService;
-import cn.ixletro.android.push.PushSettings;
+import cn.ixletro.android.activity.browse.PushSettings;
+import cn.ixletro.android.helper.PushNewsService;
 import cn.ixletro.android.ui.view.FlowIndicator;
 import cn.ixletro.android.util.AppLog;
 import cn.ixletro.android.util.ScreenUtil;
@@ -54,7 +54,7 @@ public class SplashScreen extends BaseScreen implements ViewSwitcher.ViewFactory
 	boolean bannerLoaded;
 	boolean dialogShown;
 
-	private void onNetworkError(int httpCode) {
+	void onNetworkError(int httpCode) {
 		if (!isFinishing()) {
 			// Several failing requests can each reach this point. The flag lets only the first one
 			// open a retry dialog.
@@ -164,11 +164,11 @@ public class SplashScreen extends BaseScreen implements ViewSwitcher.ViewFactory
 
 	final void goHome() {
 		// After finish() has run, isFinishing() is true, so a second call does nothing and
-		// HomeNewScreen is started once.
+		// HomeScreen is started once.
 		if (!isFinishing()) {
 			initPush();
 			finish();
-			ScreenNavigator.startScreen((Context) this, (Class) HomeNewScreen.class);
+			ScreenNavigator.startScreen((Context) this, (Class) HomeScreen.class);
 		}
 	}
 

@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.ixletro.android.activity.R;
+import cn.ixletro.android.R;
 import cn.ixletro.android.logic.DataManager;
 import cn.ixletro.android.model.Category;
 

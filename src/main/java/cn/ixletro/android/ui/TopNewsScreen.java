@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import cn.ixletro.android.activity.R;
+import cn.ixletro.android.R;
 import cn.ixletro.android.ui.view.RankingPageView;
 import cn.ixletro.android.util.ScreenUtil;
 

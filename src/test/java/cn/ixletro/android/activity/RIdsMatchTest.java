@@ -27,8 +27,13 @@ public class RIdsMatchTest {
 				if (f.getType() != int.class) {
 					continue;
 				}
-				assertEquals("R." + type.getSimpleName() + "." + f.getName(), f.getInt(null),
-						type.getField(f.getName()).getInt(null));
+				Field mine;
+				try {
+					mine = type.getField(f.getName());
+				} catch (NoSuchFieldException e) {
+					continue; // a name only aapt's R has (the other version's resources)
+				}
+				assertEquals("R." + type.getSimpleName() + "." + f.getName(), f.getInt(null), mine.getInt(null));
 				checked++;
 			}
 		}

@@ -1,5 +1,6 @@
 package cn.ixletro.android.activity.browse;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -7,6 +8,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 
 import cn.ixletro.android.activity.R;
@@ -22,6 +24,23 @@ public class PushSettings extends PreferenceActivity {
 	public static String PUSH_SETTINGS = "push_settings";
 
 	private SharedPreferences preferences;
+
+	/** The "push_key" switch, which the other version sets from its server configuration. */
+	public static boolean isPushEnabled(Context context) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("push_key", true);
+	}
+
+	public static void setPushEnabled(Context context, boolean on) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("push_key", on).commit();
+	}
+
+	public static void setBaiduPushEnabled(Context context, boolean on) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("baidu_push_key", on).commit();
+	}
+
+	public static void setMiPushEnabled(Context context, boolean on) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("mi_push_key", on).commit();
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import cn.ixletro.android.activity.R;
+import cn.ixletro.android.R;
 import cn.ixletro.android.model.AdvertiseNew;
 import cn.ixletro.android.ui.adapter.AdvertisePagerAdapter;
 import cn.ixletro.android.util.ScreenUtil;

@@ -21,7 +21,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import image.loader.core.ImageLoader;
-import cn.ixletro.android.activity.R;
+import cn.ixletro.android.R;
 import cn.ixletro.android.model.UploadVideo;
 
 public class CustomProgress extends View {

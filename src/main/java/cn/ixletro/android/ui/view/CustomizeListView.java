@@ -21,7 +21,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.ixletro.android.activity.R;
+import cn.ixletro.android.R;
 import cn.ixletro.android.util.ScreenUtil;
 
 /**
@@ -516,6 +516,21 @@ public class CustomizeListView extends ListView implements AbsListView.OnScrollL
 
 	public void setOnRefreshListener(ListRefreshListener listener) {
 		onRefreshListener = listener;
+	}
+
+	public void setonRefreshListener(RefreshListener listener) {
+		setOnRefreshListener(listener::onRefresh);
+	}
+
+	/** The footer's state for the caller's own paging; more says whether more can come. */
+	public void setFooterState(int state, boolean more) {
+		// TODO(#12)
+	}
+
+	/** The load the caller started has ended. */
+	public void finishLoading() {
+		// TODO(#12)
+		completeLoadNext();
 	}
 
 	public void setUnableScrollHeight(float height) {

@@ -14,7 +14,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cn.ixletro.android.activity.R;
+import cn.ixletro.android.R;
 
 public class FlowIndicator extends View {
     private int count = 0;

@@ -10,7 +10,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cn.ixletro.android.activity.R;
+import cn.ixletro.android.R;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -51,8 +51,8 @@ public class HorizontalProgress extends View {
         super(context, attrs);
         setDefaultAttr(context);
         TypedArray a = context
-                .obtainStyledAttributes(attrs, R.styleable.CustomProgress);
-        // Indices follow the declaration order of the CustomProgress styleable; reordering the
+                .obtainStyledAttributes(attrs, R.styleable.HorizontalProgress);
+        // Indices follow the declaration order of the HorizontalProgress styleable; reordering the
         // attrs in XML breaks these lookups.
         textSize = a.getDimensionPixelSize(4,
                 textSize);
@@ -177,6 +177,21 @@ public class HorizontalProgress extends View {
      */
     public void reset() { curProgress = 0; curTimeSec = 0; marks.clear(); postInvalidate();}
     public int getCurCount() { return curCount; }
+
+    /** A take ended and is kept. */
+    public void complete() {
+        // TODO(#15)
+    }
+
+    /** Whether a tap may act: a pending undo is cancelled by it instead. */
+    public boolean isIdle() {
+        return cancelPendingUndo();
+    }
+
+    /** The two-step undo of the last take (undoMark): true once it is removed. */
+    public boolean removeLast() {
+        return undoMark();
+    }
     public int getCurProgress() { return curProgress; }
     public int getCurTimeSec() { return curTimeSec; }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.ixletro.android.activity.R;
+import cn.ixletro.android.R;
 
 /**
  * Full-size centred overlay showing an icon with an optional title and message.

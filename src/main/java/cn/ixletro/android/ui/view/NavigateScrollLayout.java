@@ -8,7 +8,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
-import cn.ixletro.android.activity.R;
+import cn.ixletro.android.R;
 import cn.ixletro.android.model.Channel;
 import cn.ixletro.android.util.ScreenUtil;
 
@@ -183,5 +183,44 @@ public class NavigateScrollLayout extends RelativeLayout implements RadioGroup.O
     public void setOnlyRefreshUI(boolean onlyRefreshUI) {
         this.onlyRefreshUI = onlyRefreshUI;
     }
+
+	/** The two click listeners of HomeScreen (for the floating strip, and for the header strip). */
+	public void setListeners(View.OnClickListener first, View.OnClickListener second) {
+		// TODO(#12)
+	}
+
+	/** Whether the tabs are scrolled to either end. */
+	public boolean isAtEdge() {
+		return !scrollView.canScrollHorizontally(-1) || !scrollView.canScrollHorizontally(1);
+	}
+
+	/** Whether the header strip, rather than this floating one, is the one in use. */
+	public boolean isHeaderFocused() {
+		return getVisibility() != View.VISIBLE;
+	}
+
+	public void syncScroll(int x, int offset) {
+		// TODO(#12)
+		scrollView.scrollTo(x, 0);
+		scrollX = x;
+	}
+
+	public void scrollToLeft(int channelId, int offset) {
+		// TODO(#12)
+	}
+
+	public void scrollToRight(int channelId, int offset) {
+		// TODO(#12)
+	}
+
+	public int getLeftOffset(int channelId) {
+		// TODO(#12)
+		return 0;
+	}
+
+	public int getRightOffset(int channelId) {
+		// TODO(#12)
+		return 0;
+	}
 
 }

@@ -1,0 +1,17 @@
+package cn.ixletro.android.ui;
+
+import cn.ixletro.android.logic.upload.UploadStateListener;
+import cn.ixletro.android.model.UploadVideo;
+
+/** An upload of UploadManageScreen changed. */
+class UploadStateListenerImpl implements UploadStateListener {
+	private final UploadManageScreen screen;
+
+	UploadStateListenerImpl(UploadManageScreen screen) {
+		this.screen = screen;
+	}
+
+	public void onUploadStateChanged(UploadVideo video) {
+		// TODO(#15)
+	}
+}

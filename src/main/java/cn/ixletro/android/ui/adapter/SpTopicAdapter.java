@@ -1,0 +1,6 @@
+package cn.ixletro.android.ui.adapter;
+
+/** SpTopicScreen's topic rows. */
+public class SpTopicAdapter {
+	// TODO(#13)
+}
