@@ -189,7 +189,7 @@ public class DisplayChannelDetail extends BrowseListActivity {
 	public class EnterChannelCntr implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			if (v instanceof PropertyTextView) {
+			if (v instanceof PropertyTextView && ((PropertyTextView) v).getProperty("PROPERTY_CATEGORY") != null) {
 				// The progress window is shown before handing off to the subject video screen.
 				addWindow();
 				Category ca = (Category) ((PropertyTextView) v)

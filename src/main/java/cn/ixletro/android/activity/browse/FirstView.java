@@ -379,6 +379,8 @@ public class FirstView extends BrowseListActivity {
 					getWindowManager().getDefaultDisplay().getMetrics(dm);
 					screenWidth = dm.widthPixels;
 					screenHeight = dm.heightPixels;
+					// A list row measures a wrap_content grid one row high: give it every row, cells square.
+					layoutParams.height = (recommendtvs.size() + 2) / 3 * (screenWidth / 3);
 					
 					
 					// Passes the event to the grid itself first so item presses still register,

@@ -33,8 +33,8 @@ public class RankView extends BrowseListActivity {
 	private MyImageListAdapter listAdapter;
 	private LinearLayout rankviews=null;
 	/**
-	 * Static, so the last chosen rank type outlives this activity and is shared by later
-	 * instances. The today, month and all buttons reuse it so only the time range changes.
+	 * The rank type shown; onCreate sets it back to click ranking. The today, month and all
+	 * buttons reuse it so only the time range changes.
 	 */
 	private static String sign="6";//记录上次点击的排行榜类型
 	PropertyImageView piv01;
@@ -51,9 +51,8 @@ public class RankView extends BrowseListActivity {
 		rankview=inflateRank();
 		setContentView(rankview);
 		CmdEngine cmd = HelperFactory.getInstance().getDealer();
-		// The first load is click ranking for today ("6", "4"), which matches the initial value of
-		// sign.
-		RankView.DispRankView op = new RankView.DispRankView("6","4");
+		// The first load is click ranking for today ("6", "4").
+		RankView.DispRankView op = new RankView.DispRankView(sign="6","4");
 		op.activity = this;
 		cmd.submit(op);
 	}

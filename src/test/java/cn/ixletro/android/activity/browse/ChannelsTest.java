@@ -1,7 +1,9 @@
 package cn.ixletro.android.activity.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +103,12 @@ public class ChannelsTest extends AppTest {
 		Intent videos = started(first, SubjectVideo.class);
 		assertEquals(CD + "3002", videos.getStringExtra("BUNDLE_SUBJECTVIDEOLIST"));
 		assertEquals("周末看大片", videos.getStringExtra("BUNDLE_SUBJECTTITLE"));
+		assertEquals(4, grid.getChildCount());
+		assertTrue(grid.getChildAt(3).getBottom() <= grid.getHeight());
+		touch(grid, grid.getChildAt(3));
+		videos = started(first, SubjectVideo.class);
+		assertEquals(CD + "3012", videos.getStringExtra("BUNDLE_SUBJECTVIDEOLIST"));
+		assertEquals("欢乐综艺", videos.getStringExtra("BUNDLE_SUBJECTTITLE"));
 
 		List<String> cats = rows(first, R.id.channel_title);
 		tap(first, cats.indexOf("江湖"));
@@ -167,6 +175,25 @@ public class ChannelsTest extends AppTest {
 		tapPlays(detail, 3);
 		detail.findViewById(R.id.imageView_back).performClick();
 		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void emptySubChannelLabelDoesNothing() throws Exception {
+		FirstView first = startApp();
+		first.findViewById(R.id.channel_img).performClick();
+		DisplayChannel channels = follow(first, DisplayChannel.class);
+		rows(channels, R.id.channel_title);
+		tap(channels, 4);
+		DisplayChannelDetail detail = follow(channels, DisplayChannelDetail.class);
+		List<String> videos = rows(detail, R.id.video_Title);
+		assertEquals("全部视频", text(detail.getWindow().getDecorView(), R.id.subchannel2));
+		assertEquals("", text(detail.getWindow().getDecorView(), R.id.subchannel3));
+		detail.findViewById(R.id.subchannel3).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		assertEquals(View.INVISIBLE, detail.mProgressBar.getVisibility());
+		assertEquals(videos, rows(detail, R.id.video_Title));
+		assertFalse(detail.isFinishing());
 	}
 
 	@Test

@@ -2,9 +2,12 @@ package cn.ixletro.android.activity.browse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -27,10 +30,7 @@ public class RankViewTest extends AppTest {
 
 	@Test
 	public void opensOnClicksTodayAndEachButtonSwapsItsImageAndReloadsTheOrder() throws Exception {
-		FirstView first = startApp();
-		first.findViewById(R.id.search_img).performClick();
-		RankView rank = follow(first, RankView.class);
-		waitUntil(() -> rank.getListAdapter() != null);
+		RankView rank = open();
 		assertRanked(rank, "新闻早知道", "足球精彩集锦", "江湖 预告片");
 		assertLit(rank, R.drawable.djph_dianji, R.drawable.bfph_weidianji, R.drawable.xzph_weidianji,
 				R.drawable.jr_dianji, R.drawable.by_02, R.drawable.sy_03);
@@ -65,6 +65,31 @@ public class RankViewTest extends AppTest {
 		Intent play = shadowOf(rank).getNextStartedActivity();
 		assertEquals(PlayBufferedVideoActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("http://wap.videoportal.example/v/1013.3gp", play.getStringExtra("BUNDLE_PLAYURL"));
+	}
+
+	@Test
+	public void afterExitAndRestartTheTimeButtonsKeepTheHighlightedType() throws Exception {
+		RankView rank = open();
+		press(rank, R.id.download_image);
+		rank.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(rank.isFinishing());
+
+		RankView again = open();
+		press(again, R.id.month_image);
+		assertRanked(again, "星际迷航记", "城市夜行", "欢乐周末精选");
+		assertLit(again, R.drawable.djph_dianji, R.drawable.bfph_weidianji, R.drawable.xzph_weidianji,
+				R.drawable.jr_01, R.drawable.by_dianji, R.drawable.sy_03);
+	}
+
+	/** Starts the app and opens the rankings from the nav bar. */
+	private static RankView open() throws Exception {
+		FirstView first = startApp();
+		first.findViewById(R.id.search_img).performClick();
+		RankView rank = follow(first, RankView.class);
+		waitUntil(() -> rank.getListAdapter() != null);
+		return rank;
 	}
 
 	/** Clicks a button once the screen has given the buttons back, then waits for the new list. */
