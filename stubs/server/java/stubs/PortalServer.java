@@ -41,13 +41,15 @@ public class PortalServer {
 
 	private static final String USER = "203.0.113.23:8090";
 	private static final String PAY = "203.0.113.23:8091";
+	private static final String OTHER = "int.m.videosite.example";
 	private static final String[] PORTALS = { "wap.videoportal.example", "mobile.portal.example",
-			"3g.videosite.example", "int.m.videosite.example" };
+			"3g.videosite.example", OTHER };
 	private static final Pattern MEDIA = Pattern.compile("/(img|v|apk)/([A-Za-z0-9_-]+)\\.(png|3gp|apk)");
 	private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
 	private final File dataDir;
 	private final Catalogue catalogue;
+	private final OtherPortal other;
 	private final Map<String, Integer> hits = new LinkedHashMap<String, Integer>();
 	private final Map<String, String> lastQueries = new LinkedHashMap<String, String>();
 	private final Map<String, String> paidIds = new HashMap<String, String>();
@@ -59,6 +61,7 @@ public class PortalServer {
 		this.dataDir = dataDir;
 		try {
 			catalogue = new Catalogue(new File(dataDir, "catalogue.xml"));
+			other = new OtherPortal(catalogue);
 		} catch (Exception e) {
 			throw new IllegalStateException("cannot read " + dataDir + "/catalogue.xml", e);
 		}
@@ -131,7 +134,9 @@ public class PortalServer {
 				xml(ex, pay(path));
 			} else if (Arrays.asList(PORTALS).contains(host)) {
 				Matcher m = MEDIA.matcher(path);
-				if (path.equals("/pps/s.py")) {
+				if (host.equals(OTHER) && !m.matches()) {
+					json(ex, other.answer(ex, path, q));
+				} else if (path.equals("/pps/s.py")) {
 					xml(ex, portal(q));
 				} else if (m.matches() && m.group(3).equals(m.group(1).equals("img") ? "png" : m.group(1).equals("v") ? "3gp" : "apk")) {
 					media(ex, m.group(2), m.group(3));
@@ -254,6 +259,15 @@ public class PortalServer {
 		} else {
 			send(ex, 200, "text/xml; charset=utf-8",
 					("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + body + "\n").getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	/** A JSON answer, or 404 when body is null. */
+	private static void json(HttpExchange ex, String body) throws IOException {
+		if (body == null) {
+			xml(ex, null);
+		} else {
+			send(ex, 200, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
 		}
 	}
 
