@@ -36,6 +36,11 @@ public class PortalServer {
 	public static volatile boolean paid = false;
 	/** Set by tests only: media goes out in 1 KiB pieces this many ms apart (a slow network); 0 = at once. */
 	public static volatile int mediaPieceMillis = 0;
+	/**
+	 * Set by tests only: the upload stand-in stores this many more pieces, then drops the
+	 * connection of the next one, once (a network that fails); -1 = never.
+	 */
+	public static volatile int uploadPiecesBeforeDrop = -1;
 	/** The Range header of the latest video request, null when it had none. */
 	public volatile String lastRange;
 
@@ -109,6 +114,11 @@ public class PortalServer {
 			last = matches(e.getKey(), prefix) ? e.getValue() : last;
 		}
 		return last;
+	}
+
+	/** The bytes the upload stand-in holds for md5, null when none came. */
+	public byte[] uploaded(String md5) {
+		return other.uploaded(md5);
 	}
 
 	private static boolean matches(String key, String prefix) {

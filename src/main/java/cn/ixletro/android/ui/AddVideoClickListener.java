@@ -2,7 +2,9 @@ package cn.ixletro.android.ui;
 
 import android.view.View;
 
-/** UploadManageScreen's add button: pick a video to upload. */
+import cn.ixletro.android.logic.ActivityNavigator;
+
+/** UploadManageScreen's add button: pick a video to upload (the answer comes to request 1). */
 class AddVideoClickListener implements View.OnClickListener {
 	private final UploadManageScreen screen;
 
@@ -11,6 +13,6 @@ class AddVideoClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		// TODO(#15)
+		ActivityNavigator.getInstance().startScreenForResult(screen, LocalVideoScreen.class, 1);
 	}
 }

@@ -1,6 +1,8 @@
 package cn.ixletro.android.ui;
 
-/** VideoRecordScreen may close once its recorder is released. */
+import cn.ixletro.android.util.FileUtil;
+
+/** Back on VideoRecordScreen: a take under way is stopped and dropped, then the screen may close. */
 class DelayedExitRunnable implements Runnable {
 	private final VideoRecordScreen screen;
 
@@ -9,6 +11,11 @@ class DelayedExitRunnable implements Runnable {
 	}
 
 	public void run() {
-		// TODO(#15)
+		if (screen.recorder.isRecording()) {
+			screen.recorder.stop();
+			FileUtil.deleteFile(screen.currentVideoFile.getAbsolutePath());
+		}
+		screen.canExit = true;
+		screen.onBackPressed();
 	}
 }

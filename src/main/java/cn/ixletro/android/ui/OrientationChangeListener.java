@@ -3,7 +3,7 @@ package cn.ixletro.android.ui;
 import android.content.Context;
 import android.view.OrientationEventListener;
 
-/** Keeps VideoRecordScreen's rotation with the device's. */
+/** Keeps VideoRecordScreen's rotation (quarter turns, as Display.getRotation gives) with the device's. */
 class OrientationChangeListener extends OrientationEventListener {
 	private final VideoRecordScreen screen;
 
@@ -14,6 +14,8 @@ class OrientationChangeListener extends OrientationEventListener {
 
 	@Override
 	public void onOrientationChanged(int orientation) {
-		// TODO(#15)
+		if (orientation != ORIENTATION_UNKNOWN) {
+			screen.rotation = (orientation + 45) / 90 % 4;
+		}
 	}
 }

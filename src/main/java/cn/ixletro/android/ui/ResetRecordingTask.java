@@ -1,8 +1,17 @@
 package cn.ixletro.android.ui;
 
 import android.os.AsyncTask;
+import android.view.View;
 
-/** Clears what VideoRecordScreen recorded so far. */
+import cn.ixletro.android.logic.SessionManager2;
+import cn.ixletro.android.model.UploadVideo;
+
+import java.util.Iterator;
+
+/**
+ * Looks up what VideoRecordScreen recorded so far: the newest take of this user that was kept but
+ * not handed on for upload becomes the one the next button takes to cover editing.
+ */
 class ResetRecordingTask extends AsyncTask<Void, Void, Void> {
 	private final VideoRecordScreen screen;
 
@@ -12,7 +21,22 @@ class ResetRecordingTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		// TODO(#15)
+		screen.videoList = screen.uploadDao.getAll();
 		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		screen.uploadVideo = null;
+		String uid = SessionManager2.getInstance().getUser().id;
+		for (Iterator iterator = screen.videoList.iterator(); iterator.hasNext(); ) {
+			UploadVideo video = (UploadVideo) iterator.next();
+			if (video.sourceType == UploadVideo.TYPE_SOURCE_DEFAULT && video.uploadStatus == UploadVideo.STATUS_UPLOAD_DEFAULT
+					&& uid.equals(video.uid) && video.isVideoExist()) {
+				screen.uploadVideo = video;
+				break;
+			}
+		}
+		screen.nextButton.setVisibility(screen.uploadVideo != null ? View.VISIBLE : View.INVISIBLE);
 	}
 }

@@ -118,7 +118,7 @@ public class UploadManageScreen extends BaseScreen implements ViewPager.OnPageCh
 		}
 	}
 
-	private void postUploadUpdate(UploadVideo video)
+	void postUploadUpdate(UploadVideo video)
 	{
 		// Upload state callbacks may come from a worker thread, so view updates are posted to the
 		// UI thread.
@@ -202,7 +202,7 @@ public class UploadManageScreen extends BaseScreen implements ViewPager.OnPageCh
 		refreshData();
 	}
 
-	private void refreshData()
+	void refreshData()
 	{
 		startLoading();
 		loadUploadList();

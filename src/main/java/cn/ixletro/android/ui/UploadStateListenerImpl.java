@@ -3,7 +3,7 @@ package cn.ixletro.android.ui;
 import cn.ixletro.android.logic.upload.UploadStateListener;
 import cn.ixletro.android.model.UploadVideo;
 
-/** An upload of UploadManageScreen changed. */
+/** An upload of UploadManageScreen changed: the list shows it on the main thread. */
 class UploadStateListenerImpl implements UploadStateListener {
 	private final UploadManageScreen screen;
 
@@ -12,6 +12,6 @@ class UploadStateListenerImpl implements UploadStateListener {
 	}
 
 	public void onUploadStateChanged(UploadVideo video) {
-		// TODO(#15)
+		screen.postUploadUpdate(video);
 	}
 }

@@ -2,7 +2,9 @@ package cn.ixletro.android.ui;
 
 import cn.ixletro.android.model.UploadVideo;
 
-/** Shows an upload's new state in UploadManageScreen's list. */
+import java.util.Iterator;
+
+/** Shows an upload's new state in UploadManageScreen's list, on the list's own copy of the video too. */
 class UploadUpdateRunnable implements Runnable {
 	private final UploadManageScreen screen;
 	private final UploadVideo video;
@@ -13,6 +15,13 @@ class UploadUpdateRunnable implements Runnable {
 	}
 
 	public void run() {
-		// TODO(#15)
+		for (Iterator iterator = screen.listAdapter.getVideos().iterator(); iterator.hasNext(); ) {
+			UploadVideo shown = (UploadVideo) iterator.next();
+			if (shown.equals(video)) {
+				shown.uploadStatus = video.uploadStatus;
+				shown.offset = video.offset;
+			}
+		}
+		screen.listAdapter.notifyDataSetChanged();
 	}
 }

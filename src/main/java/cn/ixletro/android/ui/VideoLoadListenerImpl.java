@@ -3,7 +3,7 @@ package cn.ixletro.android.ui;
 import cn.ixletro.android.logic.local.VideoLoadListener;
 import java.util.List;
 
-/** The device's videos for UploadManageScreen's local list. */
+/** The device's videos for UploadManageScreen's pull-to-refresh list. */
 class VideoLoadListenerImpl implements VideoLoadListener {
 	private final UploadManageScreen screen;
 
@@ -12,6 +12,6 @@ class VideoLoadListenerImpl implements VideoLoadListener {
 	}
 
 	public void onVideosLoaded(List videos) {
-		// TODO(#15)
+		screen.refreshAdapter.setVideos(videos);
 	}
 }

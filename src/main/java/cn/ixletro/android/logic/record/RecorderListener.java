@@ -1,6 +1,7 @@
 package cn.ixletro.android.logic.record;
 
-/** Told what happens to a VideoRecorder's recording. */
+/** Told what happens to a VideoRecorder's camera. */
 public interface RecorderListener {
-	// TODO(#15) the events the recorder tells
+	/** The camera's preview shows (true), or is gone (false): the camera is switching, released or could not be opened. */
+	void onPreviewChanged(boolean showing);
 }

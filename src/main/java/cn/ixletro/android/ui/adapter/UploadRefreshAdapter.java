@@ -6,12 +6,17 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import cn.ixletro.android.model.LocalVideo;
 import cn.ixletro.android.ui.view.CustomizeListView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** UploadManageScreen's pull-to-refresh list, with its header, loading and footer views. */
+/**
+ * UploadManageScreen's pull-to-refresh list of the device's videos (model.LocalVideo). Its loading
+ * view shows until the videos are set; then the footer shows, and the header (a prompt) only when
+ * there are none.
+ */
 public class UploadRefreshAdapter extends BaseAdapter {
 	private final Context context;
 	private final ArrayList items = new ArrayList();
@@ -26,18 +31,29 @@ public class UploadRefreshAdapter extends BaseAdapter {
 	}
 
 	public void setHeaderView(View view) {
-		// TODO(#15)
 		headerView = view;
+		headerView.setVisibility(View.GONE);
 	}
 
 	public void setLoadingView(View view) {
-		// TODO(#15)
 		loadingView = view;
+		loadingView.setVisibility(View.VISIBLE);
 	}
 
 	public void setFooterView(View view) {
-		// TODO(#15)
 		footerView = view;
+		footerView.setVisibility(View.GONE);
+	}
+
+	/** The videos are there: the loading view goes, and the refresh the list shows is over. */
+	public void setVideos(List videos) {
+		items.clear();
+		items.addAll(videos);
+		loadingView.setVisibility(View.GONE);
+		footerView.setVisibility(View.VISIBLE);
+		headerView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+		listView.completeLoadNext();
+		notifyDataSetChanged();
 	}
 
 	public int getCount() {
@@ -53,9 +69,10 @@ public class UploadRefreshAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// TODO(#15)
 		TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
-		view.setText(String.valueOf(items.get(position)));
+		int pad = (int) (10 * context.getResources().getDisplayMetrics().density);
+		view.setPadding(pad, pad, pad, pad);
+		view.setText(((LocalVideo) items.get(position)).title);
 		return view;
 	}
 }

@@ -178,9 +178,9 @@ public class HorizontalProgress extends View {
     public void reset() { curProgress = 0; curTimeSec = 0; marks.clear(); postInvalidate();}
     public int getCurCount() { return curCount; }
 
-    /** A take ended and is kept. */
+    /** A take ended and is kept: its end becomes a mark. */
     public void complete() {
-        // TODO(#15)
+        addMark();
     }
 
     /** Whether a tap may act: a pending undo is cancelled by it instead. */
