@@ -29,11 +29,13 @@ final class Catalogue {
 	private final Map<String, Element> lists = new HashMap<String, Element>();
 	private final Map<String, int[]> votes = new HashMap<String, int[]>();
 	final List<String> hotkeys;
+	/** The whole file, for the other version's blocks (OtherPortal). */
+	final Element root;
 
 	Catalogue(File file) throws Exception {
 		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 		f.setIgnoringComments(true);
-		Element root = f.newDocumentBuilder().parse(file).getDocumentElement();
+		root = f.newDocumentBuilder().parse(file).getDocumentElement();
 		for (Element v : children(children(root, "videos").get(0), "v")) {
 			videos.put(v.getAttribute("id"), v);
 		}

@@ -7,9 +7,17 @@ package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 final class OtherPortal {
+	private static final String HOST = "http://int.m.videosite.example";
+
 	private final Catalogue catalogue;
 
 	OtherPortal(Catalogue catalogue) {
@@ -18,6 +26,140 @@ final class OtherPortal {
 
 	/** The JSON answer for a request to int.m.videosite.example, null when there is none (404). */
 	String answer(HttpExchange ex, String path, Map<String, String> q) throws IOException {
+		String cd = q.get("cd");
+		if (path.equals("/pps/s.py") && "c".equals(q.get("pg")) && cd != null) {
+			Element e = otherList(cd);
+			if (e != null && e.getTagName().equals("ranking")) {
+				return ranking(e);
+			} else if (e != null && e.getTagName().equals("subject")) {
+				return subject(e);
+			} else if (e != null && e.getTagName().equals("topic")) {
+				return topic(e);
+			}
+		}
 		return null;
+	}
+
+	// ---- TopNewsScreen, SubjectScreen, SpTopicScreen (catalogue block other-lists) ----
+
+	/** The element of the other-lists block whose cd is cd, or null. */
+	private Element otherList(String cd) {
+		NodeList blocks = catalogue.root.getElementsByTagName("other-lists");
+		for (int i = 0; i < blocks.getLength(); i++) {
+			for (Node n = blocks.item(i).getFirstChild(); n != null; n = n.getNextSibling()) {
+				if (n instanceof Element && cd.equals(((Element) n).getAttribute("cd"))) {
+					return (Element) n;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** TopNewsScreen's two rankings: newItems the newest videos by date, hotItems the most played of all time. */
+	private String ranking(Element r) {
+		int size = Integer.parseInt(r.getAttribute("size"));
+		List<Element> newest = new ArrayList<Element>(catalogue.tagged("*"));
+		newest.sort(Comparator.comparing((Element v) -> v.getAttribute("date")).reversed());
+		List<Element> hottest = new ArrayList<Element>(catalogue.tagged("*"));
+		hottest.sort(Comparator.comparingInt((Element v) -> -Integer.parseInt(plays(v))));
+		return "{\"newItems\":" + videos(newest.subList(0, Math.min(size, newest.size())))
+				+ ",\"hotItems\":" + videos(hottest.subList(0, Math.min(size, hottest.size()))) + "}";
+	}
+
+	/** A category's items (model.Video) for SubjectScreen. */
+	private String subject(Element s) {
+		List<Element> vs = new ArrayList<Element>();
+		for (String id : Catalogue.words(s.getAttribute("videos"))) {
+			vs.add(video(id));
+		}
+		return "{\"videos\":" + videos(vs) + "}";
+	}
+
+	/** SpTopicScreen's topic: its picture, and its rows (model.SpTopic) of type text or video. */
+	private String topic(Element t) {
+		StringBuilder sb = new StringBuilder("{\"picurl\":").append(str(media(t.getAttribute("pic")))).append(",\"topics\":[");
+		String sep = "";
+		for (Node n = t.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (!(n instanceof Element)) {
+				continue;
+			}
+			Element row = (Element) n;
+			sb.append(sep).append("{\"type\":").append(str(row.getTagName()));
+			if (row.getTagName().equals("video")) {
+				Element v = video(row.getAttribute("id"));
+				String id = v.getAttribute("id");
+				sb.append(",\"videoid\":").append(str(id))
+						.append(",\"title\":").append(str(v.getAttribute("title")))
+						.append(",\"description\":").append(str(v.getAttribute("desc")))
+						.append(",\"lasttime\":").append(str(v.getAttribute("date")))
+						.append(",\"publisher\":").append(str(v.getAttribute("owner")))
+						.append(",\"picurl\":").append(str(media(v.getAttribute("pic"))))
+						.append(",\"playurl\":").append(str(media("v:" + id)));
+				if ("1".equals(v.getAttribute("quality"))) {
+					sb.append(",\"playurlsm\":").append(str(media("v:" + id + "_sm")));
+				}
+				sb.append(",\"pv\":").append(str(plays(v))).append(",\"length\":").append(str(v.getAttribute("len")));
+			} else {
+				sb.append(",\"title\":").append(str(row.getAttribute("title")))
+						.append(",\"description\":").append(str(row.getAttribute("desc")));
+			}
+			sb.append('}');
+			sep = ",";
+		}
+		return sb.append("]}").toString();
+	}
+
+	private Element video(String id) {
+		for (Element v : catalogue.tagged("*")) {
+			if (v.getAttribute("id").equals(id)) {
+				return v;
+			}
+		}
+		throw new IllegalArgumentException("no video " + id);
+	}
+
+	/** model.Video objects. */
+	private static String videos(List<Element> vs) {
+		StringBuilder sb = new StringBuilder("[");
+		for (Element v : vs) {
+			String id = v.getAttribute("id");
+			sb.append(sb.length() > 1 ? "," : "").append("{\"videoid\":").append(str(id))
+					.append(",\"title\":").append(str(v.getAttribute("title")))
+					.append(",\"description\":").append(str(v.getAttribute("desc")))
+					.append(",\"picurl\":").append(str(media(v.getAttribute("pic"))))
+					.append(",\"playurl\":").append(str(media("v:" + id)));
+			if ("1".equals(v.getAttribute("quality"))) {
+				sb.append(",\"playurl_sm\":").append(str(media("v:" + id + "_sm")));
+			}
+			sb.append(",\"length\":").append(str(v.getAttribute("len")))
+					.append(",\"lasttime\":").append(str(v.getAttribute("date")))
+					.append(",\"owner\":").append(str(v.getAttribute("owner")))
+					.append(",\"pv\":").append(str(plays(v))).append('}');
+		}
+		return sb.append(']').toString();
+	}
+
+	/** Plays of all time. */
+	private static String plays(Element v) {
+		return Catalogue.words(v.getAttribute("plays")).get(2);
+	}
+
+	/** "img:NAME" and "v:NAME" as addresses on this host (PortalServer serves them). */
+	private static String media(String s) {
+		return Catalogue.expand(s).replace(Catalogue.BASE, HOST);
+	}
+
+	private static String str(String s) {
+		StringBuilder sb = new StringBuilder("\"");
+		for (char c : s.toCharArray()) {
+			if (c == '"' || c == '\\') {
+				sb.append('\\').append(c);
+			} else if (c < 0x20) {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.append('"').toString();
 	}
 }

@@ -1,8 +1,23 @@
 package cn.ixletro.android.ui;
 
+import cn.ixletro.android.R;
+import cn.ixletro.android.model.SpTopic;
+import cn.ixletro.android.ui.adapter.SpTopicAdapter;
+import cn.ixletro.android.util.ScreenUtil;
+
+import java.util.ArrayList;
+
+import lib.net.http.ImageLoader;
 import lib.net.http.ResponseHandler;
 
-/** SpTopicScreen's topic list (model.SpTopic items). */
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * SpTopicScreen's topic: the header picture (picurl) and the rows (topics, model.SpTopic items).
+ * The screen becomes the list's click listener; the adapter enables video rows only.
+ */
 class SpTopicResponseHandler implements ResponseHandler {
 	private final SpTopicScreen screen;
 	private final boolean showLoading;
@@ -13,10 +28,52 @@ class SpTopicResponseHandler implements ResponseHandler {
 	}
 
 	public void onSuccess(String content) {
-		// TODO(#13)
+		ArrayList topics = new ArrayList();
+		String picurl;
+		try {
+			JSONObject json = new JSONObject(content);
+			picurl = json.optString("picurl", null);
+			JSONArray array = json.getJSONArray("topics");
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject o = array.getJSONObject(i);
+				SpTopic topic = new SpTopic();
+				topic.type = o.optString("type", null);
+				topic.videoid = o.optString("videoid", null);
+				topic.title = o.optString("title", null);
+				topic.description = o.optString("description", null);
+				topic.lasttime = o.optString("lasttime", null);
+				topic.publisher = o.optString("publisher", null);
+				topic.picurl = o.optString("picurl", null);
+				topic.playurl = o.optString("playurl", null);
+				topic.playurlsm = o.optString("playurlsm", null);
+				topic.pv = o.optString("pv", null);
+				topic.length = o.optString("length", null);
+				topics.add(topic);
+			}
+		} catch (JSONException e) {
+			onFailure(200, e);
+			return;
+		}
+		if (showLoading) {
+			ScreenUtil.hideProgress();
+		}
+		screen.topics = topics;
+		ImageLoader.create(screen).display(screen.headerImage, picurl);
+		if (screen.adapter == null) {
+			screen.adapter = new SpTopicAdapter(screen, topics);
+			screen.listView.setAdapter(screen.adapter);
+			screen.listView.setOnItemClickListener(screen);
+		} else {
+			screen.adapter.setTopics(topics);
+		}
+		screen.refreshView.finishRefresh(1, true);
 	}
 
 	public void onFailure(int code, Throwable e) {
-		// TODO(#13)
+		if (showLoading) {
+			ScreenUtil.hideProgress();
+		}
+		screen.refreshView.finishRefresh(1, false);
+		ScreenUtil.showToast(screen, R.string.request_data_fail_try_agin);
 	}
 }

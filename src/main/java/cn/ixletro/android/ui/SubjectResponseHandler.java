@@ -1,8 +1,20 @@
 package cn.ixletro.android.ui;
 
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.ixletro.android.R;
+import cn.ixletro.android.logic.DataManager;
+import cn.ixletro.android.model.Video;
+import cn.ixletro.android.ui.adapter.SubjectAdapter;
+import cn.ixletro.android.util.ScreenUtil;
+
 import lib.net.http.ResponseHandler;
 
-/** SubjectScreen's items of the current category. */
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** SubjectScreen's items of the current category (model.Video): the grid shows them, an item plays. */
 class SubjectResponseHandler implements ResponseHandler {
 	private final SubjectScreen screen;
 
@@ -11,10 +23,23 @@ class SubjectResponseHandler implements ResponseHandler {
 	}
 
 	public void onSuccess(String content) {
-		// TODO(#13)
+		try {
+			screen.items = TopNewsResponseHandler.videos(new JSONObject(content).getJSONArray("videos"));
+		} catch (JSONException e) {
+			onFailure(200, e);
+			return;
+		}
+		screen.adapter = new SubjectAdapter(screen, screen.items);
+		screen.gridView.setAdapter(screen.adapter);
+		screen.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView parent, View view, int position, long id) {
+				ScreenNavigator.playVideo(screen, DataManager.getInstance().mCurrentCategory.url,
+						(Video) screen.items.get(position));
+			}
+		});
 	}
 
 	public void onFailure(int code, Throwable e) {
-		// TODO(#13)
+		ScreenUtil.showToast(screen, R.string.request_data_fail_try_agin);
 	}
 }

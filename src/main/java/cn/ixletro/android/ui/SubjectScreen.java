@@ -7,6 +7,8 @@
 package cn.ixletro.android.ui;
 
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -75,6 +77,12 @@ public class SubjectScreen extends BaseScreen {
 		httpClient = new HttpClient();
 		imageLoader = ImageLoader.create(this);
 		setContentView(R.layout.subject);
+		// The layout holds the primary's Subject page too: this screen shows its own part alone.
+		View base = findViewById(R.id.screen_subject_base);
+		ViewGroup root = (ViewGroup) base.getParent();
+		for (int i = 0; i < root.getChildCount(); i++) {
+			root.getChildAt(i).setVisibility(root.getChildAt(i) == base ? View.VISIBLE : View.GONE);
+		}
 		gridView = (GridView) findViewById(R.id.screen_subject_base_gridview);
 		bannerImage = (ImageView) findViewById(R.id.screen_subject_image);
 		titleView = (TextView) findViewById(R.id.screen_subject_title);

@@ -32,8 +32,20 @@ public class StartApp {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", System.getProperty("start.port"));
 		Class<?> cls = Class.forName(System.getProperty("start.screen"));
-		Activity shown = Robolectric.buildActivity(cls.asSubclass(Activity.class), new Intent(Intent.ACTION_MAIN))
-				.setup().get();
+		Intent intent = new Intent(Intent.ACTION_MAIN);
+		// Nothing opens these two screens: they get what their code reads, a topic of the stand-in's
+		// and a current category whose url is a subject of the stand-in's.
+		if (cls == cn.ixletro.android.ui.SpTopicScreen.class) {
+			intent.putExtra("ztUrl", "http://int.m.videosite.example/pps/s.py?pg=c&gd=22&cd=47921");
+		} else if (cls == cn.ixletro.android.ui.SubjectScreen.class) {
+			cn.ixletro.android.model.Category c = new cn.ixletro.android.model.Category();
+			c.title = "周末看大片";
+			c.description = "本周精选电影：都市动作、科幻大片、清新爱情，总有一部适合你的周末时光";
+			c.url = "http://int.m.videosite.example/pps/s.py?pg=c&gd=22&cd=47901";
+			c.bigPic = "http://int.m.videosite.example/img/red.png";
+			cn.ixletro.android.logic.DataManager.getInstance().mCurrentCategory = c;
+		}
+		Activity shown = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
 		long end = System.currentTimeMillis() + 8000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
