@@ -361,4 +361,16 @@ final class Catalogue {
 		}
 		return out;
 	}
+
+	// ---- the other version, issue 16 (NotifyHandleScreen, ActivityCenterScreen) ----
+
+	/** The catalogue video with this id, null when there is none. */
+	synchronized Element videoElement(String id) {
+		return videos.get(id);
+	}
+
+	/** The list element for cd, null when there is none. */
+	synchronized Element listElement(String cd) {
+		return lists.get(cd);
+	}
 }

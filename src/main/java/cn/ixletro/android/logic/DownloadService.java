@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -211,9 +210,10 @@ public class DownloadService extends Service {
 			notify.when = System.currentTimeMillis();
 			notify.defaults = Notification.DEFAULT_ALL;
 			notify.flags = Notification.FLAG_ONGOING_EVENT;
-			notify.contentIntent = PendingIntent.getService(this, (int) SystemClock.uptimeMillis(),
+			// one request code per request and intent: equal codes would make one PendingIntent of both
+			notify.contentIntent = PendingIntent.getService(this, request.notificationId() * 2,
 					buildIntent(request, false), PendingIntent.FLAG_UPDATE_CURRENT);
-			notify.deleteIntent = PendingIntent.getService(this, (int) SystemClock.uptimeMillis(),
+			notify.deleteIntent = PendingIntent.getService(this, request.notificationId() * 2 + 1,
 					buildIntent(request, true), PendingIntent.FLAG_UPDATE_CURRENT);
 			notify.contentView = new RemoteViews(getPackageName(),
 					R.layout.statusbar_progress);
@@ -286,6 +286,7 @@ public class DownloadService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		StorageConfig.init(this); // the notification's intents may start it before any screen set it
 		requestList = Collections.synchronizedList(new ArrayList());
 		notifications = new HashMap();
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
