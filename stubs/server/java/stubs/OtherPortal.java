@@ -36,8 +36,11 @@ final class OtherPortal {
 			} else if (e != null && e.getTagName().equals("topic")) {
 				return topic(e);
 			}
+		} else if ("video".equals(q.get("pg"))) {
+			Element v = catalogue.videoElement(String.valueOf(q.get("videoid")));
+			return v == null ? null : video(v);
 		}
-		return null;
+		return "48300".equals(cd) ? activities(catalogue.listElement(cd)) : null;
 	}
 
 	// ---- TopNewsScreen, SubjectScreen, SpTopicScreen (catalogue block other-lists) ----
@@ -110,31 +113,52 @@ final class OtherPortal {
 	}
 
 	private Element video(String id) {
-		for (Element v : catalogue.tagged("*")) {
-			if (v.getAttribute("id").equals(id)) {
-				return v;
-			}
+		Element v = catalogue.videoElement(id);
+		if (v == null) {
+			throw new IllegalArgumentException("no video " + id);
 		}
-		throw new IllegalArgumentException("no video " + id);
+		return v;
 	}
 
 	/** model.Video objects. */
 	private static String videos(List<Element> vs) {
 		StringBuilder sb = new StringBuilder("[");
 		for (Element v : vs) {
-			String id = v.getAttribute("id");
-			sb.append(sb.length() > 1 ? "," : "").append("{\"videoid\":").append(str(id))
-					.append(",\"title\":").append(str(v.getAttribute("title")))
-					.append(",\"description\":").append(str(v.getAttribute("desc")))
-					.append(",\"picurl\":").append(str(media(v.getAttribute("pic"))))
-					.append(",\"playurl\":").append(str(media("v:" + id)));
-			if ("1".equals(v.getAttribute("quality"))) {
-				sb.append(",\"playurl_sm\":").append(str(media("v:" + id + "_sm")));
-			}
-			sb.append(",\"length\":").append(str(v.getAttribute("len")))
-					.append(",\"lasttime\":").append(str(v.getAttribute("date")))
-					.append(",\"owner\":").append(str(v.getAttribute("owner")))
-					.append(",\"pv\":").append(str(plays(v))).append('}');
+			sb.append(sb.length() > 1 ? "," : "").append(video(v));
+		}
+		return sb.append(']').toString();
+	}
+
+	/** A model.Video object. */
+	private static String video(Element v) {
+		String id = v.getAttribute("id");
+		StringBuilder sb = new StringBuilder("{\"videoid\":").append(str(id))
+				.append(",\"title\":").append(str(v.getAttribute("title")))
+				.append(",\"description\":").append(str(v.getAttribute("desc")))
+				.append(",\"picurl\":").append(str(media(v.getAttribute("pic"))))
+				.append(",\"playurl\":").append(str(media("v:" + id)));
+		if ("1".equals(v.getAttribute("quality"))) {
+			sb.append(",\"playurl_sm\":").append(str(media("v:" + id + "_sm")));
+		}
+		return sb.append(",\"length\":").append(str(v.getAttribute("len")))
+				.append(",\"lasttime\":").append(str(v.getAttribute("date")))
+				.append(",\"owner\":").append(str(v.getAttribute("owner")))
+				.append(",\"filesize\":").append(str(v.getAttribute("size")))
+				.append(",\"pv\":").append(str(plays(v))).append('}').toString();
+	}
+
+	// ---- ActivityCenterScreen (model.ActivityObj list) ----
+
+	private static String activities(Element list) {
+		StringBuilder sb = new StringBuilder("[");
+		NodeList items = list.getElementsByTagName("activity");
+		for (int i = 0; i < items.getLength(); i++) {
+			Element a = (Element) items.item(i);
+			sb.append(i > 0 ? "," : "").append("{\"id\":").append(str(a.getAttribute("id")))
+					.append(",\"name\":").append(str(a.getAttribute("name")))
+					.append(",\"startTime\":").append(str(a.getAttribute("startTime")))
+					.append(",\"endTime\":").append(str(a.getAttribute("endTime")))
+					.append(",\"status\":").append(str(a.getAttribute("status"))).append('}');
 		}
 		return sb.append(']').toString();
 	}
