@@ -29,11 +29,12 @@ final class Catalogue {
 	private final Map<String, Element> lists = new HashMap<String, Element>();
 	private final Map<String, int[]> votes = new HashMap<String, int[]>();
 	final List<String> hotkeys;
+	private final Element root;
 
 	Catalogue(File file) throws Exception {
 		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 		f.setIgnoringComments(true);
-		Element root = f.newDocumentBuilder().parse(file).getDocumentElement();
+		root = f.newDocumentBuilder().parse(file).getDocumentElement();
 		for (Element v : children(children(root, "videos").get(0), "v")) {
 			videos.put(v.getAttribute("id"), v);
 		}
@@ -282,6 +283,17 @@ final class Catalogue {
 
 	private static String episode(String cd, int i) {
 		return cd + (i < 10 ? "0" : "") + i;
+	}
+
+	/** The attributes of the catalogue's first element tag (expanded), empty when there is none. */
+	synchronized Map<String, String> attributes(String tag) {
+		Map<String, String> out = new LinkedHashMap<String, String>();
+		List<Element> found = children(root, tag);
+		NamedNodeMap at = found.isEmpty() ? null : found.get(0).getAttributes();
+		for (int i = 0; at != null && i < at.getLength(); i++) {
+			out.put(at.item(i).getNodeName(), expand(at.item(i).getNodeValue()));
+		}
+		return out;
 	}
 
 	// ---- helpers ----

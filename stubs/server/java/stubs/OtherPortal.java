@@ -6,10 +6,26 @@
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
-final class OtherPortal {
+public final class OtherPortal {
 	private final Catalogue catalogue;
 
 	OtherPortal(Catalogue catalogue) {
@@ -18,6 +34,162 @@ final class OtherPortal {
 
 	/** The JSON answer for a request to int.m.videosite.example, null when there is none (404). */
 	String answer(HttpExchange ex, String path, Map<String, String> q) throws IOException {
+		if (path.startsWith("/user/")) {
+			return user(ex, path.substring("/user/".length()), q);
+		} else if (path.equals("/pps/s.py") && "46159".equals(q.get("cd"))) {
+			return "{" + shareConfig() + "}";
+		}
 		return null;
+	}
+
+	// ---- ShareScreen (issue 14): the share configuration in the cd=46159 answer ----
+
+	/** The keys of model.Share from the catalogue's share element, as JSON members. */
+	private String shareConfig() {
+		Map<String, String> share = catalogue.attributes("share");
+		return members("title", share.get("title"), "shareUrl", share.get("shareUrl"), "newshareurl", share.get("newshareurl"));
+	}
+
+	// ---- the user service (RegisterScreen, UserCenterScreen; issue 14): a plain sign-in stand-in ----
+
+	/** Tests only: the code of the captcha handed out last. */
+	public static volatile String lastCaptchaCode;
+
+	private static final String CIPHER_KEY = "YOUR_CIPHER_KEY";
+	private final SecureRandom random = new SecureRandom();
+	private final Map<String, String> captchas = new HashMap<String, String>();
+	private final Map<String, Map<String, Object>> accounts = new HashMap<String, Map<String, Object>>();
+
+	/**
+	 * captcha: a new key and its picture (PNG, Base64); register (a form POST): checks the captcha
+	 * and keeps the account, answering it as model.User reads it, token included; info?token=: the
+	 * account whose token (encrypted as the app's User.getToken does) was given. Refusals are
+	 * {"error": message}.
+	 */
+	private synchronized String user(HttpExchange ex, String what, Map<String, String> q) throws IOException {
+		if (what.equals("captcha")) {
+			String code = String.format("%04d", random.nextInt(10000));
+			String key = UUID.randomUUID().toString();
+			captchas.put(key, code);
+			lastCaptchaCode = code;
+			return "{" + members("key", key, "image", Base64.getEncoder().encodeToString(captchaPng(code))) + "}";
+		} else if (what.equals("register") && ex.getRequestMethod().equals("POST")) {
+			Map<String, String> form = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			String code = captchas.remove(String.valueOf(form.get("ranImageKey")));
+			if (code == null || !code.equalsIgnoreCase(form.get("ranImage"))) {
+				return error("验证码错误");
+			}
+			String email = form.get("email");
+			if (email == null || form.get("name") == null || form.get("pass") == null) {
+				return error("注册信息不全");
+			} else if (accounts.containsKey(email)) {
+				return error("该邮箱已注册");
+			}
+			Map<String, String> newUser = catalogue.attributes("newuser");
+			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+			Map<String, Object> a = new HashMap<String, Object>();
+			a.put("id", String.valueOf(10000 + accounts.size() + 1));
+			a.put("name", URLDecoder.decode(form.get("name"), "UTF-8"));
+			a.put("email", email);
+			a.put("pass", form.get("pass"));
+			a.put("point", Integer.valueOf(newUser.get("point")));
+			a.put("status", Integer.valueOf(newUser.get("status")));
+			a.put("type", newUser.get("type"));
+			a.put("headpicPath", newUser.get("headpicPath"));
+			a.put("createTime", now);
+			a.put("updateTime", now);
+			a.put("token", UUID.randomUUID().toString().replace("-", ""));
+			accounts.put(email, a);
+			return account(a, true);
+		} else if (what.equals("info")) {
+			String token;
+			try {
+				Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+				byte[] key = MessageDigest.getInstance("MD5").digest(CIPHER_KEY.getBytes(StandardCharsets.UTF_8));
+				cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
+				token = new String(cipher.doFinal(Base64.getDecoder().decode(String.valueOf(q.get("token")))), StandardCharsets.UTF_8);
+			} catch (Exception e) {
+				return error("登录已失效，请重新登录");
+			}
+			for (Map<String, Object> a : accounts.values()) {
+				if (a.get("token").equals(token)) {
+					return account(a, false);
+				}
+			}
+			return error("登录已失效，请重新登录");
+		}
+		return null;
+	}
+
+	private static String account(Map<String, Object> a, boolean withToken) {
+		return "{" + members("id", a.get("id"), "name", a.get("name"), "email", a.get("email"), "point", a.get("point"),
+				"status", a.get("status"), "type", a.get("type"), "headpicPath", a.get("headpicPath"),
+				"createTime", a.get("createTime"), "updateTime", a.get("updateTime"),
+				"token", withToken ? a.get("token") : null) + "}";
+	}
+
+	private static String error(String message) {
+		return "{" + members("error", message) + "}";
+	}
+
+	/** The code drawn as seven-segment digits on a light ground with a few lines across. */
+	private byte[] captchaPng(String code) throws IOException {
+		int[][] segments = { { 0, 0, 12, 3 }, { 9, 0, 3, 11 }, { 9, 10, 3, 10 }, { 0, 17, 12, 3 }, { 0, 10, 3, 10 },
+				{ 0, 0, 3, 11 }, { 0, 9, 12, 3 } };
+		int[] digits = { 0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F };
+		BufferedImage image = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(new Color(0xEEF3FA));
+		g.fillRect(0, 0, 80, 30);
+		for (int i = 0; i < code.length(); i++) {
+			g.setColor(new Color(0x1A3D7C));
+			int x = 8 + i * 18;
+			int y = 3 + random.nextInt(5);
+			for (int s = 0; s < 7; s++) {
+				if ((digits[code.charAt(i) - '0'] >> s & 1) != 0) {
+					g.fillRect(x + segments[s][0], y + segments[s][1], segments[s][2], segments[s][3]);
+				}
+			}
+		}
+		g.setColor(new Color(0x9AA9C0));
+		for (int i = 0; i < 3; i++) {
+			g.drawLine(0, random.nextInt(30), 80, random.nextInt(30));
+		}
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
+	}
+
+	private static Map<String, String> form(String body) throws IOException {
+		Map<String, String> form = new HashMap<String, String>();
+		for (String p : body.split("&")) {
+			int i = p.indexOf('=');
+			if (i > 0) {
+				form.put(URLDecoder.decode(p.substring(0, i), "UTF-8"), URLDecoder.decode(p.substring(i + 1), "UTF-8"));
+			}
+		}
+		return form;
+	}
+
+	/** JSON members "k":v for name, value pairs; numbers as they are, null values left out. */
+	private static String members(Object... kv) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) {
+			Object v = kv[i + 1];
+			if (v != null) {
+				sb.append(sb.length() > 0 ? "," : "").append(quote(kv[i].toString())).append(':')
+						.append(v instanceof Number ? v.toString() : quote(v.toString()));
+			}
+		}
+		return sb.toString();
+	}
+
+	private static String quote(String s) {
+		StringBuilder sb = new StringBuilder("\"");
+		for (char c : s.toCharArray()) {
+			sb.append(c == '"' || c == '\\' ? "\\" + c : c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+		}
+		return sb.append('"').toString();
 	}
 }
