@@ -5,8 +5,21 @@
 package cn.sharesdk.framework;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public abstract class Platform {
+	public static final int ACTION_AUTHORIZING = 1;
+	public static final int ACTION_FOLLOWING_USER = 6;
+	public static final int ACTION_USER_INFOR = 8;
+	public static final int ACTION_SHARE = 9;
+
+	private static final AtomicInteger users = new AtomicInteger(1000);
 
 	/** What a share sends. */
 	public static class ShareParams {
@@ -46,6 +59,8 @@ public abstract class Platform {
 	protected final Context context;
 	private final PlatformDb db = new PlatformDb();
 	protected PlatformActionListener listener;
+	/** The texts shared so far (the stand-in keeps what it is sent; nothing leaves the machine). */
+	private final List<String> shared = new ArrayList<String>();
 
 	protected Platform(Context context) {
 		this.context = context;
@@ -65,19 +80,90 @@ public abstract class Platform {
 		return db.get("token") != null;
 	}
 
+	/** Signs in at once as a new user of this platform, whose nickname the db then gives. */
 	public void authorize() {
-		// TODO(#14)
+		post(new Runnable() {
+			public void run() {
+				String id = String.valueOf(users.incrementAndGet());
+				db.put("userID", id);
+				db.put("nickname", getName() + "_" + id);
+				db.put("token", "token-" + getName() + "-" + id);
+				complete(ACTION_AUTHORIZING, profile(null));
+			}
+		});
 	}
 
-	public void showUser(String account) {
-		// TODO(#14)
+	/** The signed-in user's profile (account null) or another account's, once authorised. */
+	public void showUser(final String account) {
+		post(new Runnable() {
+			public void run() {
+				if (isValid()) {
+					complete(ACTION_USER_INFOR, profile(account));
+				} else {
+					error(ACTION_USER_INFOR);
+				}
+			}
+		});
 	}
 
-	public void followFriend(String account) {
-		// TODO(#14)
+	public void followFriend(final String account) {
+		post(new Runnable() {
+			public void run() {
+				if (isValid()) {
+					complete(ACTION_FOLLOWING_USER, profile(account));
+				} else {
+					error(ACTION_FOLLOWING_USER);
+				}
+			}
+		});
 	}
 
-	public void share(ShareParams params) {
-		// TODO(#14)
+	public void share(final ShareParams params) {
+		post(new Runnable() {
+			public void run() {
+				if (isValid()) {
+					shared.add(params.text);
+					HashMap<String, Object> res = new HashMap<String, Object>();
+					res.put("text", params.text);
+					complete(ACTION_SHARE, res);
+				} else {
+					error(ACTION_SHARE);
+				}
+			}
+		});
+	}
+
+	/** Unbinds: the platform forgets its user. */
+	public void removeAccount() {
+		db.removeAccount();
+	}
+
+	/** The texts this platform was sent by share, oldest first. */
+	public List<String> getShared() {
+		return shared;
+	}
+
+	private HashMap<String, Object> profile(String account) {
+		HashMap<String, Object> res = new HashMap<String, Object>();
+		res.put("id", account == null ? db.getUserId() : account);
+		res.put("nickname", account == null ? db.getUserName() : account);
+		return res;
+	}
+
+	/** Results come on the main thread, after the call has returned, as the SDK's would. */
+	private static void post(Runnable r) {
+		new Handler(Looper.getMainLooper()).post(r);
+	}
+
+	private void complete(int action, HashMap<String, Object> res) {
+		if (listener != null) {
+			listener.onComplete(this, action, res);
+		}
+	}
+
+	private void error(int action) {
+		if (listener != null) {
+			listener.onError(this, action, new IllegalStateException(getName() + " is not authorised"));
+		}
 	}
 }

@@ -17,6 +17,10 @@ public class PlatformDb {
 		values.put(key, value);
 	}
 
+	public void removeAccount() {
+		values.clear();
+	}
+
 	public String getUserId() {
 		return get("userID");
 	}

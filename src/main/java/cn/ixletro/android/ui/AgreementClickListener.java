@@ -11,6 +11,6 @@ class AgreementClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		// TODO(#14)
+		ScreenNavigator.openUrl(screen, "http://www.videosite.example/loginregister/index.html#1_4");
 	}
 }

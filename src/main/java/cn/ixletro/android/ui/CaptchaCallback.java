@@ -1,5 +1,6 @@
 package cn.ixletro.android.ui;
 
+import cn.ixletro.android.util.ScreenUtil;
 import android.graphics.Bitmap;
 import cn.ixletro.android.logic.SessionCallback;
 
@@ -16,6 +17,6 @@ class CaptchaCallback implements SessionCallback<Bitmap> {
 	}
 
 	public void onFailure(String message) {
-		// TODO(#14)
+		ScreenUtil.showToast(screen, message);
 	}
 }

@@ -1,5 +1,6 @@
 package cn.ixletro.android.ui;
 
+import cn.ixletro.android.util.ScreenUtil;
 import cn.ixletro.android.logic.SessionCallback;
 import cn.ixletro.android.model.User;
 
@@ -16,6 +17,6 @@ class LoginStateListener implements SessionCallback<User> {
 	}
 
 	public void onFailure(String message) {
-		// TODO(#14)
+		ScreenUtil.showToast(screen, message);
 	}
 }

@@ -1,5 +1,6 @@
 package cn.ixletro.android.ui;
 
+import cn.ixletro.android.logic.SessionManager2;
 import android.view.View;
 
 /** UserCenterScreen's avatar and login entry. */
@@ -11,6 +12,8 @@ class PlatformClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		// TODO(#14)
+		if (!SessionManager2.getInstance().isLoggedIn()) {
+			ScreenNavigator.startScreen(screen, RegisterScreen.class);
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package cn.ixletro.android.ui;
 
+import cn.sharesdk.framework.Platform;
 import android.view.View;
 
 /** A platform row of UserCenterScreen: binds or unbinds it. */
@@ -11,6 +12,13 @@ class PlatformTabClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		// TODO(#14)
+		Platform platform = (Platform) v.getTag();
+		if (platform.isValid()) {
+			platform.removeAccount();
+			screen.refreshPlatformViews();
+		} else {
+			platform.setPlatformActionListener(screen);
+			platform.authorize();
+		}
 	}
 }

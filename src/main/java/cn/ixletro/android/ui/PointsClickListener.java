@@ -11,6 +11,6 @@ class PointsClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		// TODO(#14)
+		ScreenNavigator.startScreen(screen, ActivityCenterScreen.class);
 	}
 }

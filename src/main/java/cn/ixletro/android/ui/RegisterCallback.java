@@ -1,5 +1,6 @@
 package cn.ixletro.android.ui;
 
+import cn.ixletro.android.util.ScreenUtil;
 import cn.ixletro.android.logic.SessionCallback;
 import cn.ixletro.android.model.User;
 
@@ -14,10 +15,13 @@ class RegisterCallback implements SessionCallback<User> {
 	}
 
 	public void onSuccess(User registered) {
-		// TODO(#14)
+		ScreenUtil.showToast(screen, "注册成功，欢迎" + user.name);
+		screen.finish();
 	}
 
 	public void onFailure(String message) {
-		// TODO(#14)
+		// The service takes each captcha once, so a new one is shown for the next try.
+		ScreenUtil.showToast(screen, message);
+		screen.loadCaptcha();
 	}
 }

@@ -1,5 +1,11 @@
 package cn.ixletro.android.ui;
 
+import android.widget.CheckBox;
+
+import cn.ixletro.android.R;
+import cn.ixletro.android.util.ScreenUtil;
+import cn.sharesdk.framework.Platform;
+
 /** ShareScreen's platform action was cancelled. */
 class ShareCancelRunnable implements Runnable {
 	private final ShareScreen screen;
@@ -11,6 +17,12 @@ class ShareCancelRunnable implements Runnable {
 	}
 
 	public void run() {
-		// TODO(#14)
+		if (action == Platform.ACTION_AUTHORIZING) {
+			((CheckBox) screen.findViewById(screen.selectedIndex)).setChecked(false);
+			ScreenUtil.showToast(screen, R.string.account_auth_cancel);
+		} else {
+			ScreenUtil.hideProgress();
+			ScreenUtil.showToast(screen, R.string.share_canceled);
+		}
 	}
 }

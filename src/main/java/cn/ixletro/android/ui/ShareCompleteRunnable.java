@@ -1,5 +1,8 @@
 package cn.ixletro.android.ui;
 
+import cn.ixletro.android.R;
+import cn.ixletro.android.util.AppLog;
+import cn.ixletro.android.util.ScreenUtil;
 import cn.sharesdk.framework.Platform;
 
 /** ShareScreen's platform action completed. */
@@ -15,6 +18,12 @@ class ShareCompleteRunnable implements Runnable {
 	}
 
 	public void run() {
-		// TODO(#14)
+		AppLog.debug("share " + platform.getName() + " action " + action + " completed");
+		if (action == Platform.ACTION_AUTHORIZING) {
+			ScreenUtil.showToast(screen, R.string.account_auth_success);
+		} else {
+			ScreenUtil.hideProgress();
+			ScreenUtil.showToast(screen, R.string.share_success);
+		}
 	}
 }

@@ -1,5 +1,12 @@
 package cn.ixletro.android.ui;
 
+import android.widget.CheckBox;
+
+import cn.ixletro.android.R;
+import cn.ixletro.android.util.AppLog;
+import cn.ixletro.android.util.ScreenUtil;
+import cn.sharesdk.framework.Platform;
+
 /** ShareScreen's platform action failed. */
 class ShareErrorRunnable implements Runnable {
 	private final ShareScreen screen;
@@ -13,6 +20,14 @@ class ShareErrorRunnable implements Runnable {
 	}
 
 	public void run() {
-		// TODO(#14)
+		AppLog.debug("share action " + action + " failed: " + error);
+		if (action == Platform.ACTION_AUTHORIZING) {
+			// The platform stays unticked when it could not be authorised.
+			((CheckBox) screen.findViewById(screen.selectedIndex)).setChecked(false);
+			ScreenUtil.showToast(screen, R.string.account_auth_failed);
+		} else {
+			ScreenUtil.hideProgress();
+			ScreenUtil.showToast(screen, R.string.share_failed);
+		}
 	}
 }

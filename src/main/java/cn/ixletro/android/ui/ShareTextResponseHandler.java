@@ -1,5 +1,13 @@
 package cn.ixletro.android.ui;
 
+import cn.ixletro.android.logic.DataManager;
+import cn.ixletro.android.model.Share;
+import cn.ixletro.android.util.AppLog;
+import cn.ixletro.android.util.TimeFormatter2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import lib.net.http.ResponseHandler;
 
 /** The share configuration (cd=46159), whose text ShareScreen starts with. */
@@ -11,10 +19,21 @@ class ShareTextResponseHandler implements ResponseHandler {
 	}
 
 	public void onSuccess(String content) {
-		// TODO(#14)
+		try {
+			JSONObject json = new JSONObject(content);
+			Share share = new Share();
+			share.title = json.optString("title", null);
+			share.shareUrl = json.optString("shareUrl", null);
+			share.newshareurl = json.optString("newshareurl", null);
+			DataManager.getInstance().mShareConfig = share;
+			screen.contentInput.setText(TimeFormatter2.getDefaultText());
+		} catch (JSONException e) {
+			AppLog.debug("share config unreadable: " + e);
+		}
 	}
 
 	public void onFailure(int code, Throwable e) {
-		// TODO(#14)
+		// The text stays empty for the user to write.
+		AppLog.debug("share config not loaded, code " + code + ": " + e);
 	}
 }

@@ -1,5 +1,6 @@
 package cn.ixletro.android.ui;
 
+import cn.sharesdk.framework.Platform;
 import android.view.View;
 
 /** A platform button of AccountScreen: binds or unbinds it. */
@@ -11,6 +12,13 @@ class TabClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		// TODO(#14)
+		Platform platform = (Platform) v.getTag();
+		if (platform.isValid()) {
+			platform.removeAccount();
+			screen.refreshAccounts();
+		} else {
+			platform.setPlatformActionListener(screen);
+			platform.authorize();
+		}
 	}
 }
