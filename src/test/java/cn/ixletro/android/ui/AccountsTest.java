@@ -1,7 +1,6 @@
 package cn.ixletro.android.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,15 +13,16 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +33,7 @@ import cn.ixletro.android.logic.DataManager;
 import cn.ixletro.android.logic.SessionCallback;
 import cn.ixletro.android.logic.SessionManager2;
 import cn.ixletro.android.model.User;
-import cn.ixletro.android.model.Video;
+import cn.ixletro.android.util.CipherUtils;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
@@ -100,8 +100,9 @@ public class AccountsTest extends AppTest {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
 
-	/** Each platform unbound, no session, no share configuration: a fresh install. */
+	/** Each platform unbound, no session, no share configuration: a fresh install, before and after. */
 	@Before
+	@After
 	public void freshInstall() throws Exception {
 		restart();
 		for (String name : new String[] { SinaWeibo.NAME, TencentWeibo.NAME, QZone.NAME, Renren.NAME }) {
@@ -191,6 +192,129 @@ public class AccountsTest extends AppTest {
 			assertEquals("http://www.videosite.example/loginregister/index.html#1_4", browse.getDataString());
 		}
 	}
+
+	// ---- UserCenterScreen ----
+
+	@Test
+	public void userCenterLoggedOutOffersLoginWithTheDefaultAvatar() throws Exception {
+		UserCenterScreen screen = start(UserCenterScreen.class, new Intent());
+		assertEquals("点击登录", text(screen.getWindow().getDecorView(), R.id.user_name));
+		ImageView avatar = (ImageView) screen.findViewById(R.id.user_avatar);
+		assertEquals(R.drawable.icon_default_user, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+		assertEquals(View.GONE, screen.findViewById(R.id.user_point).getVisibility());
+		click(screen, R.id.user_avatar);
+		assertEquals(RegisterScreen.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void userCenterLoggedInShowsNameAvatarAndPointsFromTheUserService() throws Exception {
+		User user = login("zhou@example.com", "小周");
+		user.point = 0;
+		UserCenterScreen screen = start(UserCenterScreen.class, new Intent());
+		View root = screen.getWindow().getDecorView();
+		waitUntil(() -> "10积分".equals(text(root, R.id.user_point)));
+		assertEquals("小周", text(root, R.id.user_name));
+		ImageView avatar = (ImageView) screen.findViewById(R.id.user_avatar);
+		assertEquals("http://wap.videoportal.example/img/teal.png", avatar.getTag());
+		waitUntil(() -> ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 64);
+	}
+
+	@Test
+	public void userCenterSaysSoWhenTheServiceNoLongerKnowsTheToken() throws Exception {
+		login("wu@example.com", "小吴").setToken(CipherUtils.encrypt("YOUR_CIPHER_KEY", "forgotten"));
+		start(UserCenterScreen.class, new Intent());
+		waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void userCenterPlatformRowsBindAndUnbind() throws Exception {
+		UserCenterScreen screen = start(UserCenterScreen.class, new Intent());
+		View root = screen.getWindow().getDecorView();
+		assertEquals("未绑定", text(root, R.id.user_center_qzone_status));
+		click(screen, R.id.user_center_qzone_status);
+		waitUntil(() -> "已绑定".equals(text(root, R.id.user_center_qzone_status)));
+		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(platform(QZone.NAME).getDb().get("nickname"), text(root, R.id.user_center_qzone_desc));
+		assertEquals("未绑定", text(root, R.id.user_center_renren_status));
+		click(screen, R.id.user_center_qzone_icon);
+		assertEquals("未绑定", text(root, R.id.user_center_qzone_status));
+		assertEquals(View.GONE, screen.findViewById(R.id.user_center_qzone_desc).getVisibility());
+		assertTrue(!platform(QZone.NAME).isValid());
+	}
+
+	// ---- AccountScreen ----
+
+	@Test
+	public void accountScreenShowsBindingsAuthorisesFollowsAfterSinaAndUnbinds() throws Exception {
+		platform(TencentWeibo.NAME).authorize();
+		waitUntil(() -> platform(TencentWeibo.NAME).isValid());
+		AccountScreen screen = start(AccountScreen.class, new Intent());
+		View root = screen.getWindow().getDecorView();
+		assertEquals("解除绑定", text(root, R.id.tx));
+		assertEquals(platform(TencentWeibo.NAME).getDb().get("nickname"), text(root, R.id.tx_name));
+		assertEquals("绑定", text(root, R.id.sina));
+		assertEquals(View.GONE, screen.findViewById(R.id.sina_name).getVisibility());
+		ShadowLog.clear();
+		click(screen, R.id.sina);
+		waitUntil(() -> "解除绑定".equals(text(root, R.id.sina)));
+		assertEquals("授权成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(text(root, R.id.sina_name).startsWith("SinaWeibo_"));
+		waitUntil(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("auth status follow user success = true")));
+		click(screen, R.id.sina);
+		assertEquals("绑定", text(root, R.id.sina));
+		assertEquals(View.GONE, screen.findViewById(R.id.sina_name).getVisibility());
+	}
+
+	// ---- ShareScreen ----
+
+	static ShareScreen share(String weiboName) throws Exception {
+		ShareScreen screen = start(ShareScreen.class, new Intent().putExtra("weiboName", weiboName));
+		waitUntil(() -> DataManager.getInstance().mShareConfig != null);
+		return screen;
+	}
+
+	@Test
+	public void shareTextComesFromTheShareConfiguration() throws Exception {
+		ShareScreen screen = share(SinaWeibo.NAME);
+		assertEquals("我在用视频客户端看精彩视频，一起来看吧！", screen.contentInput.getText().toString());
+		assertEquals("http://m.videosite.example/", DataManager.getInstance().mShareConfig.shareUrl);
+		assertTrue(((CheckBox) screen.findViewById(R.id.screen_share_checkbox_sina)).isChecked());
+		assertEquals(String.valueOf(screen.contentInput.length()), text(screen.getWindow().getDecorView(), R.id.share_input_count));
+	}
+
+	@Test
+	public void tickingAuthorisesThenSharingPostsTheEditedTextToTheTickedPlatforms() throws Exception {
+		ShareScreen screen = share(null);
+		click(screen, R.id.screen_share_checkbox_tencent);
+		click(screen, R.id.screen_share_checkbox_sina);
+		waitUntil(() -> platform(TencentWeibo.NAME).isValid() && platform(SinaWeibo.NAME).isValid());
+		assertEquals("授权成功", ShadowToast.getTextOfLatestToast());
+		screen.contentInput.setText("一起看 城市夜行");
+		click(screen, R.id.screen_share_share);
+		waitUntil(() -> platform(SinaWeibo.NAME).getShared().size() == 1 && platform(TencentWeibo.NAME).getShared().size() == 1);
+		assertEquals("一起看 城市夜行", platform(TencentWeibo.NAME).getShared().get(0));
+		assertEquals("一起看 城市夜行", platform(SinaWeibo.NAME).getShared().get(0));
+		assertTrue(platform(QZone.NAME).getShared().isEmpty());
+		waitUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void sharingWithNothingTickedAsksForAPlatformAndAnUnauthorisedOneFails() throws Exception {
+		ShareScreen screen = share(null);
+		click(screen, R.id.screen_share_share);
+		assertEquals("请选择分享平台", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowDialog.getLatestDialog());
+		screen = share(Renren.NAME);
+		((CheckBox) screen.findViewById(R.id.screen_share_checkbox_renren)).setChecked(false);
+		((CheckBox) screen.findViewById(R.id.screen_share_checkbox_sina)).setChecked(true);
+		click(screen, R.id.screen_share_share);
+		waitUntil(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(platform(SinaWeibo.NAME).getShared().isEmpty());
+	}
+
+	// ---- the session ----
 
 	@Test
 	public void sessionSurvivesARestartWithTheTokenKeptEncrypted() throws Exception {
