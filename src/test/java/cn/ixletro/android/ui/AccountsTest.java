@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -320,6 +321,12 @@ public class AccountsTest extends AppTest {
 	public void sessionSurvivesARestartWithTheTokenKeptEncrypted() throws Exception {
 		User user = login("restart@example.com", "重启");
 		String token = SessionManager2.getInstance().getToken();
+		Cursor saved = RuntimeEnvironment.getApplication().openOrCreateDatabase("user.db", 0, null)
+				.rawQuery("SELECT token FROM user WHERE loginStatus = 1", null);
+		assertTrue(saved.moveToFirst());
+		assertEquals(token, saved.getString(0));
+		assertTrue(!token.equals(user.getRealToken()));
+		saved.close();
 		restart();
 		SessionManager2.getInstance().initSession();
 		assertTrue(SessionManager2.getInstance().isLoggedIn());
