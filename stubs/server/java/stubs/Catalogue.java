@@ -286,6 +286,17 @@ final class Catalogue {
 		return cd + (i < 10 ? "0" : "") + i;
 	}
 
+	/** The attributes of the catalogue's first element tag (expanded), empty when there is none. */
+	synchronized Map<String, String> attributes(String tag) {
+		Map<String, String> out = new LinkedHashMap<String, String>();
+		List<Element> found = children(root, tag);
+		NamedNodeMap at = found.isEmpty() ? null : found.get(0).getAttributes();
+		for (int i = 0; at != null && i < at.getLength(); i++) {
+			out.put(at.item(i).getNodeName(), expand(at.item(i).getNodeValue()));
+		}
+		return out;
+	}
+
 	// ---- helpers ----
 
 	/** "cd:N", "img:NAME", "v:NAME", "apk:NAME" become full addresses; other text stays. */

@@ -19,15 +19,21 @@ final class OtherPortal {
 	private static final String HOST = "http://int.m.videosite.example";
 
 	private final Catalogue catalogue;
+	private final UserService users;
 
 	OtherPortal(Catalogue catalogue) {
 		this.catalogue = catalogue;
+		users = new UserService(catalogue);
 	}
 
 	/** The JSON answer for a request to int.m.videosite.example, null when there is none (404). */
 	String answer(HttpExchange ex, String path, Map<String, String> q) throws IOException {
 		String cd = q.get("cd");
-		if (path.equals("/pps/s.py") && "c".equals(q.get("pg")) && cd != null) {
+		if (path.startsWith("/user/")) {
+			return users.answer(ex, path.substring("/user/".length()), q);
+		} else if (path.equals("/pps/s.py") && "46159".equals(cd)) {
+			return "{" + shareConfig() + "}";
+		} else if (path.equals("/pps/s.py") && "c".equals(q.get("pg")) && cd != null) {
 			Element e = otherList(cd);
 			if (e != null && e.getTagName().equals("ranking")) {
 				return ranking(e);
@@ -41,6 +47,14 @@ final class OtherPortal {
 			return v == null ? null : video(v);
 		}
 		return "48300".equals(cd) ? activities(catalogue.listElement(cd)) : null;
+	}
+
+	// ---- ShareScreen (issue 14): the share configuration in the cd=46159 answer ----
+
+	/** The keys of model.Share from the catalogue's share element, as JSON members. */
+	private String shareConfig() {
+		Map<String, String> share = catalogue.attributes("share");
+		return members("title", share.get("title"), "shareUrl", share.get("shareUrl"), "newshareurl", share.get("newshareurl"));
 	}
 
 	// ---- TopNewsScreen, SubjectScreen, SpTopicScreen (catalogue block other-lists) ----
@@ -173,7 +187,20 @@ final class OtherPortal {
 		return Catalogue.expand(s).replace(Catalogue.BASE, HOST);
 	}
 
-	private static String str(String s) {
+	/** JSON members "k":v for name, value pairs; numbers as they are, null values left out. */
+	static String members(Object... kv) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) {
+			Object v = kv[i + 1];
+			if (v != null) {
+				sb.append(sb.length() > 0 ? "," : "").append(str(kv[i].toString())).append(':')
+						.append(v instanceof Number ? v.toString() : str(v.toString()));
+			}
+		}
+		return sb.toString();
+	}
+
+	static String str(String s) {
 		StringBuilder sb = new StringBuilder("\"");
 		for (char c : s.toCharArray()) {
 			if (c == '"' || c == '\\') {
