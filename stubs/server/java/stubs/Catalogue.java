@@ -29,11 +29,13 @@ final class Catalogue {
 	private final Map<String, Element> lists = new HashMap<String, Element>();
 	private final Map<String, int[]> votes = new HashMap<String, int[]>();
 	final List<String> hotkeys;
+	/** The whole catalogue, for the other version's stand-in (OtherPortal), which reads its own block. */
+	final Element root;
 
 	Catalogue(File file) throws Exception {
 		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 		f.setIgnoringComments(true);
-		Element root = f.newDocumentBuilder().parse(file).getDocumentElement();
+		root = f.newDocumentBuilder().parse(file).getDocumentElement();
 		for (Element v : children(children(root, "videos").get(0), "v")) {
 			videos.put(v.getAttribute("id"), v);
 		}
@@ -351,7 +353,7 @@ final class Catalogue {
 	}
 
 	/** Child elements of p with the given tag, or all child elements when tag is null. */
-	private static List<Element> children(Element p, String tag) {
+	static List<Element> children(Element p, String tag) {
 		List<Element> out = new ArrayList<Element>();
 		NodeList nl = p.getChildNodes();
 		for (int i = 0; i < nl.getLength(); i++) {

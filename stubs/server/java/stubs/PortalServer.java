@@ -36,6 +36,8 @@ public class PortalServer {
 	public static volatile boolean paid = false;
 	/** Set by tests only: media goes out in 1 KiB pieces this many ms apart (a slow network); 0 = at once. */
 	public static volatile int mediaPieceMillis = 0;
+	/** Set by tests only: the other version's list with this cd goes unanswered (404), as when its server fails. */
+	public static volatile String unansweredCd;
 	/** The Range header of the latest video request, null when it had none. */
 	public volatile String lastRange;
 
