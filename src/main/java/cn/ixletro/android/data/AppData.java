@@ -1,5 +1,7 @@
 package cn.ixletro.android.data;
 
+import cn.ixletro.android.model.AppConfig;
+
 import java.util.ArrayList;
 
 /** The configuration HomeScreen shows: focus items and channels, as loaded at start. */
@@ -11,6 +13,11 @@ public class AppData {
 	/** model.Channel items. */
 	public ArrayList channels = new ArrayList();
 	public AppSettings settings = new AppSettings();
+	/** The app configuration (version, about text, pictures). */
+	public AppConfig config;
+	/** The banner (model.Category items) and the adverts (model.AdvertiseNew) loaded at start. */
+	public ArrayList banners = new ArrayList();
+	public ArrayList adverts = new ArrayList();
 
 	public static synchronized AppData getInstance() {
 		if (instance == null) {
@@ -22,6 +29,9 @@ public class AppData {
 	public void clear() {
 		focusChannels.clear();
 		channels.clear();
+		banners.clear();
+		adverts.clear();
+		config = null;
 		settings = new AppSettings();
 	}
 }

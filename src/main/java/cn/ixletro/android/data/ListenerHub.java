@@ -1,12 +1,17 @@
 package cn.ixletro.android.data;
 
-import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
-/** Screens that want to hear of changes register here. */
+/**
+ * Screens that want to hear of changes register here. Nothing is told to them in this version
+ * (HomeScreen, the one that registers, takes no event), so a closed screen is let go.
+ */
 public class ListenerHub {
 	private static ListenerHub instance;
-	private final ArrayList listeners = new ArrayList();
-	private final ArrayList dataListeners = new ArrayList();
+	private final Set listeners = Collections.newSetFromMap(new WeakHashMap());
+	private final Set dataListeners = Collections.newSetFromMap(new WeakHashMap());
 
 	public static synchronized ListenerHub getInstance() {
 		if (instance == null) {
@@ -16,16 +21,10 @@ public class ListenerHub {
 	}
 
 	public void addListener(Object listener) {
-		// TODO(#12) what is told to the listeners
-		if (!listeners.contains(listener)) {
-			listeners.add(listener);
-		}
+		listeners.add(listener);
 	}
 
 	public void addDataListener(Object listener) {
-		// TODO(#12) what is told to the listeners
-		if (!dataListeners.contains(listener)) {
-			dataListeners.add(listener);
-		}
+		dataListeners.add(listener);
 	}
 }

@@ -1,8 +1,15 @@
 package cn.ixletro.android.ui;
 
+import cn.ixletro.android.data.AppData;
+import cn.ixletro.android.model.AdvertiseNew;
+import cn.ixletro.android.util.JsonUtil;
+
 import lib.net.http.ResponseHandler;
 
-/** SplashScreen's advert request (cd=9752). */
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/** SplashScreen's advert request (cd=9752): the adverts (model.AdvertiseNew) are kept in AppData. */
 class AdResponseHandler implements ResponseHandler {
 	private final SplashScreen screen;
 
@@ -11,7 +18,13 @@ class AdResponseHandler implements ResponseHandler {
 	}
 
 	public void onSuccess(String content) {
-		// TODO(#12) read the answer
+		try {
+			AppData.getInstance().adverts.clear();
+			AppData.getInstance().adverts.addAll(JsonUtil.readList(new JSONArray(content), AdvertiseNew.class));
+		} catch (JSONException e) {
+			onFailure(-1, e);
+			return;
+		}
 		screen.adLoaded = true;
 		if (screen.isDataReady()) {
 			screen.scheduleNavigation();

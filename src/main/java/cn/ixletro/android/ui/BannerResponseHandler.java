@@ -1,8 +1,15 @@
 package cn.ixletro.android.ui;
 
+import cn.ixletro.android.data.AppData;
+import cn.ixletro.android.model.Category;
+import cn.ixletro.android.util.JsonUtil;
+
 import lib.net.http.ResponseHandler;
 
-/** SplashScreen's banner request (cd=48057). */
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/** SplashScreen's banner request (cd=48057): its items (model.Category) are kept in AppData. */
 class BannerResponseHandler implements ResponseHandler {
 	private final SplashScreen screen;
 
@@ -11,7 +18,13 @@ class BannerResponseHandler implements ResponseHandler {
 	}
 
 	public void onSuccess(String content) {
-		// TODO(#12) read the answer
+		try {
+			AppData.getInstance().banners.clear();
+			AppData.getInstance().banners.addAll(JsonUtil.readList(new JSONArray(content), Category.class));
+		} catch (JSONException e) {
+			onFailure(-1, e);
+			return;
+		}
 		screen.bannerLoaded = true;
 		if (screen.isDataReady()) {
 			screen.scheduleNavigation();

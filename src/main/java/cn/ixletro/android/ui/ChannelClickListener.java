@@ -2,7 +2,9 @@ package cn.ixletro.android.ui;
 
 import android.view.View;
 
-/** A channel of HomeScreen's header strip was tapped. */
+import cn.ixletro.android.R;
+
+/** An edge arrow of HomeScreen's header strip was tapped: the channel on that side, as a swipe does. */
 class ChannelClickListener implements View.OnClickListener {
 	private final HomeScreen screen;
 
@@ -11,6 +13,6 @@ class ChannelClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		// TODO(#12)
+		new ChannelLoadListener(screen).onRefresh(v.getId() == R.id.leftArrow ? 3 : 4);
 	}
 }

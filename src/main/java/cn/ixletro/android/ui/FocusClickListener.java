@@ -2,7 +2,7 @@ package cn.ixletro.android.ui;
 
 import android.view.View;
 
-/** A focus item of HomeScreen's header was tapped. */
+/** A channel tab of HomeScreen's header strip was tapped: the list goes back to its top (the focus gallery). */
 class FocusClickListener implements View.OnClickListener {
 	private final HomeScreen screen;
 
@@ -11,6 +11,8 @@ class FocusClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		// TODO(#12)
+		screen.savedPosition = 0;
+		screen.savedOffset = 0;
+		screen.listView.setSelection(0);
 	}
 }

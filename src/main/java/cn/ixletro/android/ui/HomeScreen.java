@@ -84,7 +84,7 @@ public class HomeScreen extends BaseScreen implements View.OnClickListener,
     return result;
   }
 
-  private void selectChannel(int pos) {
+  void selectChannel(int pos) {
     currentChannel = (Channel) channels.get(pos);
     loadChannel(3);
   }
@@ -93,7 +93,7 @@ public class HomeScreen extends BaseScreen implements View.OnClickListener,
    * refreshType 3 reuses cached state if present, 2 loads the next page, and anything else reloads
    * the first page. Only type 1 skips the loading dialog.
    */
-  private void loadChannel(int refreshType) {
+  void loadChannel(int refreshType) {
     ChannelState state = (ChannelState) stateMap.get(currentChannel.url);
     Tracker.onEvent("1", currentChannel.url);
     if (refreshType == 3 && state != null) {
@@ -122,7 +122,7 @@ public class HomeScreen extends BaseScreen implements View.OnClickListener,
     loader.load(loadUrl, new ChannelLoadCallback(this, refreshType, channel));
   }
 
-  private void showCachedChannel(int refreshType) {
+  void showCachedChannel(int refreshType) {
     // Read before setItems. After a next-page load, position + 1 is the first new item, because
     // the header view takes list index 0. For example, 20 old items give selection 21.
     int position = isChannelMode?channelAdapter.getCount():listAdapter.getCount();
@@ -138,7 +138,7 @@ public class HomeScreen extends BaseScreen implements View.OnClickListener,
     listView.requestFocus();
   }
 
-  private void setNavVisible(boolean visible) {
+  void setNavVisible(boolean visible) {
     if (navLayout != null) {
       navLayout.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
       navLayout.setOnlyRefreshUI(!visible);
@@ -150,7 +150,7 @@ public class HomeScreen extends BaseScreen implements View.OnClickListener,
     listView = (CustomizeListView) findViewById(R.id.listview);
     listView.setCanHorizontalScroll(true);
     listView.setonRefreshListener(refreshListener);
-    listView.setOnScrollListener(createListScrollListener());
+    listView.setMyOnScrollListener(createListScrollListener());
     initListHeader();
     if (listAdapter == null) {
       listAdapter = new ListAdapter(this);
@@ -312,7 +312,7 @@ public class HomeScreen extends BaseScreen implements View.OnClickListener,
     }
   }
 
-  private int currentChannelId() {
+  int currentChannelId() {
     // Returns 0 until both strips exist. Otherwise the focused strip supplies the id.
     if (header == null || navLayout == null) {
       return 0;

@@ -2,7 +2,7 @@ package cn.ixletro.android.ui;
 
 import android.view.View;
 
-/** The first click listener of HomeScreen's floating channel strip. */
+/** A channel tab of HomeScreen's floating strip was tapped: the list goes back to its top, where the header strip takes over. */
 class NavigateCallback implements View.OnClickListener {
 	private final HomeScreen screen;
 
@@ -11,6 +11,8 @@ class NavigateCallback implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		// TODO(#12)
+		screen.savedPosition = 0;
+		screen.savedOffset = 0;
+		screen.listView.setSelection(0);
 	}
 }

@@ -2,7 +2,9 @@ package cn.ixletro.android.ui;
 
 import android.view.View;
 
-/** The second click listener of HomeScreen's floating channel strip. */
+import cn.ixletro.android.R;
+
+/** An edge arrow of HomeScreen's floating strip was tapped: the channel on that side, as a swipe does. */
 class NavigateScrollCallback implements View.OnClickListener {
 	private final HomeScreen screen;
 
@@ -11,6 +13,6 @@ class NavigateScrollCallback implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		// TODO(#12)
+		new ChannelLoadListener(screen).onRefresh(v.getId() == R.id.leftArrow ? 3 : 4);
 	}
 }

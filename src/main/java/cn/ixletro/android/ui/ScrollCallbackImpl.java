@@ -13,6 +13,6 @@ class ScrollCallbackImpl implements ScrollCallback {
 	}
 
 	public void onScrollChanged(int scrollX) {
-		// TODO(#12)
+		(nav ? screen.header.headerList : screen.navLayout).syncScroll(scrollX, scrollX);
 	}
 }

@@ -3,7 +3,11 @@ package cn.ixletro.android.ui;
 import cn.ixletro.android.ui.view.NavigateScrollLayout;
 import cn.ixletro.android.ui.view.SliderCallback;
 
-/** A channel picked on one of HomeScreen's strips (nav: the floating one). */
+/**
+ * A channel picked on one of HomeScreen's strips (nav: the floating one). The other strip checks
+ * the same tab; only the strip in use (the floating one while it shows, else the header's) loads
+ * the channel, so the mirrored check loads nothing twice.
+ */
 class SliderCallbackImpl implements SliderCallback {
 	private final HomeScreen screen;
 	private final boolean nav;
@@ -14,10 +18,13 @@ class SliderCallbackImpl implements SliderCallback {
 	}
 
 	public void onChannelChanged(NavigateScrollLayout layout, int channelId) {
-		// TODO(#12)
+		NavigateScrollLayout other = nav ? screen.header.headerList : screen.navLayout;
+		other.scrollToLeft(channelId, layout.getLeftOffset(channelId));
 	}
 
 	public void onVisibleChannelChanged(NavigateScrollLayout layout, int channelId) {
-		// TODO(#12)
+		if (nav != screen.navLayout.isHeaderFocused()) {
+			screen.selectChannel(channelId);
+		}
 	}
 }

@@ -4,12 +4,20 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import cn.ixletro.android.R;
+import cn.ixletro.android.model.Video;
+import cn.ixletro.android.ui.HomeScreen;
+import cn.ixletro.android.ui.ScreenNavigator;
+import cn.ixletro.android.util.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** HomeScreen's channel mode: the channel's items (model.Video) as pictures. */
+/** HomeScreen's channel mode: the channel's items (model.Video) as pictures; a tap plays one. */
 public class ChannelAdapter extends BaseAdapter {
 	private final Context context;
 	private final ArrayList items = new ArrayList();
@@ -39,9 +47,39 @@ public class ChannelAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// TODO(#12)
-		TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
-		view.setText(String.valueOf(items.get(position)));
+		LinearLayout view = (LinearLayout) convertView;
+		if (view == null) {
+			view = new LinearLayout(context);
+			view.setOrientation(LinearLayout.VERTICAL);
+			ImageView picture = new ImageView(context);
+			picture.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			view.addView(picture, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtil.getScreenWidth() * 9 / 32));
+			TextView title = new TextView(context);
+			title.setTextColor(context.getResources().getColor(R.color.text_black3));
+			view.addView(title);
+		}
+		Video video = (Video) items.get(position);
+		ImageView picture = (ImageView) view.getChildAt(0);
+		picture.setImageResource(R.drawable.default_recommend);
+		lib.net.http.ImageLoader.create(context).display(picture, video.picurl);
+		((TextView) view.getChildAt(1)).setText(video.title);
+		view.setOnClickListener(new PlayClickListener(context, video));
 		return view;
+	}
+
+	/** Plays the tapped item in the app's player. */
+	static class PlayClickListener implements View.OnClickListener {
+		private final Context context;
+		private final Video video;
+
+		PlayClickListener(Context context, Video video) {
+			this.context = context;
+			this.video = video;
+		}
+
+		public void onClick(View v) {
+			String from = context instanceof HomeScreen ? ((HomeScreen) context).getCurrentUrl() : null;
+			ScreenNavigator.playVideo(context, from, video);
+		}
 	}
 }

@@ -4,12 +4,18 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import cn.ixletro.android.R;
+import cn.ixletro.android.model.Video;
+import cn.ixletro.android.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** HomeScreen's list mode: the channel's items (model.Video) as rows. */
+/** HomeScreen's list mode: the channel's items (model.Video) as rows; a tap plays one. */
 public class ListAdapter extends BaseAdapter {
 	private final Context context;
 	private final ArrayList items = new ArrayList();
@@ -39,9 +45,28 @@ public class ListAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// TODO(#12)
-		TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
-		view.setText(String.valueOf(items.get(position)));
+		LinearLayout view = (LinearLayout) convertView;
+		if (view == null) {
+			view = new LinearLayout(context);
+			int width = DensityUtil.dip2px(context, 96);
+			view.addView(new ImageView(context), new LinearLayout.LayoutParams(width, width * 3 / 4));
+			LinearLayout texts = new LinearLayout(context);
+			texts.setOrientation(LinearLayout.VERTICAL);
+			texts.setPadding(width / 12, 0, 0, 0);
+			TextView title = new TextView(context);
+			title.setTextColor(context.getResources().getColor(R.color.text_black3));
+			texts.addView(title);
+			texts.addView(new TextView(context));
+			view.addView(texts);
+		}
+		Video video = (Video) items.get(position);
+		ImageView picture = (ImageView) view.getChildAt(0);
+		picture.setImageResource(R.drawable.default_recommend);
+		lib.net.http.ImageLoader.create(context).display(picture, video.picurl);
+		LinearLayout texts = (LinearLayout) view.getChildAt(1);
+		((TextView) texts.getChildAt(0)).setText(video.title);
+		((TextView) texts.getChildAt(1)).setText(video.length + "  " + video.description);
+		view.setOnClickListener(new ChannelAdapter.PlayClickListener(context, video));
 		return view;
 	}
 }

@@ -522,15 +522,21 @@ public class CustomizeListView extends ListView implements AbsListView.OnScrollL
 		setOnRefreshListener(listener::onRefresh);
 	}
 
-	/** The footer's state for the caller's own paging; more says whether more can come. */
-	public void setFooterState(int state, boolean more) {
-		// TODO(#12)
+	/**
+	 * The footer after the caller's own paging: loadType is the caller's load that ended (2 the next
+	 * page); more says whether another page can come, else the footer says there is no more.
+	 */
+	public void setFooterState(int loadType, boolean more) {
+		setLoadNextStatus(more ? LOAD_NORMAL : LOAD_NOMORE);
 	}
 
-	/** The load the caller started has ended. */
+	/** The load the caller started has ended: the refresh header goes away and the footer may load again. */
 	public void finishLoading() {
-		// TODO(#12)
 		completeLoadNext();
+		completeRefresh();
+		if (loadNextStatus == LOAD_LOADING) {
+			setLoadNextStatus(LOAD_NORMAL);
+		}
 	}
 
 	public void setUnableScrollHeight(float height) {

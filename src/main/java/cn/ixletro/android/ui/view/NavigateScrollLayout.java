@@ -23,6 +23,7 @@ public class NavigateScrollLayout extends RelativeLayout implements RadioGroup.O
 	private RadioGroup radioGroup;
 	private View leftArrow, rightArrow;
 	private ChannelSelectListener channelListener;
+	private View.OnClickListener tabListener;
 	int scrollX;
 	NavigateScrollListener scrollListener;
 
@@ -135,6 +136,7 @@ public class NavigateScrollLayout extends RelativeLayout implements RadioGroup.O
                 rb.setText(((Channel)channelList.get(i)).cname);
 				// Ids double as indexes, which updateArrowsForPosition relies on.
 				rb.setId(i);
+				rb.setOnClickListener(tabListener);
 				int width = ScreenUtil.getScreenWidth()/5;
 				RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(width, RadioGroup.LayoutParams.MATCH_PARENT);
 				radioGroup.addView(rb, params);
@@ -184,9 +186,17 @@ public class NavigateScrollLayout extends RelativeLayout implements RadioGroup.O
         this.onlyRefreshUI = onlyRefreshUI;
     }
 
-	/** The two click listeners of HomeScreen (for the floating strip, and for the header strip). */
-	public void setListeners(View.OnClickListener first, View.OnClickListener second) {
-		// TODO(#12)
+	/**
+	 * HomeScreen's two click listeners: tabListener hears a tapped tab (its id is the channel index),
+	 * arrowListener the edge arrows (shown only while arrowsEnabled).
+	 */
+	public void setListeners(View.OnClickListener tabListener, View.OnClickListener arrowListener) {
+		this.tabListener = tabListener;
+		for (int i = 0; i < radioGroup.getChildCount(); i++) {
+			radioGroup.getChildAt(i).setOnClickListener(tabListener);
+		}
+		leftArrow.setOnClickListener(arrowListener);
+		rightArrow.setOnClickListener(arrowListener);
 	}
 
 	/** Whether the tabs are scrolled to either end. */
@@ -199,28 +209,40 @@ public class NavigateScrollLayout extends RelativeLayout implements RadioGroup.O
 		return getVisibility() != View.VISIBLE;
 	}
 
+	/** Takes another strip's scroll: x as its touch recorded it, offset where its tabs are now. */
 	public void syncScroll(int x, int offset) {
-		// TODO(#12)
-		scrollView.scrollTo(x, 0);
+		scrollView.scrollTo(offset, 0);
 		scrollX = x;
 	}
 
+	/** Checks tab channelId (telling the listener), the tabs scrolled to offset; see getLeftOffset. */
 	public void scrollToLeft(int channelId, int offset) {
-		// TODO(#12)
+		showChannel(channelId, offset);
 	}
 
+	/** Checks tab channelId (telling the listener), the tabs scrolled to offset; see getRightOffset. */
 	public void scrollToRight(int channelId, int offset) {
-		// TODO(#12)
+		showChannel(channelId, offset);
 	}
 
+	private void showChannel(int channelId, int offset) {
+		if (channelId >= 0 && channelId < radioGroup.getChildCount()) {
+			syncScroll(offset, offset);
+			// as a tap does: RadioGroup.check would also report the tab it unchecks
+			((RadioButton) radioGroup.getChildAt(channelId)).setChecked(true);
+		}
+	}
+
+	/** The scroll that shows tab channelId: the present one, or less when the tab is cut at the left. */
 	public int getLeftOffset(int channelId) {
-		// TODO(#12)
-		return 0;
+		View tab = radioGroup.getChildAt(channelId);
+		return tab == null ? getScrollOffset() : Math.min(getScrollOffset(), tab.getLeft());
 	}
 
+	/** The scroll that shows tab channelId: the present one, or more when the tab is cut at the right. */
 	public int getRightOffset(int channelId) {
-		// TODO(#12)
-		return 0;
+		View tab = radioGroup.getChildAt(channelId);
+		return tab == null ? getScrollOffset() : Math.max(getScrollOffset(), tab.getRight() - scrollView.getWidth());
 	}
 
 }
