@@ -36,7 +36,8 @@ public class StartApp {
 				.setup().get();
 		long end = System.currentTimeMillis() + 8000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			// the app's clock goes with the real one, so delayed steps (a splash's wait) come due
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 			Intent next = shadowOf(shown).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
 				shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
@@ -68,7 +69,7 @@ public class StartApp {
 			return;
 		}
 		String id = "";
-		if (v.getId() > 0) {
+		if (v.getId() > 0 && (v.getId() >>> 24) != 0) {
 			try {
 				id = " #" + v.getResources().getResourceEntryName(v.getId());
 			} catch (RuntimeException e) {
