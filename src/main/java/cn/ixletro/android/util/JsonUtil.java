@@ -15,7 +15,7 @@ public class JsonUtil {
 
 	public static <T> T read(JSONObject json, Class<T> cls) {
 		try {
-			T item = cls.newInstance();
+			T item = cls.getDeclaredConstructor().newInstance();
 			for (Field f : cls.getFields()) {
 				if (Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers()) || !json.has(f.getName())) {
 					continue;
