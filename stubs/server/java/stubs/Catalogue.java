@@ -364,7 +364,7 @@ final class Catalogue {
 	}
 
 	/** Child elements of p with the given tag, or all child elements when tag is null. */
-	private static List<Element> children(Element p, String tag) {
+	static List<Element> children(Element p, String tag) {
 		List<Element> out = new ArrayList<Element>();
 		NodeList nl = p.getChildNodes();
 		for (int i = 0; i < nl.getLength(); i++) {

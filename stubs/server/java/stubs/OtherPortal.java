@@ -12,11 +12,12 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 final class OtherPortal {
-	private static final String HOST = "http://int.m.videosite.example";
+	static final String HOST = "http://int.m.videosite.example";
 
 	private final Catalogue catalogue;
 	private final UserService users;
@@ -31,30 +32,85 @@ final class OtherPortal {
 		String cd = q.get("cd");
 		if (path.startsWith("/user/")) {
 			return users.answer(ex, path.substring("/user/".length()), q);
-		} else if (path.equals("/pps/s.py") && "46159".equals(cd)) {
-			return "{" + shareConfig() + "}";
-		} else if (path.equals("/pps/s.py") && "c".equals(q.get("pg")) && cd != null) {
-			Element e = otherList(cd);
-			if (e != null && e.getTagName().equals("ranking")) {
-				return ranking(e);
-			} else if (e != null && e.getTagName().equals("subject")) {
-				return subject(e);
-			} else if (e != null && e.getTagName().equals("topic")) {
-				return topic(e);
-			}
+		} else if (!path.equals("/pps/s.py") || (cd != null && cd.equals(PortalServer.unansweredCd))) {
+			return null;
 		} else if ("video".equals(q.get("pg"))) {
 			Element v = catalogue.videoElement(String.valueOf(q.get("videoid")));
 			return v == null ? null : video(v);
+		} else if (!"c".equals(q.get("pg")) || cd == null) {
+			return null;
 		}
-		return "48300".equals(cd) ? activities(catalogue.listElement(cd)) : null;
+		Element e = otherList(cd);
+		if (e != null && e.getTagName().equals("ranking")) {
+			return ranking(e);
+		} else if (e != null && e.getTagName().equals("subject")) {
+			return subject(e);
+		} else if (e != null && e.getTagName().equals("topic")) {
+			return topic(e);
+		} else if (cd.equals("48300")) {
+			return activities(catalogue.listElement(cd));
+		}
+		return home(cd, q.containsKey("pn") ? Integer.parseInt(q.get("pn")) : 1);
 	}
 
-	// ---- ShareScreen (issue 14): the share configuration in the cd=46159 answer ----
+	// ---- SplashScreen and HomeScreen (the <other> block) ----
 
-	/** The keys of model.Share from the catalogue's share element, as JSON members. */
-	private String shareConfig() {
-		Map<String, String> share = catalogue.attributes("share");
-		return members("title", share.get("title"), "shareUrl", share.get("shareUrl"), "newshareurl", share.get("newshareurl"));
+	/** SplashScreen's three requests, ConfigLoader's configuration and the channels' pages. */
+	private String home(String cd, int pn) {
+		Element block = Catalogue.children(catalogue.root, "other").get(0);
+		if (cd.equals("48057")) {
+			return array(Catalogue.children(block, "banner"));
+		} else if (cd.equals("9752")) {
+			return array(Catalogue.children(block, "ad"));
+		} else if (cd.equals("46159")) {
+			return object(Catalogue.children(block, "serverconfig").get(0), null);
+		} else if (cd.equals("48060")) {
+			Element config = Catalogue.children(block, "config").get(0);
+			StringBuilder images = new StringBuilder("[");
+			for (String image : Catalogue.words(config.getAttribute("images"))) {
+				images.append(images.length() > 1 ? "," : "").append(str(expand(image)));
+			}
+			StringBuilder focus = new StringBuilder("[");
+			for (Element f : Catalogue.children(block, "focus")) {
+				Element v = catalogue.videoElement(f.getAttribute("fvideoid"));
+				String more = ",\"ftitle\":" + str(v.getAttribute("title")) + ",\"fdescription\":" + str(v.getAttribute("desc"))
+						+ ",\"fbPicUrl\":" + str(expand(v.getAttribute("pic"))) + ",\"fsPicUrl\":" + str(expand(v.getAttribute("pic")))
+						+ ",\"fplayurl\":" + str(expand("v:" + v.getAttribute("id"))) + ",\"fplayurlsm\":"
+						+ str(expand("v:" + v.getAttribute("id") + "_sm"));
+				focus.append(focus.length() > 1 ? "," : "").append(object(f, more));
+			}
+			StringBuilder channels = new StringBuilder("[");
+			for (Element c : Catalogue.children(block, "channel")) {
+				String channel = "{\"cname\":" + str(c.getAttribute("cname")) + ",\"ctype\":" + str(c.getAttribute("ctype"))
+						+ ",\"url\":" + str(expand("cd:" + c.getAttribute("cd"))) + "}";
+				channels.append(channels.length() > 1 ? "," : "").append(channel);
+			}
+			return "{\"version\":" + config.getAttribute("version") + ",\"aboutJOY\":" + str(config.getAttribute("aboutJOY"))
+					+ ",\"showUserCenter\":" + config.getAttribute("showUserCenter") + ",\"images\":" + images
+					+ "],\"focus\":" + focus + "],\"channels\":" + channels + "]}";
+		}
+		for (Element c : Catalogue.children(block, "channel")) {
+			if (c.getAttribute("cd").equals(cd)) {
+				return page(c, pn);
+			}
+		}
+		return null;
+	}
+
+	/** Page pn of a channel, a model.VideoList. */
+	private String page(Element channel, int pn) {
+		List<Element> all = catalogue.tagged(channel.getAttribute("tag"));
+		int size = Integer.parseInt(channel.getAttribute("pagesize"));
+		int pages = (all.size() + size - 1) / size;
+		if (pn < 1 || pn > pages) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder("{\"pageCount\":" + pages + ",\"curPage\":" + pn + ",\"total\":" + all.size()
+				+ ",\"cType\":" + str(channel.getAttribute("ctype")) + ",\"videos\":[");
+		for (int i = (pn - 1) * size; i < Math.min(all.size(), pn * size); i++) {
+			sb.append(i > (pn - 1) * size ? "," : "").append(video(all.get(i)));
+		}
+		return sb.append("]}").toString();
 	}
 
 	// ---- TopNewsScreen, SubjectScreen, SpTopicScreen (catalogue block other-lists) ----
@@ -87,14 +143,14 @@ final class OtherPortal {
 	private String subject(Element s) {
 		List<Element> vs = new ArrayList<Element>();
 		for (String id : Catalogue.words(s.getAttribute("videos"))) {
-			vs.add(video(id));
+			vs.add(catalogue.videoElement(id));
 		}
 		return "{\"videos\":" + videos(vs) + "}";
 	}
 
 	/** SpTopicScreen's topic: its picture, and its rows (model.SpTopic) of type text or video. */
 	private String topic(Element t) {
-		StringBuilder sb = new StringBuilder("{\"picurl\":").append(str(media(t.getAttribute("pic")))).append(",\"topics\":[");
+		StringBuilder sb = new StringBuilder("{\"picurl\":").append(str(expand(t.getAttribute("pic")))).append(",\"topics\":[");
 		String sep = "";
 		for (Node n = t.getFirstChild(); n != null; n = n.getNextSibling()) {
 			if (!(n instanceof Element)) {
@@ -103,17 +159,17 @@ final class OtherPortal {
 			Element row = (Element) n;
 			sb.append(sep).append("{\"type\":").append(str(row.getTagName()));
 			if (row.getTagName().equals("video")) {
-				Element v = video(row.getAttribute("id"));
+				Element v = catalogue.videoElement(row.getAttribute("id"));
 				String id = v.getAttribute("id");
 				sb.append(",\"videoid\":").append(str(id))
 						.append(",\"title\":").append(str(v.getAttribute("title")))
 						.append(",\"description\":").append(str(v.getAttribute("desc")))
 						.append(",\"lasttime\":").append(str(v.getAttribute("date")))
 						.append(",\"publisher\":").append(str(v.getAttribute("owner")))
-						.append(",\"picurl\":").append(str(media(v.getAttribute("pic"))))
-						.append(",\"playurl\":").append(str(media("v:" + id)));
+						.append(",\"picurl\":").append(str(expand(v.getAttribute("pic"))))
+						.append(",\"playurl\":").append(str(expand("v:" + id)));
 				if ("1".equals(v.getAttribute("quality"))) {
-					sb.append(",\"playurlsm\":").append(str(media("v:" + id + "_sm")));
+					sb.append(",\"playurlsm\":").append(str(expand("v:" + id + "_sm")));
 				}
 				sb.append(",\"pv\":").append(str(plays(v))).append(",\"length\":").append(str(v.getAttribute("len")));
 			} else {
@@ -124,14 +180,6 @@ final class OtherPortal {
 			sep = ",";
 		}
 		return sb.append("]}").toString();
-	}
-
-	private Element video(String id) {
-		Element v = catalogue.videoElement(id);
-		if (v == null) {
-			throw new IllegalArgumentException("no video " + id);
-		}
-		return v;
 	}
 
 	/** model.Video objects. */
@@ -149,10 +197,10 @@ final class OtherPortal {
 		StringBuilder sb = new StringBuilder("{\"videoid\":").append(str(id))
 				.append(",\"title\":").append(str(v.getAttribute("title")))
 				.append(",\"description\":").append(str(v.getAttribute("desc")))
-				.append(",\"picurl\":").append(str(media(v.getAttribute("pic"))))
-				.append(",\"playurl\":").append(str(media("v:" + id)));
+				.append(",\"picurl\":").append(str(expand(v.getAttribute("pic"))))
+				.append(",\"playurl\":").append(str(expand("v:" + id)));
 		if ("1".equals(v.getAttribute("quality"))) {
-			sb.append(",\"playurl_sm\":").append(str(media("v:" + id + "_sm")));
+			sb.append(",\"playurl_sm\":").append(str(expand("v:" + id + "_sm")));
 		}
 		return sb.append(",\"length\":").append(str(v.getAttribute("len")))
 				.append(",\"lasttime\":").append(str(v.getAttribute("date")))
@@ -177,13 +225,33 @@ final class OtherPortal {
 		return sb.append(']').toString();
 	}
 
+	private static String array(List<Element> es) {
+		StringBuilder sb = new StringBuilder("[");
+		for (Element e : es) {
+			sb.append(sb.length() > 1 ? "," : "").append(object(e, null));
+		}
+		return sb.append(']').toString();
+	}
+
+	/** The element's attributes as keys ("true"/"false" as booleans), and more (",..." pairs) after them. */
+	private static String object(Element e, String more) {
+		StringBuilder sb = new StringBuilder("{");
+		NamedNodeMap at = e.getAttributes();
+		for (int i = 0; i < at.getLength(); i++) {
+			String v = at.item(i).getNodeValue();
+			sb.append(i > 0 ? "," : "").append(str(at.item(i).getNodeName())).append(':')
+					.append(v.equals("true") || v.equals("false") ? v : str(expand(v)));
+		}
+		return sb.append(more == null ? "" : more).append('}').toString();
+	}
+
 	/** Plays of all time. */
 	private static String plays(Element v) {
 		return Catalogue.words(v.getAttribute("plays")).get(2);
 	}
 
-	/** "img:NAME" and "v:NAME" as addresses on this host (PortalServer serves them). */
-	private static String media(String s) {
+	/** "cd:N", "img:NAME", "v:NAME" and "apk:NAME" as addresses on this host (PortalServer serves them). */
+	private static String expand(String s) {
 		return Catalogue.expand(s).replace(Catalogue.BASE, HOST);
 	}
 
