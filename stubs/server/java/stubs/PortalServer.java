@@ -41,6 +41,8 @@ public class PortalServer {
 	 * connection of the next one, once (a network that fails); -1 = never.
 	 */
 	public static volatile int uploadPiecesBeforeDrop = -1;
+	/** Set by tests only: the other version's list with this cd goes unanswered (404), as when its server fails. */
+	public static volatile String unansweredCd;
 	/** The Range header of the latest video request, null when it had none. */
 	public volatile String lastRange;
 
@@ -118,7 +120,7 @@ public class PortalServer {
 
 	/** The bytes the upload stand-in holds for md5, null when none came. */
 	public byte[] uploaded(String md5) {
-		return other.uploaded(md5);
+		return other.uploads.uploaded(md5);
 	}
 
 	private static boolean matches(String key, String prefix) {
