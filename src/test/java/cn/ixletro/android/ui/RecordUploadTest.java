@@ -104,6 +104,7 @@ public class RecordUploadTest extends AppTest {
 	}
 
 	private static int files;
+	private static cn.ixletro.android.model.User user;
 
 	@Before
 	public void device() throws Exception {
@@ -127,19 +128,10 @@ public class RecordUploadTest extends AppTest {
 		PortalServer.uploadPiecesBeforeDrop = -1;
 	}
 
+	/** Signs in a new account through SessionManager2 against the user service stand-in. */
 	private static void login() throws Exception {
-		// TODO until issue 14's SessionManager2 lands: a signed-in user
-		java.lang.reflect.Field f = SessionManager2.class.getDeclaredField("user");
-		f.setAccessible(true);
-		cn.ixletro.android.model.User user = cn.ixletro.android.model.User.parseFromJson(
-				"{\"id\":\"u1\",\"name\":\"小明\",\"token\":\"t1\"}");
-		f.set(SessionManager2.getInstance(), user);
-	}
-
-	private static void logout() throws Exception {
-		java.lang.reflect.Field f = SessionManager2.class.getDeclaredField("user");
-		f.setAccessible(true);
-		f.set(SessionManager2.getInstance(), null);
+		AccountsTest.restart();
+		user = AccountsTest.login("rec" + System.nanoTime() + "@example.com", "小明");
 	}
 
 	/** A video file of the device (the sample clip and a few bytes of its own, so each has its md5). */
@@ -216,7 +208,7 @@ public class RecordUploadTest extends AppTest {
 		UploadVideo take = (UploadVideo) cover.getIntent().getSerializableExtra("uploadvideo");
 		UploadVideo stored = inDao(take);
 		assertNotNull(stored);
-		assertEquals("u1", stored.uid);
+		assertEquals(user.id, stored.uid);
 		assertEquals("小明", stored.nickName);
 		assertTrue(new File(stored.videoPath).isFile());
 		assertEquals(UploadVideo.STATUS_UPLOAD_DEFAULT, stored.uploadStatus);
@@ -266,7 +258,7 @@ public class RecordUploadTest extends AppTest {
 
 	@Test
 	public void uploadManageClosesWhenNobodyIsLoggedIn() throws Exception {
-		logout();
+		AccountsTest.restart();
 		assertTrue(openUploads(0).isFinishing());
 	}
 
