@@ -5,12 +5,13 @@ import android.view.View;
 
 import cn.ixletro.android.logic.SessionManager2;
 import cn.ixletro.android.model.UploadVideo;
+import cn.ixletro.android.model.User;
 
 import java.util.Iterator;
 
 /**
  * Looks up what VideoRecordScreen recorded so far: the newest take of this user that was kept but
- * not handed on for upload becomes the one the next button takes to cover editing.
+ * not handed on for upload (none while nobody is signed in) becomes the one the next button takes to cover editing.
  */
 class ResetRecordingTask extends AsyncTask<Void, Void, Void> {
 	private final VideoRecordScreen screen;
@@ -28,11 +29,12 @@ class ResetRecordingTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		screen.uploadVideo = null;
-		String uid = SessionManager2.getInstance().getUser().id;
+		User user = SessionManager2.getInstance().getUser();
+		String uid = user == null ? null : user.id;
 		for (Iterator iterator = screen.videoList.iterator(); iterator.hasNext(); ) {
 			UploadVideo video = (UploadVideo) iterator.next();
 			if (video.sourceType == UploadVideo.TYPE_SOURCE_DEFAULT && video.uploadStatus == UploadVideo.STATUS_UPLOAD_DEFAULT
-					&& uid.equals(video.uid) && video.isVideoExist()) {
+					&& uid != null && uid.equals(video.uid) && video.isVideoExist()) {
 				screen.uploadVideo = video;
 				break;
 			}
