@@ -21,6 +21,7 @@ final class OtherPortal {
 
 	private final Catalogue catalogue;
 	private final UserService users;
+	final UploadService uploads = new UploadService();
 
 	OtherPortal(Catalogue catalogue) {
 		this.catalogue = catalogue;
@@ -32,6 +33,10 @@ final class OtherPortal {
 		String cd = q.get("cd");
 		if (path.startsWith("/user/")) {
 			return users.answer(ex, path.substring("/user/".length()), q);
+		} else if (path.equals("/upload/ctrl")) {
+			return uploads.ctrl(ex.getRequestBody().readAllBytes());
+		} else if (path.equals("/upload/data")) {
+			return uploads.data(ex.getRequestBody().readAllBytes());
 		} else if (!path.equals("/pps/s.py") || (cd != null && cd.equals(PortalServer.unansweredCd))) {
 			return null;
 		} else if ("video".equals(q.get("pg"))) {
