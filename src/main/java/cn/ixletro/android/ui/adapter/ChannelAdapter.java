@@ -17,10 +17,10 @@ import cn.ixletro.android.util.ScreenUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-/** HomeScreen's channel mode: the channel's items (model.Video) as pictures; a tap plays one. */
+/** HomeScreen's channel mode: the channel's items (model.Video) as pictures; a tap plays one. ListAdapter shows them as rows. */
 public class ChannelAdapter extends BaseAdapter {
-	private final Context context;
-	private final ArrayList items = new ArrayList();
+	final Context context;
+	final ArrayList items = new ArrayList();
 
 	public ChannelAdapter(Context context) {
 		this.context = context;

@@ -3,7 +3,6 @@ package cn.ixletro.android.ui.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -12,36 +11,11 @@ import cn.ixletro.android.R;
 import cn.ixletro.android.model.Video;
 import cn.ixletro.android.util.DensityUtil;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** HomeScreen's list mode: the channel's items (model.Video) as rows; a tap plays one. */
-public class ListAdapter extends BaseAdapter {
-	private final Context context;
-	private final ArrayList items = new ArrayList();
+public class ListAdapter extends ChannelAdapter {
 
 	public ListAdapter(Context context) {
-		this.context = context;
-	}
-
-	public void setItems(List list) {
-		items.clear();
-		if (list != null) {
-			items.addAll(list);
-		}
-		notifyDataSetChanged();
-	}
-
-	public int getCount() {
-		return items.size();
-	}
-
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
+		super(context);
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -66,7 +40,7 @@ public class ListAdapter extends BaseAdapter {
 		LinearLayout texts = (LinearLayout) view.getChildAt(1);
 		((TextView) texts.getChildAt(0)).setText(video.title);
 		((TextView) texts.getChildAt(1)).setText(video.length + "  " + video.description);
-		view.setOnClickListener(new ChannelAdapter.PlayClickListener(context, video));
+		view.setOnClickListener(new PlayClickListener(context, video));
 		return view;
 	}
 }
