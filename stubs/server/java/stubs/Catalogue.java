@@ -29,11 +29,13 @@ final class Catalogue {
 	private final Map<String, Element> lists = new HashMap<String, Element>();
 	private final Map<String, int[]> votes = new HashMap<String, int[]>();
 	final List<String> hotkeys;
+	/** The whole file, for the other version's blocks (OtherPortal). */
+	final Element root;
 
 	Catalogue(File file) throws Exception {
 		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 		f.setIgnoringComments(true);
-		Element root = f.newDocumentBuilder().parse(file).getDocumentElement();
+		root = f.newDocumentBuilder().parse(file).getDocumentElement();
 		for (Element v : children(children(root, "videos").get(0), "v")) {
 			videos.put(v.getAttribute("id"), v);
 		}
@@ -284,6 +286,17 @@ final class Catalogue {
 		return cd + (i < 10 ? "0" : "") + i;
 	}
 
+	/** The attributes of the catalogue's first element tag (expanded), empty when there is none. */
+	synchronized Map<String, String> attributes(String tag) {
+		Map<String, String> out = new LinkedHashMap<String, String>();
+		List<Element> found = children(root, tag);
+		NamedNodeMap at = found.isEmpty() ? null : found.get(0).getAttributes();
+		for (int i = 0; at != null && i < at.getLength(); i++) {
+			out.put(at.item(i).getNodeName(), expand(at.item(i).getNodeValue()));
+		}
+		return out;
+	}
+
 	// ---- helpers ----
 
 	/** "cd:N", "img:NAME", "v:NAME", "apk:NAME" become full addresses; other text stays. */
@@ -351,7 +364,7 @@ final class Catalogue {
 	}
 
 	/** Child elements of p with the given tag, or all child elements when tag is null. */
-	private static List<Element> children(Element p, String tag) {
+	static List<Element> children(Element p, String tag) {
 		List<Element> out = new ArrayList<Element>();
 		NodeList nl = p.getChildNodes();
 		for (int i = 0; i < nl.getLength(); i++) {
@@ -360,5 +373,17 @@ final class Catalogue {
 			}
 		}
 		return out;
+	}
+
+	// ---- the other version, issue 16 (NotifyHandleScreen, ActivityCenterScreen) ----
+
+	/** The catalogue video with this id, null when there is none. */
+	synchronized Element videoElement(String id) {
+		return videos.get(id);
+	}
+
+	/** The list element for cd, null when there is none. */
+	synchronized Element listElement(String cd) {
+		return lists.get(cd);
 	}
 }

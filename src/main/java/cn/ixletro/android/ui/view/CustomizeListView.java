@@ -21,7 +21,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.ixletro.android.activity.R;
+import cn.ixletro.android.R;
 import cn.ixletro.android.util.ScreenUtil;
 
 /**
@@ -516,6 +516,27 @@ public class CustomizeListView extends ListView implements AbsListView.OnScrollL
 
 	public void setOnRefreshListener(ListRefreshListener listener) {
 		onRefreshListener = listener;
+	}
+
+	public void setonRefreshListener(RefreshListener listener) {
+		setOnRefreshListener(listener::onRefresh);
+	}
+
+	/**
+	 * The footer after the caller's own paging: loadType is the caller's load that ended (2 the next
+	 * page); more says whether another page can come, else the footer says there is no more.
+	 */
+	public void setFooterState(int loadType, boolean more) {
+		setLoadNextStatus(more ? LOAD_NORMAL : LOAD_NOMORE);
+	}
+
+	/** The load the caller started has ended: the refresh header goes away and the footer may load again. */
+	public void finishLoading() {
+		completeLoadNext();
+		completeRefresh();
+		if (loadNextStatus == LOAD_LOADING) {
+			setLoadNextStatus(LOAD_NORMAL);
+		}
 	}
 
 	public void setUnableScrollHeight(float height) {

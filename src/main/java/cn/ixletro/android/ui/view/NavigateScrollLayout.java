@@ -8,7 +8,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
-import cn.ixletro.android.activity.R;
+import cn.ixletro.android.R;
 import cn.ixletro.android.model.Channel;
 import cn.ixletro.android.util.ScreenUtil;
 
@@ -23,6 +23,7 @@ public class NavigateScrollLayout extends RelativeLayout implements RadioGroup.O
 	private RadioGroup radioGroup;
 	private View leftArrow, rightArrow;
 	private ChannelSelectListener channelListener;
+	private View.OnClickListener tabListener;
 	int scrollX;
 	NavigateScrollListener scrollListener;
 
@@ -135,6 +136,7 @@ public class NavigateScrollLayout extends RelativeLayout implements RadioGroup.O
                 rb.setText(((Channel)channelList.get(i)).cname);
 				// Ids double as indexes, which updateArrowsForPosition relies on.
 				rb.setId(i);
+				rb.setOnClickListener(tabListener);
 				int width = ScreenUtil.getScreenWidth()/5;
 				RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(width, RadioGroup.LayoutParams.MATCH_PARENT);
 				radioGroup.addView(rb, params);
@@ -183,5 +185,64 @@ public class NavigateScrollLayout extends RelativeLayout implements RadioGroup.O
     public void setOnlyRefreshUI(boolean onlyRefreshUI) {
         this.onlyRefreshUI = onlyRefreshUI;
     }
+
+	/**
+	 * HomeScreen's two click listeners: tabListener hears a tapped tab (its id is the channel index),
+	 * arrowListener the edge arrows (shown only while arrowsEnabled).
+	 */
+	public void setListeners(View.OnClickListener tabListener, View.OnClickListener arrowListener) {
+		this.tabListener = tabListener;
+		for (int i = 0; i < radioGroup.getChildCount(); i++) {
+			radioGroup.getChildAt(i).setOnClickListener(tabListener);
+		}
+		leftArrow.setOnClickListener(arrowListener);
+		rightArrow.setOnClickListener(arrowListener);
+	}
+
+	/** Whether the tabs are scrolled to either end. */
+	public boolean isAtEdge() {
+		return !scrollView.canScrollHorizontally(-1) || !scrollView.canScrollHorizontally(1);
+	}
+
+	/** Whether the header strip, rather than this floating one, is the one in use. */
+	public boolean isHeaderFocused() {
+		return getVisibility() != View.VISIBLE;
+	}
+
+	/** Takes another strip's scroll: x as its touch recorded it, offset where its tabs are now. */
+	public void syncScroll(int x, int offset) {
+		scrollView.scrollTo(offset, 0);
+		scrollX = x;
+	}
+
+	/** Checks tab channelId (telling the listener), the tabs scrolled to offset; see getLeftOffset. */
+	public void scrollToLeft(int channelId, int offset) {
+		showChannel(channelId, offset);
+	}
+
+	/** Checks tab channelId (telling the listener), the tabs scrolled to offset; see getRightOffset. */
+	public void scrollToRight(int channelId, int offset) {
+		showChannel(channelId, offset);
+	}
+
+	private void showChannel(int channelId, int offset) {
+		if (channelId >= 0 && channelId < radioGroup.getChildCount()) {
+			syncScroll(offset, offset);
+			// as a tap does: RadioGroup.check would also report the tab it unchecks
+			((RadioButton) radioGroup.getChildAt(channelId)).setChecked(true);
+		}
+	}
+
+	/** The scroll that shows tab channelId: the present one, or less when the tab is cut at the left. */
+	public int getLeftOffset(int channelId) {
+		View tab = radioGroup.getChildAt(channelId);
+		return tab == null ? getScrollOffset() : Math.min(getScrollOffset(), tab.getLeft());
+	}
+
+	/** The scroll that shows tab channelId: the present one, or more when the tab is cut at the right. */
+	public int getRightOffset(int channelId) {
+		View tab = radioGroup.getChildAt(channelId);
+		return tab == null ? getScrollOffset() : Math.max(getScrollOffset(), tab.getRight() - scrollView.getWidth());
+	}
 
 }
