@@ -28,8 +28,17 @@ final class OtherPortal {
 		users = new UserService(catalogue);
 	}
 
-	/** The JSON answer for a request to int.m.videosite.example, null when there is none (404). */
+	/**
+	 * The JSON answer for a request to int.m.videosite.example, null when there is none (404). One at
+	 * a time, locked as Catalogue's own answers are: its DOM is not safe to read from two threads.
+	 */
 	String answer(HttpExchange ex, String path, Map<String, String> q) throws IOException {
+		synchronized (catalogue) {
+			return answerFor(ex, path, q);
+		}
+	}
+
+	private String answerFor(HttpExchange ex, String path, Map<String, String> q) throws IOException {
 		String cd = q.get("cd");
 		if (path.startsWith("/user/")) {
 			return users.answer(ex, path.substring("/user/".length()), q);

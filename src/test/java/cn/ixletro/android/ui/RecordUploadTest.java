@@ -306,7 +306,7 @@ public class RecordUploadTest extends AppTest {
 		assertEquals(probe, screen.listAdapter.getVideos().get(0));
 		waitUntil(() -> row(screen, probe).equals("山顶\n已上传"));
 		assertArrayEquals(Files.readAllBytes(new File(picked.path).toPath()), portal.uploaded(probe.md5));
-		assertEquals(UploadVideo.STATUS_UPLOADED, inDao((UploadVideo) screen.listAdapter.getVideos().get(0)).uploadStatus);
+		waitUntil(() -> inDao(probe).uploadStatus == UploadVideo.STATUS_UPLOADED);
 		UploadManager.getInstance().removeListener(probe, progress);
 		assertTrue(percents.toString(), percents.stream().anyMatch(p -> p > 0 && p < 100));
 	}
@@ -317,7 +317,7 @@ public class RecordUploadTest extends AppTest {
 		UploadVideo video = stored("断点", UploadVideo.STATUS_WAITING, 2000);
 		UploadManageScreen screen = openUploads(1);
 		waitUntil(() -> row(screen, video).equals("断点\n上传失败，点击续传"));
-		assertEquals(UploadVideo.STATUS_UPLOAD_FAILED, inDao(video).uploadStatus);
+		waitUntil(() -> inDao(video).uploadStatus == UploadVideo.STATUS_UPLOAD_FAILED);
 		long held = portal.uploaded(video.md5).length;
 		assertEquals(2 * 64 * 1024, held);
 
