@@ -306,7 +306,8 @@ public class RecordUploadTest extends AppTest {
 		assertEquals(probe, screen.listAdapter.getVideos().get(0));
 		waitUntil(() -> row(screen, probe).equals("山顶\n已上传"));
 		assertArrayEquals(Files.readAllBytes(new File(picked.path).toPath()), portal.uploaded(probe.md5));
-		waitUntil(() -> inDao(probe).uploadStatus == UploadVideo.STATUS_UPLOADED);
+		UploadVideo added = (UploadVideo) screen.listAdapter.getVideos().get(0);
+		waitUntil(() -> inDao(added).uploadStatus == UploadVideo.STATUS_UPLOADED);
 		UploadManager.getInstance().removeListener(probe, progress);
 		assertTrue(percents.toString(), percents.stream().anyMatch(p -> p > 0 && p < 100));
 	}
