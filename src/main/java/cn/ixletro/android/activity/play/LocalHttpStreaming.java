@@ -250,9 +250,13 @@ public class LocalHttpStreaming {
 					else
 						huc.addRequestProperty("Range", "bytes=" + next_pos + "-" + bound);
 					if (huc.getResponseCode() == 416) {
-						BasicHttpResponse response416 = new BasicHttpResponse(HttpVersion.HTTP_1_1,416, "");
-						conn.sendResponseHeader(response416);
-						conn.flush();
+						// Past the end: a response already sent is complete, so nothing more goes on
+						// the connection, which the player may use for its next request.
+						if (setheader) {
+							BasicHttpResponse response416 = new BasicHttpResponse(HttpVersion.HTTP_1_1,416, "");
+							conn.sendResponseHeader(response416);
+							conn.flush();
+						}
 						return;
 					} else if (huc.getResponseCode() == 206) {
 

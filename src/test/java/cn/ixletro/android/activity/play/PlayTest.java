@@ -121,7 +121,10 @@ public class PlayTest extends AppTest {
 		PortalServer.mediaPieceMillis = 0;
 		assertTrue(portal.lastQuery("m.videosite.example/pps/download").contains("rd=1018&downurl=http://wap.videoportal.example/v/1018.3gp"));
 		assertArrayEquals(SAMPLE, get(local, null));
-		assertArrayEquals(Arrays.copyOfRange(SAMPLE, 300000, SAMPLE.length), get(local, "bytes=300000-"));
+		// twice: the second request goes on the kept-alive connection of the first
+		for (int i = 0; i < 2; i++) {
+			assertArrayEquals(Arrays.copyOfRange(SAMPLE, 300000, SAMPLE.length), get(local, "bytes=300000-"));
+		}
 		back(player);
 	}
 
