@@ -6,13 +6,13 @@ import android.widget.ListView;
 
 import cn.ixletro.android.R;
 import cn.ixletro.android.model.ActivityObj;
+import cn.ixletro.android.util.JsonUtil;
 import cn.ixletro.android.util.ScreenUtil;
 
 import lib.net.http.HttpClient;
 import lib.net.http.ResponseHandler;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 /** The activity centre an advert of type "activity" opens: the site's activities, with their dates. */
 public class ActivityCenterScreen extends BaseScreen {
@@ -45,14 +45,8 @@ public class ActivityCenterScreen extends BaseScreen {
 	private void showActivities(String content) {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
 		try {
-			JSONArray array = new JSONArray(content);
-			for (int i = 0; i < array.length(); i++) {
-				JSONObject o = array.getJSONObject(i);
-				ActivityObj activity = new ActivityObj();
-				activity.name = o.optString("name");
-				activity.startTime = o.optString("startTime");
-				activity.endTime = o.optString("endTime");
-				activity.status = o.optInt("status");
+			for (Object item : JsonUtil.readList(new JSONArray(content), ActivityObj.class)) {
+				ActivityObj activity = (ActivityObj) item;
 				adapter.add(activity.name + "\n" + activity.startTime + " ~ " + activity.endTime
 						+ (activity.isExpire() ? " " + getString(R.string.activity_over) : ""));
 			}

@@ -3,6 +3,7 @@ package cn.ixletro.android.ui;
 import cn.ixletro.android.logic.DataManager;
 import cn.ixletro.android.model.Share;
 import cn.ixletro.android.util.AppLog;
+import cn.ixletro.android.util.JsonUtil;
 import cn.ixletro.android.util.TimeFormatter2;
 
 import org.json.JSONException;
@@ -20,12 +21,7 @@ class ShareTextResponseHandler implements ResponseHandler {
 
 	public void onSuccess(String content) {
 		try {
-			JSONObject json = new JSONObject(content);
-			Share share = new Share();
-			share.title = json.optString("title", null);
-			share.shareUrl = json.optString("shareUrl", null);
-			share.newshareurl = json.optString("newshareurl", null);
-			DataManager.getInstance().mShareConfig = share;
+			DataManager.getInstance().mShareConfig = JsonUtil.read(new JSONObject(content), Share.class);
 			screen.contentInput.setText(TimeFormatter2.getDefaultText());
 		} catch (JSONException e) {
 			AppLog.debug("share config unreadable: " + e);

@@ -3,6 +3,7 @@ package cn.ixletro.android.ui;
 import cn.ixletro.android.R;
 import cn.ixletro.android.model.SpTopic;
 import cn.ixletro.android.ui.adapter.SpTopicAdapter;
+import cn.ixletro.android.util.JsonUtil;
 import cn.ixletro.android.util.ScreenUtil;
 
 import java.util.ArrayList;
@@ -10,7 +11,6 @@ import java.util.ArrayList;
 import lib.net.http.ImageLoader;
 import lib.net.http.ResponseHandler;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -28,28 +28,12 @@ class SpTopicResponseHandler implements ResponseHandler {
 	}
 
 	public void onSuccess(String content) {
-		ArrayList topics = new ArrayList();
+		ArrayList topics;
 		String picurl;
 		try {
 			JSONObject json = new JSONObject(content);
 			picurl = json.optString("picurl", null);
-			JSONArray array = json.getJSONArray("topics");
-			for (int i = 0; i < array.length(); i++) {
-				JSONObject o = array.getJSONObject(i);
-				SpTopic topic = new SpTopic();
-				topic.type = o.optString("type", null);
-				topic.videoid = o.optString("videoid", null);
-				topic.title = o.optString("title", null);
-				topic.description = o.optString("description", null);
-				topic.lasttime = o.optString("lasttime", null);
-				topic.publisher = o.optString("publisher", null);
-				topic.picurl = o.optString("picurl", null);
-				topic.playurl = o.optString("playurl", null);
-				topic.playurlsm = o.optString("playurlsm", null);
-				topic.pv = o.optString("pv", null);
-				topic.length = o.optString("length", null);
-				topics.add(topic);
-			}
+			topics = JsonUtil.readList(json.getJSONArray("topics"), SpTopic.class);
 		} catch (JSONException e) {
 			onFailure(200, e);
 			return;

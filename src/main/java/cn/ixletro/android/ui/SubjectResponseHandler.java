@@ -7,6 +7,7 @@ import cn.ixletro.android.R;
 import cn.ixletro.android.logic.DataManager;
 import cn.ixletro.android.model.Video;
 import cn.ixletro.android.ui.adapter.SubjectAdapter;
+import cn.ixletro.android.util.JsonUtil;
 import cn.ixletro.android.util.ScreenUtil;
 
 import lib.net.http.ResponseHandler;
@@ -24,7 +25,7 @@ class SubjectResponseHandler implements ResponseHandler {
 
 	public void onSuccess(String content) {
 		try {
-			screen.items = TopNewsResponseHandler.videos(new JSONObject(content).getJSONArray("videos"));
+			screen.items = JsonUtil.readList(new JSONObject(content).getJSONArray("videos"), Video.class);
 		} catch (JSONException e) {
 			onFailure(200, e);
 			return;

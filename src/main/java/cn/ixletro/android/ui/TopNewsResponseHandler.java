@@ -3,13 +3,11 @@ package cn.ixletro.android.ui;
 import cn.ixletro.android.R;
 import cn.ixletro.android.model.Video;
 import cn.ixletro.android.ui.view.RankingPageView;
+import cn.ixletro.android.util.JsonUtil;
 import cn.ixletro.android.util.ScreenUtil;
-
-import java.util.ArrayList;
 
 import lib.net.http.ResponseHandler;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -27,8 +25,8 @@ class TopNewsResponseHandler implements ResponseHandler {
 	public void onSuccess(String content) {
 		try {
 			JSONObject json = new JSONObject(content);
-			screen.newItems = videos(json.getJSONArray("newItems"));
-			screen.hotItems = videos(json.getJSONArray("hotItems"));
+			screen.newItems = JsonUtil.readList(json.getJSONArray("newItems"), Video.class);
+			screen.hotItems = JsonUtil.readList(json.getJSONArray("hotItems"), Video.class);
 		} catch (JSONException e) {
 			onFailure(200, e);
 			return;
@@ -39,26 +37,5 @@ class TopNewsResponseHandler implements ResponseHandler {
 
 	public void onFailure(int code, Throwable e) {
 		ScreenUtil.showToast(screen, R.string.request_data_fail_try_agin);
-	}
-
-	/** model.Video items from JSON objects keyed by its field names. */
-	static ArrayList videos(JSONArray array) throws JSONException {
-		ArrayList list = new ArrayList();
-		for (int i = 0; i < array.length(); i++) {
-			JSONObject o = array.getJSONObject(i);
-			Video video = new Video();
-			video.videoid = o.optString("videoid", null);
-			video.title = o.optString("title", null);
-			video.description = o.optString("description", null);
-			video.picurl = o.optString("picurl", null);
-			video.playurl = o.optString("playurl", null);
-			video.playurl_sm = o.optString("playurl_sm", null);
-			video.length = o.optString("length", null);
-			video.lasttime = o.optString("lasttime", null);
-			video.owner = o.optString("owner", null);
-			video.pv = o.optString("pv", null);
-			list.add(video);
-		}
-		return list;
 	}
 }
