@@ -292,7 +292,7 @@ public class PortalServer {
 		}
 	}
 
-	private static Map<String, String> query(String raw) {
+	static Map<String, String> query(String raw) {
 		Map<String, String> q = new HashMap<String, String>();
 		if (raw != null) {
 			for (String p : raw.split("&")) {

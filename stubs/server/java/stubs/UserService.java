@@ -55,7 +55,7 @@ public final class UserService {
 			lastCaptchaCode = code;
 			return "{" + OtherPortal.members("key", key, "image", Base64.getEncoder().encodeToString(captchaPng(code))) + "}";
 		} else if (what.equals("register") && ex.getRequestMethod().equals("POST")) {
-			Map<String, String> form = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			Map<String, String> form = PortalServer.query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			String code = captchas.remove(String.valueOf(form.get("ranImageKey")));
 			if (code == null || !code.equalsIgnoreCase(form.get("ranImage"))) {
 				return error("验证码错误");
@@ -140,16 +140,5 @@ public final class UserService {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", out);
 		return out.toByteArray();
-	}
-
-	private static Map<String, String> form(String body) throws IOException {
-		Map<String, String> form = new HashMap<String, String>();
-		for (String p : body.split("&")) {
-			int i = p.indexOf('=');
-			if (i > 0) {
-				form.put(URLDecoder.decode(p.substring(0, i), "UTF-8"), URLDecoder.decode(p.substring(i + 1), "UTF-8"));
-			}
-		}
-		return form;
 	}
 }
