@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /** Plays a video known by its id: the server tells its addresses, the app's player plays it. */
 public class VideoPlayManager {
-	static final String VIDEO_URL = "http://int.m.videosite.example/pps/s.py?pg=video&videoid=";
+	public static final String VIDEO_URL = "http://int.m.videosite.example/pps/s.py?pg=video&videoid=";
 	private static VideoPlayManager instance;
 
 	public static synchronized VideoPlayManager getInstance() {

@@ -8,6 +8,7 @@ import cn.ixletro.android.R;
 import cn.ixletro.android.activity.browse.PushNewsActivity;
 import cn.ixletro.android.entity.News;
 import cn.ixletro.android.helper.PushNewsService;
+import cn.ixletro.android.logic.VideoPlayManager;
 import cn.ixletro.android.model.NotifyInfo;
 import cn.ixletro.android.util.ScreenUtil;
 
@@ -37,7 +38,7 @@ public class NotifyHandleScreen extends BaseScreen {
 			return;
 		}
 		ScreenUtil.showLoading(this);
-		new HttpClient().get("http://int.m.videosite.example/pps/s.py?pg=video&videoid=" + info.videoId,
+		new HttpClient().get(VideoPlayManager.VIDEO_URL + info.videoId,
 				new ResponseHandler() {
 					public void onSuccess(String content) {
 						ScreenUtil.hideProgress();
