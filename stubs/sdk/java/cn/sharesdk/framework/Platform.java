@@ -59,8 +59,8 @@ public abstract class Platform {
 	protected final Context context;
 	private final PlatformDb db = new PlatformDb();
 	protected PlatformActionListener listener;
-	/** The texts shared so far (the stand-in keeps what it is sent; nothing leaves the machine). */
-	private final List<String> shared = new ArrayList<String>();
+	/** What each share sent so far: text, comment, imageUrl (the stand-in keeps it; nothing leaves the machine). */
+	private final List<HashMap<String, Object>> shared = new ArrayList<HashMap<String, Object>>();
 
 	protected Platform(Context context) {
 		this.context = context;
@@ -118,14 +118,17 @@ public abstract class Platform {
 		});
 	}
 
-	public void share(final ShareParams params) {
+	public void share(ShareParams params) {
+		// what is sent is taken at the call, as a request would carry it
+		final HashMap<String, Object> sent = new HashMap<String, Object>();
+		sent.put("text", params.text);
+		sent.put("comment", params.comment);
+		sent.put("imageUrl", params.imageUrl);
 		post(new Runnable() {
 			public void run() {
 				if (isValid()) {
-					shared.add(params.text);
-					HashMap<String, Object> res = new HashMap<String, Object>();
-					res.put("text", params.text);
-					complete(ACTION_SHARE, res);
+					shared.add(sent);
+					complete(ACTION_SHARE, sent);
 				} else {
 					error(ACTION_SHARE);
 				}
@@ -138,8 +141,8 @@ public abstract class Platform {
 		db.removeAccount();
 	}
 
-	/** The texts this platform was sent by share, oldest first. */
-	public List<String> getShared() {
+	/** What this platform was sent by share, oldest first. */
+	public List<HashMap<String, Object>> getShared() {
 		return shared;
 	}
 

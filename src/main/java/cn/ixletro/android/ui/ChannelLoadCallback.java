@@ -49,7 +49,6 @@ class ChannelLoadCallback implements ResponseHandler {
 		state.currentPage = page.curPage;
 		if (channel.equals(screen.currentChannel)) {
 			screen.showCachedChannel(refreshType);
-			screen.listView.setFooterState(refreshType, state.currentPage < state.totalPages);
 		}
 	}
 

@@ -130,6 +130,8 @@ public class HomeScreen extends BaseScreen implements View.OnClickListener,
     listAdapter.setItems(((ChannelState) stateMap.get(currentChannel.url)).items);
     channelAdapter.setItems(((ChannelState) stateMap.get(currentChannel.url)).items);
     listView.finishLoading();
+    ChannelState state = (ChannelState) stateMap.get(currentChannel.url);
+    listView.setFooterState(refreshType, state.currentPage < state.totalPages);
     if (refreshType == 2) {
       listView.setSelection(position + 1);
     } else {

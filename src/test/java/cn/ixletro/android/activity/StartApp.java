@@ -33,8 +33,8 @@ public class StartApp {
 		System.setProperty("http.proxyPort", System.getProperty("start.port"));
 		Class<?> cls = Class.forName(System.getProperty("start.screen"));
 		Intent intent = new Intent(Intent.ACTION_MAIN);
-		// Nothing opens these two screens: they get what their code reads, a topic of the stand-in's
-		// and a current category whose url is a subject of the stand-in's.
+		// Nothing opens these three screens: they get what their code reads, a topic of the stand-in's,
+		// a current category whose url is a subject of the stand-in's and a current video of its.
 		if (cls == cn.ixletro.android.ui.SpTopicScreen.class) {
 			intent.putExtra("ztUrl", "http://int.m.videosite.example/pps/s.py?pg=c&gd=22&cd=47921");
 		} else if (cls == cn.ixletro.android.ui.SubjectScreen.class) {
@@ -44,6 +44,11 @@ public class StartApp {
 			c.url = "http://int.m.videosite.example/pps/s.py?pg=c&gd=22&cd=47901";
 			c.bigPic = "http://int.m.videosite.example/img/red.png";
 			cn.ixletro.android.logic.DataManager.getInstance().mCurrentCategory = c;
+		} else if (cls == cn.ixletro.android.ui.ShareScreen.class) {
+			cn.ixletro.android.model.Video v = new cn.ixletro.android.model.Video();
+			v.title = "星际迷航记";
+			v.picurl = "http://int.m.videosite.example/img/purple.png";
+			cn.ixletro.android.logic.DataManager.getInstance().mCurrentVideo = v;
 		}
 		Activity shown = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
 		long end = System.currentTimeMillis() + 8000;

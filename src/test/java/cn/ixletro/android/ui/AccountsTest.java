@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
@@ -34,6 +35,7 @@ import cn.ixletro.android.logic.DataManager;
 import cn.ixletro.android.logic.SessionCallback;
 import cn.ixletro.android.logic.SessionManager2;
 import cn.ixletro.android.model.User;
+import cn.ixletro.android.model.Video;
 import cn.ixletro.android.util.CipherUtils;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
@@ -293,11 +295,32 @@ public class AccountsTest extends AppTest {
 		screen.contentInput.setText("一起看 城市夜行");
 		click(screen, R.id.screen_share_share);
 		waitUntil(() -> platform(SinaWeibo.NAME).getShared().size() == 1 && platform(TencentWeibo.NAME).getShared().size() == 1);
-		assertEquals("一起看 城市夜行", platform(TencentWeibo.NAME).getShared().get(0));
-		assertEquals("一起看 城市夜行", platform(SinaWeibo.NAME).getShared().get(0));
+		assertEquals("一起看 城市夜行", platform(TencentWeibo.NAME).getShared().get(0).get("text"));
+		assertEquals("一起看 城市夜行", platform(SinaWeibo.NAME).getShared().get(0).get("text"));
 		assertTrue(platform(QZone.NAME).getShared().isEmpty());
 		waitUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void sharingToQZoneAndRenrenSendsTheCurrentVideosTitleAndPicture() throws Exception {
+		Video current = new Video();
+		current.title = "星际迷航记";
+		current.picurl = "http://int.m.videosite.example/img/purple.png";
+		DataManager.getInstance().mCurrentVideo = current;
+		ShareScreen screen = share(null);
+		click(screen, R.id.screen_share_checkbox_qzone);
+		click(screen, R.id.screen_share_checkbox_renren);
+		waitUntil(() -> platform(QZone.NAME).isValid() && platform(Renren.NAME).isValid());
+		screen.contentInput.setText("一起看 星际迷航记");
+		click(screen, R.id.screen_share_share);
+		waitUntil(() -> platform(QZone.NAME).getShared().size() == 1 && platform(Renren.NAME).getShared().size() == 1);
+		for (String name : new String[] { QZone.NAME, Renren.NAME }) {
+			HashMap<String, Object> sent = platform(name).getShared().get(0);
+			assertEquals("一起看 星际迷航记", sent.get("text"));
+			assertEquals("星际迷航记", sent.get("comment"));
+			assertEquals("http://int.m.videosite.example/img/purple.png", sent.get("imageUrl"));
+		}
 	}
 
 	@Test

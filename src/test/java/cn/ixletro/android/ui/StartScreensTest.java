@@ -227,6 +227,23 @@ public class StartScreensTest extends AppTest {
 	}
 
 	@Test
+	public void afterASwitchTheFooterIsThatOfTheChannelShown() throws Exception {
+		HomeScreen home = home();
+		tabs(home).getChildAt(1).performClick();
+		waitUntil(() -> count(home) == 4);
+		scrollToEnd(home);
+		waitUntil(() -> count(home) == 7);
+		assertEquals("没有更多了", footer(home));
+		tabs(home).getChildAt(0).performClick();
+		assertEquals("上拉加载更多", footer(home));
+		scrollToEnd(home);
+		waitUntil(() -> count(home) == 20);
+		tabs(home).getChildAt(1).performClick();
+		assertEquals(7, count(home));
+		assertEquals("没有更多了", footer(home));
+	}
+
+	@Test
 	public void modeSwitchChangesBetweenPicturesAndRows() throws Exception {
 		HomeScreen home = home();
 		assertTrue(items(home) instanceof cn.ixletro.android.ui.adapter.ChannelAdapter);

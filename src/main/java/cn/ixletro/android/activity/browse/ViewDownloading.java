@@ -260,11 +260,16 @@ public class ViewDownloading extends BrowseActivity{
 		}
 
 		@Override
-		public void onDownloadFinished(DownloadVideo v) {
-			ListView dl = (ListView) findViewById(R.id.loading);
-			DownLoadingAdapter adapter = (DownLoadingAdapter) dl.getAdapter();
-			// Drops the finished video from the adapter's list directly before the refresh.
-			adapter.getDownloading().remove(v);
+		public void onDownloadFinished(final DownloadVideo v) {
+			// Drops the finished video from the adapter's list on the main thread, just before the
+			// refresh, so the list is never changed while it lays out its rows.
+			invalidate.post(new Runnable() {
+				public void run() {
+					ListView dl = (ListView) findViewById(R.id.loading);
+					DownLoadingAdapter adapter = (DownLoadingAdapter) dl.getAdapter();
+					adapter.getDownloading().remove(v);
+				}
+			});
 			invalidate.invalidateListView(R.id.loading);
 		}
 		

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.ixletro.android.activity.AppTest;
 import cn.ixletro.android.activity.R;
 import cn.ixletro.android.activity.RootActivity;
+import cn.ixletro.android.entity.DownloadVideo;
 import cn.ixletro.android.entity.Video;
 import cn.ixletro.android.helper.HelperFactory;
 import stubs.PortalServer;
@@ -149,6 +150,19 @@ public class DownloadTest extends AppTest {
 		waitUntil(() -> list.getAdapter().getCount() == 0);
 		assertEquals("bytes=" + kept + "-", portal.lastRange);
 		assertArrayEquals(Files.readAllBytes(SAMPLE.toPath()), Files.readAllBytes(file("1005_d264.3gp").toPath()));
+	}
+
+	@Test
+	public void aDownloadThatEndsLeavesTheListOnTheMainThreadOnly() throws Exception {
+		ViewDownloading dl = queueSlowly(start(), "1007", "1007_d264.3gp");
+		ListView list = (ListView) dl.findViewById(R.id.loading);
+		DownloadVideo dv = ((ViewDownloading.DownLoadingAdapter) list.getAdapter()).getDownloading().get(0);
+		Thread thread = new Thread(() -> HelperFactory.getInstance().getVideoDownload().getListener().onDownloadFinished(dv));
+		thread.start();
+		thread.join();
+		assertEquals(1, list.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	@Test
