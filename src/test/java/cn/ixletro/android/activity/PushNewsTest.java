@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import cn.ixletro.android.activity.browse.PushNewsActivity;
 import cn.ixletro.android.activity.play.PlayBufferedVideoActivity;
+import cn.ixletro.android.entity.News;
 import cn.ixletro.android.helper.PushNewsService;
 
 /** Push news: the service polls the stand-in, notifies once per news id, and the news screen. */
@@ -122,6 +123,34 @@ public class PushNewsTest extends AppTest {
 		offline.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> shadowOf(news).peekNextStartedActivity() != null);
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(news).getNextStartedActivity().getAction());
+	}
+
+	private static final String PICTURE = "http://wap.videoportal.example/img/blue.png";
+
+	/** The stand-in's news 1010 with the given picture and high-quality addresses. */
+	private static PushNewsActivity openNews(String picurl, String hlt) {
+		String v = "http://wap.videoportal.example/v/1010";
+		News n = new News("1010", "深海探秘", "海洋纪录片", picurl, v + "_sm.3gp", v + "_qv.3gp", hlt,
+				"00:50:00", "2012-05-25", "395K", "0", "1");
+		return launch(PushNewsActivity.class, new Intent().putExtra(PushNewsService.PUSH_NEWS_CONTENT, n));
+	}
+
+	@Test
+	public void aNewsWithoutPictureHoldsBackNoLaterPicture() throws Exception {
+		PushNewsActivity without = openNews(null, null);
+		without.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		PushNewsActivity with = openNews(PICTURE, null);
+		waitUntil(() -> with.findViewById(R.id.news_play_pic).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, with.findViewById(R.id.news_progress).getVisibility());
+	}
+
+	@Test
+	public void offWifiWithoutTheHighQualityAddressPlaysTheNextQuality() throws Exception {
+		PushNewsActivity news = openNews(PICTURE, null);
+		news.findViewById(R.id.news_play_pic).performClick();
+		waitUntil(() -> shadowOf(news).peekNextStartedActivity() != null);
+		assertEquals("http://wap.videoportal.example/v/1010_qv.3gp",
+				shadowOf(news).getNextStartedActivity().getStringExtra("BUNDLE_PLAYURL"));
 	}
 
 	/** The service's poll threads, and whether all of them sleep out their interval. */

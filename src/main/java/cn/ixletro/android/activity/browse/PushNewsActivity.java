@@ -187,13 +187,14 @@ public class PushNewsActivity extends Activity {
 			Bitmap newsBitmap = null;
 			byte[] imagebyte = null;
 			try {
-				// keep retrying until the image bytes arrive
-				while (true) {
+				// keep retrying each second until the image bytes arrive or the screen closes
+				while (!isFinishing()) {
 					imagebyte = InnerImageLoader.loadByteFromUrl(news
 							.getPicurl());
 					if (imagebyte != null) {
 						break;
 					}
+					Thread.sleep(1000);
 				}
 				if (imagebyte != null) {
 					newsBitmap = BitmapFactory.decodeByteArray(imagebyte, 0,
@@ -222,7 +223,7 @@ public class PushNewsActivity extends Activity {
 	/**
 	 * The quality dialog appears only off Wi-Fi and only when getPlayurlhlt is present; its
 	 * buttons play getPlayurlhlt, getPlayurlht and getPlayurlsm. Otherwise getPlayurlhlt is played
-	 * directly.
+	 * directly, or the first of getPlayurlht and getPlayurlsm present when it is absent.
 	 */
 	private void beforePlayDialog(final News news) {
 		if (!ServerStub.isWifiConnected(PushNewsActivity.this)
@@ -269,7 +270,8 @@ public class PushNewsActivity extends Activity {
 							}).show();
 		} else {
 			HelperFactory.getInstance().getNav()
-					.playVideoinVideoView2(PushNewsActivity.this, news.getPlayurlhlt(), news);
+					.playVideoinVideoView2(PushNewsActivity.this, news.getPlayurlhlt() != null ? news.getPlayurlhlt()
+							: news.getPlayurlht() != null ? news.getPlayurlht() : news.getPlayurlsm(), news);
 		}
 	}
 

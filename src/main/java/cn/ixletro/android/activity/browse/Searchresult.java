@@ -87,6 +87,7 @@ public class Searchresult extends BrowseListActivity implements ExpandCallback {
 		private static final long serialVersionUID = 5610913346573615132L;
 		
 		public String key;
+		private List<Video> currentvideoes;
 		
 		public DispSearchResult(String key){
 			this.key = key;
@@ -95,10 +96,11 @@ public class Searchresult extends BrowseListActivity implements ExpandCallback {
 		protected void exec() throws Exception {
 			// Reads page when exec runs, not when the op was built, so the increment in
 			// expandingAt takes effect.
-			List<Video> currentvideoes = HelperFactory.getInstance().getCachedServerStub().searchVideo(key,page);
-			searchedvideos.addAll(currentvideoes);
+			currentvideoes = HelperFactory.getInstance().getCachedServerStub().searchVideo(key,page);
 		}
 		protected void op() throws Exception {
+			// Appended on the UI thread, right before notifyDataSetChanged.
+			searchedvideos.addAll(currentvideoes);
 			defdrawable = getResources().getDrawable(R.drawable.joy);
 			// The page count comes from the first video as a string. When it equals the current
 			// page, the adapter is told no further pages exist.

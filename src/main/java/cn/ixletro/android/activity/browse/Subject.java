@@ -96,6 +96,9 @@ public class Subject extends BrowseListActivity implements ExpandCallback  {
 		@Override
 		public void onClick(View v) {
 			TvAnim playVideo = null;
+			// A topic without episodes has nothing to play.
+			if (tvAnims.isEmpty())
+				return;
 			// The first item's division decides what plays: null plays the first item, "1" plays
 			// the first with a toast, and any other value plays the last item.
 			String temp = tvAnims.get(0).getDivision();

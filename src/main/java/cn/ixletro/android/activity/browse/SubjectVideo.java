@@ -70,6 +70,7 @@ public class SubjectVideo extends BrowseListActivity implements
 		private static final long serialVersionUID = 3628256665381207986L;
 
 		public String url;
+		private List<Video> currentResult;
 
 		public DispSubjectView(String url) {
 			this.url = url;
@@ -77,20 +78,20 @@ public class SubjectVideo extends BrowseListActivity implements
 
 		@Override
 		protected void exec() throws Exception {
-			List<Video> currentResult = HelperFactory.getInstance()
+			currentResult = HelperFactory.getInstance()
 			.getCachedServerStub().retrVideoListPage(url,page);
-			// Appending rather than replacing is what lets earlier pages stay visible after
-			// notifyDataSetChanged in op.
-			resultvideo.addAll(currentResult);
 		}
 
 		@Override
 		protected void op() throws Exception {
+			// Appended here on the UI thread, right before notifyDataSetChanged, rather than
+			// replaced, so earlier pages stay visible.
+			resultvideo.addAll(currentResult);
 			defdrawable = getResources().getDrawable(R.drawable.joy);
 			// The page count is read as a string from the first video. When it equals the current
-			// page (for example "3" and page 3), the adapter is told no further pages will be
-			// requested.
-			if (resultvideo.get(0).getPagecount().equals(page.toString())) {
+			// page (for example "3" and page 3), or no video came, the adapter is told no further
+			// pages will be requested.
+			if (resultvideo.isEmpty() || resultvideo.get(0).getPagecount().equals(page.toString())) {
 				getAdapter().ExpandEnd();
 			}
 			getAdapter().notifyDataSetChanged();

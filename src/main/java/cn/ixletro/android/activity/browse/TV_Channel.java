@@ -57,8 +57,8 @@ public class TV_Channel extends BrowseListActivity {
 			result = tmp;
 			// The page count is read once from the first entry of page 1. Pages 2..N are then
 			// fetched with "&pn=i" appended. For example, a count of "3" fetches pn=2 and pn=3.
-			// The base URL therefore already carries a query string.
-			int pageNum = Integer.valueOf(result.get(0).getPagecount());
+			// The base URL therefore already carries a query string. An empty page 1 has no more.
+			int pageNum = result.isEmpty() ? 1 : Integer.valueOf(result.get(0).getPagecount());
 			for (int i = 2; i <= pageNum; i++) {
 				String url=tvchannel_url;
 				url=url + "&pn=" + i;

@@ -55,8 +55,9 @@ public class Variety_Channel extends BrowseListActivity {
 			tmp.addAll(result);
 			result = tmp;
 			// The bound is re-read from result.get(0) on every pass. Appends never change element
-			// 0, so it stays the first page's count. A count of "1" skips the loop.
-			for (int i = 2; i <= Integer.valueOf(result.get(0).getPagecount()); i++) {
+			// 0, so it stays the first page's count. A count of "1", or an empty page 1, skips the
+			// loop.
+			for (int i = 2; !result.isEmpty() && i <= Integer.valueOf(result.get(0).getPagecount()); i++) {
 				String url = tvchannel_url;
 				// Page number is appended as "&pn=i", so tvchannel_url must already contain a
 				// query.

@@ -75,6 +75,30 @@ public class SearchresultTest extends AppTest {
 	}
 
 	@Test
+	public void eachPageJoinsTheListOnTheMainThreadAndAPauseKeepsThePageReached() throws Exception {
+		// an empty keyword finds all 24 videos of the stand-in: 3 pages
+		ActivityController<Searchresult> rc = Robolectric.buildActivity(Searchresult.class,
+				new Intent().putExtra("BUNDLE_KEYWORD", "")).setup();
+		Searchresult result = rc.get();
+		waitUntil(() -> result.getListAdapter() != null);
+		ListAdapter rows = result.getListAdapter();
+		rows.getView(10, null, result.getListView()); // the loading row asks for page 2
+		long end = System.currentTimeMillis() + 20000;
+		while (!result.getInvalidate().hasMessages(28673) && rows.getCount() == 11
+				&& System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		assertEquals(11, rows.getCount());
+		waitUntil(() -> rows.getCount() == 21);
+
+		rc.pause().resume();
+		rows.getView(20, null, result.getListView());
+		waitUntil(() -> !"共找到20个视频".equals(text(result.getWindow().getDecorView(), R.id.search_total_01)));
+		assertEquals("共找到24个视频", text(result.getWindow().getDecorView(), R.id.search_total_01));
+		assertEquals(24, rows.getCount());
+	}
+
+	@Test
 	public void aKeywordWithNoMatchShowsAnEmptyListAndNoSpinner() throws Exception {
 		Search search = launch(Search.class, new Intent());
 		((EditText) search.findViewById(R.id.keyword)).setText("无此视频");

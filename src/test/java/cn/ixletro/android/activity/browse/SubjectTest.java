@@ -5,6 +5,7 @@ import static cn.ixletro.android.activity.browse.ChannelsTest.rows;
 import static cn.ixletro.android.activity.browse.ChannelsTest.started;
 import static cn.ixletro.android.activity.browse.ChannelsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,21 @@ public class SubjectTest extends AppTest {
 		assertEquals("4", text(grid.getAdapter().getView(0, null, grid), R.id.subjects_item_btn));
 		s.findViewById(R.id.subject_start).performClick();
 		assertPlays(s, "810404");
+	}
+
+	@Test
+	public void aSeriesWithoutEpisodesShowsNoneAndStartPlaysNothing() throws Exception {
+		Category c = new Category();
+		c.setTitle("新剧");
+		c.setUrl2(CD + "8108");
+		Subject s = launch(Subject.class, new Intent().putExtra("BUNDLE_SUBJECT", c));
+		waitUntil(() -> s.findViewById(R.id.subject_list_Grid) != null
+				&& ((GridView) s.findViewById(R.id.subject_list_Grid)).getAdapter() != null);
+		assertEquals(0, ((GridView) s.findViewById(R.id.subject_list_Grid)).getAdapter().getCount());
+		assertEquals("播放:0次", text(s.getWindow().getDecorView(), R.id.subject_pv));
+		s.findViewById(R.id.subject_start).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(shadowOf(s).getNextStartedActivity());
 	}
 
 	@Test

@@ -4,8 +4,11 @@ import static cn.ixletro.android.activity.browse.ChannelsTest.rows;
 import static cn.ixletro.android.activity.browse.ChannelsTest.tap;
 import static cn.ixletro.android.activity.browse.ChannelsTest.tapPlays;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -65,6 +68,31 @@ public class SubjectVideoTest extends AppTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(24, l.getAdapter().getCount());
 		tapPlays(sv, 21);
+	}
+
+	@Test
+	public void aFurtherPageJoinsTheShownListOnlyOnTheMainThread() throws Exception {
+		SubjectVideo sv = openAllVideos().get();
+		ListView l = sv.getListView();
+		waitUntil(() -> l.getAdapter() != null && l.getAdapter().getCount() == 11);
+		l.getAdapter().getView(10, null, l); // the loading row asks for page 2
+		// page 2 is loaded and its display posted; the main thread has not run it yet
+		long end = System.currentTimeMillis() + 20000;
+		while (!sv.getInvalidate().hasMessages(28673) && l.getAdapter().getCount() == 11
+				&& System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		assertEquals(11, l.getAdapter().getCount());
+		waitUntil(() -> l.getAdapter().getCount() == 21);
+	}
+
+	@Test
+	public void aSubjectWithoutVideosShowsAnEmptyList() throws Exception {
+		SubjectVideo sv = launch(SubjectVideo.class, new Intent()
+				.putExtra("BUNDLE_SUBJECTVIDEOLIST", ChannelsTest.CD + "3019").putExtra("BUNDLE_SUBJECTTITLE", "空专题"));
+		waitUntil(() -> "空专题".equals(text(sv.getWindow().getDecorView(), R.id.subject_keyword_01)));
+		assertEquals(0, sv.getListAdapter().getCount());
+		assertNotEquals(View.VISIBLE, sv.mProgressBar.getVisibility());
 	}
 
 	@Test
