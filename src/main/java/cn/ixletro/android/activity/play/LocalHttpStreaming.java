@@ -301,10 +301,22 @@ public class LocalHttpStreaming {
 							bai.close();
 						}
 
+					} else {
+						// Any other answer is final, so it is not asked again: the player gets a
+						// failure if nothing went out yet, and the relay ends.
+						if (setheader)
+							failingRequest();
+						return;
 					}
 
 				} catch (Exception e) {
-					// retry from the last delivered position
+					// retry from the last delivered position, after the pause the buffering
+					// download also takes
+					try {
+						Thread.sleep(2000);
+					} catch (InterruptedException stop) {
+						Thread.currentThread().interrupt();
+					}
 					continue;
 				} finally {
 					if (huc != null) {
@@ -388,10 +400,13 @@ public class LocalHttpStreaming {
 			response.setEntity(ise);
 			// The length comes from the remote total size reported by download progress, not from
 			// the file size. For example, a length of 5000000 with offset 100000 gives 4900000.
-			if(explict_end == 0)
-				response.setHeader("Content-Length",String.valueOf(buffer.length - offset));
-			else{
-				response.setHeader("Content-Length",String.valueOf(explict_end - offset));
+			// Before the first report the total is unknown (0): no length is sent, and the body
+			// runs to the connection's close. An explicit end is inclusive.
+			if(explict_end == 0){
+				if(buffer.length > 0)
+					response.setHeader("Content-Length",String.valueOf(buffer.length - offset));
+			}else{
+				response.setHeader("Content-Length",String.valueOf(explict_end - offset + 1));
 			}
 			response.setHeader("Connection", "Close");
 			response.setHeader("Accept-ranges", "bytes");
@@ -468,11 +483,23 @@ public class LocalHttpStreaming {
 							
 							bai.close();
 						}
+						// The remote body ended: the stream is complete, and nothing is asked past it.
+						if (r == -1)
+							return;
 
+					} else {
+						// Any other answer is final: the stream ends here.
+						return;
 					}
 
 				} catch (Exception e) {
-					// retry from the last delivered position
+					// retry from the last delivered position, after the pause the buffering
+					// download also takes
+					try {
+						Thread.sleep(2000);
+					} catch (InterruptedException stop) {
+						Thread.currentThread().interrupt();
+					}
 					continue;
 				} finally {
 					if (huc != null)

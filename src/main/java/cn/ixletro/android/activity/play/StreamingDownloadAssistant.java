@@ -75,22 +75,31 @@ public class StreamingDownloadAssistant implements Runnable{
 			if(huc.getResponseCode() == 416){
 				return "VIDEO_FAILED";
 			}else if(huc.getResponseCode() == 206 || huc.getResponseCode() == 200){
+				// A 200 answer ignores the Range and starts again at the beginning, so the file does too.
+				if(huc.getResponseCode() == 200 && progress > offset){
+					HelperFactory.getInstance().getVideoFileHandler().removeFile(filename);
+					init();
+					progress = offset;
+				}
 				if(start == 0)
 					start = System.currentTimeMillis();
 				length = huc.getContentLength();
+				// A 206 answer after a retry holds only what is left, so the bytes already saved count too.
+				if(length != -1)
+					length += progress - offset;
 				// Computed once. A total under 5 MiB buffers 256 KiB, under 10 MiB buffers 5%, and
 				// anything larger buffers 4%. For example, 8 MiB with offset 0 gives 419430 bytes.
 				if(spliter == -1){
 					if((length+offset) < 5*1024*1024)
 						spliter =256*1024+offset;
 					else if((length+offset)<10*1024*1024){
-						spliter =(int)(length+offset)*5/100+offset ;
+						spliter =(length+offset)*5/100+offset ;
 					}else{
-						spliter =(int)(length+offset)*4/100+offset ;
+						spliter =(length+offset)*4/100+offset ;
 					}
 					// The split point never goes past the total size.
 					if(spliter > length+offset)
-						spliter  = (int)(length+offset);
+						spliter  = length+offset;
 
 				}
 				in = huc.getInputStream();

@@ -27,6 +27,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.file.Files;
@@ -35,6 +37,9 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +59,7 @@ import cn.ixletro.android.entity.News;
 import cn.ixletro.android.entity.Video;
 import cn.ixletro.android.helper.HelperFactory;
 import cn.ixletro.android.helper.PushNewsService;
+import cn.ixletro.android.helper.download.OnDownloadNotification;
 import cn.ixletro.android.helper.xml.NewsHandler;
 import cn.ixletro.android.videodownload.VideoDownload;
 import stubs.PortalServer;
@@ -125,7 +131,62 @@ public class PlayTest extends AppTest {
 		for (int i = 0; i < 2; i++) {
 			assertArrayEquals(Arrays.copyOfRange(SAMPLE, 300000, SAMPLE.length), get(local, "bytes=300000-"));
 		}
+		// a range with its end, inside the buffered head (the end is inclusive)
+		assertArrayEquals(Arrays.copyOfRange(SAMPLE, 4, 12), get(local, "bytes=4-11"));
 		back(player);
+	}
+
+	/** Served before the download reports the size: the stream is the whole file, and ends there. */
+	@Test
+	public void streamServedBeforeAnyProgressIsTheWholeFile() throws Exception {
+		startApp();
+		PortalServer.mediaPieceMillis = 5000;
+		String local = serve("http://wap.videoportal.example/v/1018.3gp");
+		PortalServer.mediaPieceMillis = 0;
+		assertArrayEquals(SAMPLE, get(local, null));
+		HelperFactory.getInstance().getStreamingSvr().shutdown();
+	}
+
+	/** A video the server lacks is answered, and each request leaves its worker free again. */
+	@Test
+	public void missingVideoIsAnsweredAndFreesTheProxy() throws Exception {
+		startApp();
+		String local = serve("http://wap.videoportal.example/v/gone.3gp");
+		// three rounds of the two kinds of request: the proxy has two workers
+		for (int i = 0; i < 3; i++) {
+			assertEquals(0, get(local, null).length);
+			assertEquals(500, status(local, "bytes=100-"));
+		}
+		HelperFactory.getInstance().getStreamingSvr().shutdown();
+	}
+
+	/** The head of a video over 512 MiB is 4% of it: its first piece is not taken for all of it. */
+	@Test
+	public void largeVideoIsNotDoneAfterItsFirstPiece() throws Exception {
+		startApp();
+		List<String> seen = head(ex -> {
+			ex.sendResponseHeaders(206, 600L << 20);
+			ex.getResponseBody().write(new byte[5120]);
+			ex.close();
+		}, true);
+		assertEquals(Arrays.asList("VIDEO_DOWNLOADING 629145600"), seen);
+	}
+
+	/** A head download that drops and resumes still reports the video's whole size. */
+	@Test
+	public void resumedHeadReportsTheWholeSize() throws Exception {
+		startApp();
+		List<String> seen = head(ex -> {
+			int from = Integer.parseInt(ex.getRequestHeaders().getFirst("Range").replaceAll("\\D", ""));
+			ex.sendResponseHeaders(206, (1 << 20) - from);
+			// the first answer drops after 1000 bytes
+			ex.getResponseBody().write(new byte[from == 0 ? 1000 : (1 << 20) - from]);
+			ex.close();
+		}, false);
+		assertEquals("VIDEO_COMPLETED 1048576", seen.get(seen.size() - 1));
+		for (String s : seen) {
+			assertTrue(s, s.endsWith(" 1048576"));
+		}
 	}
 
 	@Test
@@ -354,6 +415,66 @@ public class PlayTest extends AppTest {
 		try (InputStream in = c.getInputStream()) {
 			return in.readAllBytes();
 		}
+	}
+
+	private static int status(String url, String range) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection(Proxy.NO_PROXY);
+		c.setReadTimeout(10000);
+		c.setRequestProperty("Range", range);
+		return c.getResponseCode();
+	}
+
+	/**
+	 * Starts the proxy for the address as the player does, stops its download before it reports
+	 * anything (a caller whose video has pieces makes the first one slow) and serves once the buffer
+	 * file exists.
+	 */
+	private static String serve(String url) throws Exception {
+		LocalHttpStreaming svr = HelperFactory.getInstance().getStreamingSvr();
+		int port = svr.startup(url);
+		svr.prepareVideo(0);
+		svr.assist.cleanup();
+		String file = HelperFactory.getInstance().getVideoFileHandler().getAbsolutePath(svr.assist.filename);
+		waitUntil(() -> new java.io.File(file).exists());
+		svr.setServe(true);
+		return "http://127.0.0.1:" + port + "/1.3gp";
+	}
+
+	/**
+	 * Downloads a head from a server of the test's own, as the proxy starts it, and returns each
+	 * report as "status filesize"; stop ends it at the first progress report.
+	 */
+	private static List<String> head(HttpHandler answer, boolean stop) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", answer);
+		server.start();
+		List<String> seen = new CopyOnWriteArrayList<String>();
+		StreamingDownloadAssistant assist = new StreamingDownloadAssistant();
+		assist.setListener(new OnDownloadNotification() {
+			public void onDownloadProgress(DownloadVideo v) {
+				seen.add(v.status + " " + v.filesize);
+				if (stop) {
+					assist.cleanup();
+				}
+			}
+
+			public void onDownloadFinished(DownloadVideo v) {
+				seen.add(v.status + " " + v.filesize);
+			}
+
+			public void onDownloadError(DownloadVideo v) {
+				seen.add(v.status + " " + v.filesize);
+			}
+		});
+		assist.filename = "head.tmp";
+		assist.url = "http://127.0.0.1:" + server.getAddress().getPort() + "/v.3gp";
+		assist.status.set("STATUS_RUNNING");
+		try {
+			assist.run();
+		} finally {
+			server.stop(0);
+		}
+		return seen;
 	}
 
 	private static byte[] read(String path) {
