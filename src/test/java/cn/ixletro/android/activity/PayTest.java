@@ -4,6 +4,7 @@ import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_NEUTRAL;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,7 +77,11 @@ public class PayTest extends AppTest {
 		HelperFactory.getInstance().getNav().playPayVideo(first, v);
 		PlayPayVideoActivity pay = follow(first, PlayPayVideoActivity.class);
 
-		click(waitFor("请选择适合您的清晰度"), BUTTON_NEUTRAL);
+		AlertDialog quality = waitFor("请选择适合您的清晰度");
+		// the dialog lives on the screen: it goes only with the choice
+		assertFalse(pay.isFinishing());
+		click(quality, BUTTON_NEUTRAL);
+		assertTrue(pay.isFinishing());
 		assertPlays(pay, v.getPlayurl_mp4_qv(), "1003");
 		assertEquals(consumed, portal.hits("/rest/joymoney"));
 	}
@@ -118,7 +123,10 @@ public class PayTest extends AppTest {
 		AlertDialog ask = waitFor("是否继续播放");
 		PortalServer.paid = true;
 		click(ask, BUTTON_POSITIVE);
-		click(waitFor("请选择适合您的清晰度"), BUTTON_POSITIVE);
+		AlertDialog quality = waitFor("请选择适合您的清晰度");
+		assertFalse(play.isFinishing());
+		click(quality, BUTTON_POSITIVE);
+		assertTrue(play.isFinishing());
 		assertPlays(play, v.getPlayurl_mp4_hd(), "1003");
 
 		PortalServer.paid = false;

@@ -65,10 +65,11 @@ public class ConsumeNDownload extends JoyConsume {
 				.setPositiveButton("确定", new DialogInterface.OnClickListener(){
 					
 					public void onClick( DialogInterface dialog, int whichButton){
-						// Restarts the current screen's intent. Unlike the other branches, this
-						// one does not finish the screen.
+						// Restarts the current screen's intent, in place of this screen.
 						Intent intent=activity.getIntent();
 						activity.startActivity(intent);
+						((ICommonActivity)activity).removeWindow();
+						activity.finish();
 						}}).show();
 			}
 			

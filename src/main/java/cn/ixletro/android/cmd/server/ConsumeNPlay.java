@@ -28,14 +28,16 @@ public class ConsumeNPlay extends JoyConsume {
 			
 			if(consumecode.equalsIgnoreCase("00000")){
 				((ICommonActivity)activity).removeWindow();
-				// The screen is finished before playback starts. The finishing activity is still
-				// used as the context for navigation and for the quality dialog.
-				activity.finish();
 				// Skips the quality choice and plays the 264 url when on Wi-Fi, when
 				// Constants.IS_Multi_Version is false, or when the video has no qv url.
 				if(ServerStub.isWifiConnected(activity)||!Constants.IS_Multi_Version||payvideo.getPlayurl_mp4_qv()==null){
+					// The screen is finished before playback starts. The finishing activity is still
+					// used as the context for navigation.
+					activity.finish();
 					HelperFactory.getInstance().getNav().playVideoinVideoView(activity, payvideo.getPlayurl264(), payvideo);
 				}else{
+					// The quality dialog lives on this screen, so the screen is finished only when the
+					// dialog goes, after a choice or when it is left.
 					// Each button plays a different url of the same video: hd, qv or sm.
 					new AlertDialog.Builder( activity ).setTitle("清晰度选择").setMessage("请选择适合您的清晰度")
 					.setIcon(R.drawable.smallicon)
@@ -55,7 +57,11 @@ public class ConsumeNPlay extends JoyConsume {
 						
 						public void onClick( DialogInterface dialog, int whichButton){
 							HelperFactory.getInstance().getNav().playVideoinVideoView(activity, payvideo.getPlayurl_mp4_sm(), payvideo);
-							}}).show();					
+							}}).show().setOnDismissListener(new DialogInterface.OnDismissListener(){
+								
+								public void onDismiss(DialogInterface dialog){
+									activity.finish();
+								}});
 				}
 					
 			}
@@ -94,6 +100,8 @@ public class ConsumeNPlay extends JoyConsume {
 					public void onClick( DialogInterface dialog, int whichButton){
 						Intent intent=activity.getIntent();
 						activity.startActivity(intent);
+						((ICommonActivity)activity).removeWindow();
+						activity.finish();
 						}}).show();
 			}
 			

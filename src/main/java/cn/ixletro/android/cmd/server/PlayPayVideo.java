@@ -47,13 +47,11 @@ public class PlayPayVideo extends AbstractOp
         if (consumecode.equalsIgnoreCase("99999"))
         {
             ((ICommonActivity) activity).removeWindow();
-            // The window is removed and the activity finished before the player or dialog opens,
-            // yet both still take this activity as their context.
-            activity.finish();
             // 非 WiFi 且有多种清晰度时让用户选择清晰度
             if (Constants.IS_Multi_Version && !ServerStub.isWifiConnected(activity) && payvideo.getPlayurl_mp4_qv() != null) {
                 // The choice is offered only when the qv URL exists. The hd and sm URLs are passed
-                // on unchecked.
+                // on unchecked. The dialog lives on this activity, so the activity is finished
+                // only when the dialog goes, after a choice or when it is left.
                 new AlertDialog.Builder(activity)
                         .setTitle("清晰度选择")
                         .setMessage("请选择适合您的清晰度")
@@ -105,10 +103,18 @@ public class PlayPayVideo extends AbstractOp
                                                                 .getPlayurl_mp4_sm(),
                                                         payvideo);
                                     }
-                                }).show();
+                                }).show().setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+                                    @Override
+                                    public void onDismiss(DialogInterface dialog) {
+                                        activity.finish();
+                                    }
+                                });
             } else {
                 // On WiFi, or without multiple versions, the H.264 URL plays instead of any mp4
-                // variant.
+                // variant. The activity is finished before the player opens, yet still takes it
+                // as its context.
+                activity.finish();
                 HelperFactory
                         .getInstance()
                         .getNav()
