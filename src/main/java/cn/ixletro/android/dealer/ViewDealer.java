@@ -24,9 +24,9 @@ public class ViewDealer extends CmdEngine {
             if (result != null && result != op) {
                 commonActivity.getInvalidate().execute(result);
             } else if (result == op) {
-                if (result.status() == "EXEC_FAILED") {
+                if ("EXEC_FAILED".equals(result.status())) {
                     commonActivity.getInvalidate().execute(new Retry(op));
-                } else if (result.status() == "EXECUTED") {
+                } else if ("EXECUTED".equals(result.status())) {
                     commonActivity.getInvalidate().execute(op);
                 } else {
                     // Any status besides EXECUTED and EXEC_FAILED ends work with an exception.

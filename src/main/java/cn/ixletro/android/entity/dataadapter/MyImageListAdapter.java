@@ -81,8 +81,8 @@ public class MyImageListAdapter  extends ArrayAdapter<Video> {
 				expandingIdx = position;
 				rowView = inflater.inflate(R.layout.list_progressbar, null);
 				// This runs only when the loading row is not cached, so it fires once per load
-				// until notifyDataSetChanged evicts the row.
-				callback.expandingAt(position, getItem(position - 1));
+				// until notifyDataSetChanged evicts the row. An empty list has no last item to pass.
+				callback.expandingAt(position, position > 0 ? getItem(position - 1) : null);
 				viewMap.put(position, rowView);
 			} else if (rowView == null) {
 				rowView = inflater.inflate(R.layout.video, null);

@@ -57,6 +57,7 @@ public class ChannelHandler extends DefaultHandler {
             current.setCategoryid(this.content);
         } else if ("icon".equalsIgnoreCase(localName)) {
             current.setRegularIcon(this.content);
+            current.setIcon(this.content);
         } else if ("iconfocusnew".equalsIgnoreCase(localName)) {
             current.setAltIcon(this.content);
         } else if ("columcomment".equalsIgnoreCase(localName)) {
@@ -70,7 +71,7 @@ public class ChannelHandler extends DefaultHandler {
         } else if ("categorytype".equalsIgnoreCase(localName)) {
             current.setCategorytype(this.content);
         } else if ("parentid".equalsIgnoreCase(localName)) {
-            current.setCategorytype(this.content);
+            current.setParentid(this.content);
         } else if ("url".equalsIgnoreCase(localName)) {
             current.setUrl(this.content);
         } else if ("url2".equalsIgnoreCase(localName)) {

@@ -154,8 +154,11 @@ public class FirstHandler extends DefaultHandler {
         } else if ("billing".equalsIgnoreCase(localName)) {
             this.video.setBilling(this.content);
         } else if ("joyMoney".equalsIgnoreCase(localName)) {
-            // joyMoney must be an integer after trimming. Empty or missing text throws.
-            this.video.setJoyMoney(Integer.parseInt(this.content.trim()));
+            // Empty or non-numeric text leaves joyMoney unset (null).
+            try {
+                this.video.setJoyMoney(Integer.parseInt(this.content));
+            } catch (NumberFormatException e) {
+            }
         } else if ("paySpot".equalsIgnoreCase(localName)) {
             this.video.setPaySpot(this.content);
         } else if ("pv".equalsIgnoreCase(localName)) {
@@ -239,6 +242,7 @@ public class FirstHandler extends DefaultHandler {
             category.setCategoryid(this.content);
         } else if ("icon".equalsIgnoreCase(localName)) {
             category.setRegularIcon(this.content);
+            category.setIcon(this.content);
         } else if ("iconfocusnew".equalsIgnoreCase(localName)) {
             category.setAltIcon(this.content);
         } else if ("columcomment".equalsIgnoreCase(localName)) {
@@ -251,7 +255,7 @@ public class FirstHandler extends DefaultHandler {
         } else if ("categorytype".equalsIgnoreCase(localName)) {
             category.setCategorytype(this.content);
         } else if ("parentid".equalsIgnoreCase(localName)) {
-            category.setCategorytype(this.content);
+            category.setParentid(this.content);
         } else if ("categoryurl".equalsIgnoreCase(localName)) {
             category.setUrl(this.content);
         } else if ("categoryurl2".equalsIgnoreCase(localName)) {

@@ -48,6 +48,7 @@ public class NewsHandler extends DefaultHandler {
 
         } else if (localName.equalsIgnoreCase("playurl")) {
             // format is set only when a playurl opens. It is not cleared at the end of a video.
+            // A missing attribute gives null, so that URL matches no branch.
             format = attributes.getValue("format");
         }
 
@@ -93,13 +94,13 @@ public class NewsHandler extends DefaultHandler {
         } else if (localName.equalsIgnoreCase("picurl")) {
             news.setPicurl(content);
         } else if (localName.equalsIgnoreCase("playurl")
-                && format.equalsIgnoreCase("h.264:sm")) {
+                && "h.264:sm".equalsIgnoreCase(format)) {
             news.setPlayurlsm(content);
         } else if (localName.equalsIgnoreCase("playurl")
-                && format.equalsIgnoreCase("h.264:httpstream")) {
+                && "h.264:httpstream".equalsIgnoreCase(format)) {
             news.setPlayurlht(content);
         } else if (localName.equalsIgnoreCase("playurl")
-        && format.equalsIgnoreCase("h.264:httplivestream")) {
+        && "h.264:httplivestream".equalsIgnoreCase(format)) {
             news.setPlayurlhlt(content);
         } else if (localName.equalsIgnoreCase("length")) {
             news.setLength(content);

@@ -109,8 +109,11 @@ public class VideoHandler extends DefaultHandler {
 		} else if ("billing".equalsIgnoreCase(localName)) {
 			current.setBilling(content);
 		} else if ("joyMoney".equalsIgnoreCase(localName)) {
-			// parseInt throws on non-numeric text, and an empty element makes content null here.
-			current.setJoyMoney(Integer.parseInt(content.trim()));
+			// An empty element (content null) or non-numeric text leaves joyMoney unset (null).
+			try {
+				current.setJoyMoney(Integer.parseInt(content));
+			} catch (NumberFormatException e) {
+			}
 		} 
 		else if ("paySpot".equalsIgnoreCase(localName)) {
 			current.setPaySpot(content);
