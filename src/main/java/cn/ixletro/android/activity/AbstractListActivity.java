@@ -151,14 +151,17 @@ public abstract class AbstractListActivity extends ListActivity implements
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
-							try {
-								// This 5 second sleep runs inside the click handler, before the
-								// operation is reset and resubmitted. Any interrupt is ignored.
-								Thread.sleep(5000);
-							} catch (InterruptedException e) {
-							}
-							op.reset();
-							HelperFactory.getInstance().getDealer().submit(op);
+							// The operation is reset and resubmitted 5 seconds later, posted so
+							// the main thread does not wait.
+							getInvalidate().postDelayed(new Runnable() {
+
+								@Override
+								public void run() {
+									op.reset();
+									HelperFactory.getInstance().getDealer().submit(op);
+								}
+
+							}, 5000);
 						}
 					}).setNegativeButton("退出客户端",
 					new DialogInterface.OnClickListener() {

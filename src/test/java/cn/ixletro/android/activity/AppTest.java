@@ -9,6 +9,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -69,6 +73,18 @@ public abstract class AppTest {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Until closed, every request of the app is answered 404, as when its servers fail. */
+	protected static AutoCloseable serversDown() throws IOException {
+		HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		down.start();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(down.getAddress().getPort()));
+		return () -> {
+			System.setProperty("http.proxyPort", port);
+			down.stop(0);
+		};
 	}
 
 	protected static <A extends Activity> A launch(Class<A> cls, Intent intent) {

@@ -3,22 +3,31 @@ package cn.ixletro.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.ixletro.android.activity.browse.BrowseListActivity;
 import cn.ixletro.android.activity.browse.FirstView;
@@ -58,6 +67,40 @@ public class StartTest extends AppTest {
 		assertFalse(videos.isEmpty());
 		assertTrue(categories.toString(), categories.contains("江湖"));
 		assertFalse(first.mProgressBar.getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void offlineStartRetriesFiveSecondsAfterTheTapWithoutHoldingTheScreen() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo mobile = cm.getActiveNetworkInfo();
+		FirstView first;
+		try (AutoCloseable down = serversDown()) {
+			shadowOf(cm).setActiveNetworkInfo(null);
+			first = launch(FirstView.class, new Intent());
+			waitUntil(() -> latestAlert() != null && latestAlert().isShowing());
+		}
+		assertEquals("目前没有可用的网络连接", message(latestAlert()));
+		shadowOf(cm).setActiveNetworkInfo(mobile);
+
+		long tap = System.currentTimeMillis();
+		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(System.currentTimeMillis() - tap < 5000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		waitUntil(() -> first.getListAdapter() != null && first.getListAdapter().getCount() > 0);
+	}
+
+	@Test
+	public void aTouchOnTheRecommendGridOffItsPicturesOpensNothing() throws Exception {
+		FirstView first = startApp();
+		View grid = first.getListView().getChildAt(0).findViewById(R.id.gridview_recommend);
+		long now = SystemClock.uptimeMillis();
+		int x = grid.getWidth() - 1, y = grid.getHeight() - 1;
+		grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(first).getNextStartedActivity());
 	}
 
 	@Test

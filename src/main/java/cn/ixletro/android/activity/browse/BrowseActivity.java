@@ -126,40 +126,43 @@ public class BrowseActivity extends AbstractActivity {
 			int id = v.getId();
 			
 			if(id== R.id.vote1){
-				// Exceptions are only printed, and submitvote is a field. If a request fails, it
-				// keeps the reply from an earlier click on the same label, if there was one.
+				// Exceptions are only printed. A failed request leaves submitvote null, so the
+				// label keeps its count and no success is shown.
 				try {
 					submitvote = HelperFactory.getInstance().getServerStub().submitVoteQuantity(votequantity.get(0).getSubmiturl());
 				} catch (Exception e) {
 					e.printStackTrace();
+					submitvote = null;
 				}
-				// 提交失败时 submitvote 可能为空
+				// 提交失败时 submitvote 为空
 				if (submitvote != null) {
 					// The reply must hold at least index plus one entries: one entry for vote1,
 					// three for vote3.
 					textview1.setText(submitvote.get(0).getVote());
+					Toast.makeText(BrowseActivity.this,"提交成功！", Toast.LENGTH_SHORT).show();
 				}
-				Toast.makeText(BrowseActivity.this,"提交成功！", Toast.LENGTH_SHORT).show();
 			}else if(id == R.id.vote2){
 				try {
 					submitvote = HelperFactory.getInstance().getServerStub().submitVoteQuantity(votequantity.get(1).getSubmiturl());
 				} catch (Exception e) {
 					e.printStackTrace();
+					submitvote = null;
 				}
 				if (submitvote != null) {
 					textview2.setText(submitvote.get(1).getVote());
+					Toast.makeText(BrowseActivity.this,"提交成功！", Toast.LENGTH_SHORT).show();
 				}
-				Toast.makeText(BrowseActivity.this,"提交成功！", Toast.LENGTH_SHORT).show();
 			}else if(id == R.id.vote3){
 				try {
 					submitvote = HelperFactory.getInstance().getServerStub().submitVoteQuantity(votequantity.get(2).getSubmiturl());
 				} catch (Exception e) {
 					e.printStackTrace();
+					submitvote = null;
 				}
 				if (submitvote != null) {
 					textview3.setText(submitvote.get(2).getVote());
+					Toast.makeText(BrowseActivity.this,"提交成功！", Toast.LENGTH_SHORT).show();
 				}
-				Toast.makeText(BrowseActivity.this,"提交成功！", Toast.LENGTH_SHORT).show();
 			}
 		}
     }
@@ -300,6 +303,19 @@ public class BrowseActivity extends AbstractActivity {
         textview1 = (TextView) videodialog.findViewById(R.id.vote1);
         textview2 = (TextView) videodialog.findViewById(R.id.vote2);
         textview3 = (TextView) videodialog.findViewById(R.id.vote3);
+        // The video's vote items come from the server; when they cannot be had, the labels show
+        // no votes yet and have no submit address.
+        try {
+            votequantity = HelperFactory.getInstance().getCachedServerStub().requestVoteQuantity(src.getVideoid());
+        } catch (Exception e) {
+            e.printStackTrace();
+            votequantity = new ArrayList<VoteQuantity>();
+            for (String vote : new String[] { "好喜欢(0)", "很一般(0)", "超无聊(0)" }) {
+                VoteQuantity q = new VoteQuantity();
+                q.setVote(vote);
+                votequantity.add(q);
+            }
+        }
         // votequantity must hold at least three entries, indexes 0 to 2, one for each vote label.
         textview1.setText(votequantity.get(0).getVote());
         textview2.setText(votequantity.get(1).getVote());
@@ -622,7 +638,7 @@ public class BrowseActivity extends AbstractActivity {
             // A completed local download plays from its file path first; otherwise the joyMoney
             // value selects the free or paid flow.
             if(pv.getId() == R.id.plays_video) {
-				if (dv != null && dv.status == "VIDEO_COMPLETED") {
+				if (dv != null && "VIDEO_COMPLETED".equals(dv.status)) {
 					String path = HelperFactory.getInstance().getVideoFileHandler()
 						.getAbsolutePath(dv.filename);
 					HelperFactory.getInstance().getNav()
@@ -675,7 +691,7 @@ public class BrowseActivity extends AbstractActivity {
 			} else if (pv.getId() == R.id.download_video) {
 				// A completed download only opens the downloaded list, and nothing is queued
 				// again.
-				if (dv!=null && dv.status == "VIDEO_COMPLETED"){
+				if (dv!=null && "VIDEO_COMPLETED".equals(dv.status)){
 					// 已经下载完成,直接显示下载列表
 					HelperFactory.getInstance().getNav()
 						.browseDownloaded(BrowseActivity.this);
@@ -715,7 +731,7 @@ public class BrowseActivity extends AbstractActivity {
 		    	// dialog only off Wi-Fi on the multi-version build, and all other cases stream
 		    	// playurl264.
 		    	v.getRootView().setVisibility(View.GONE);//#temp viewvideo dismiss
-                if (dv!=null && dv.status == "VIDEO_COMPLETED"){
+                if (dv!=null && "VIDEO_COMPLETED".equals(dv.status)){
                     String path = HelperFactory.getInstance().getVideoFileHandler().getAbsolutePath(dv.filename);
                     HelperFactory.getInstance().getNav().playVideoinVideoView(BrowseActivity.this,path,video);
                 } else {

@@ -468,25 +468,35 @@ public abstract class BrowseListActivity extends AbstractListActivity {
 					submitvote = HelperFactory.getInstance().getServerStub().submitVoteQuantity(votequantity.get(0).getSubmiturl());
 				} catch (Exception e) {
 					e.printStackTrace();
+					submitvote = null;
 				}
-				textview1.setText(submitvote.get(0).getVote());
-				Toast.makeText(BrowseListActivity.this, "提交成功！", Toast.LENGTH_SHORT).show();
+				// 提交失败时 submitvote 为空，不提示成功
+				if (submitvote != null) {
+					textview1.setText(submitvote.get(0).getVote());
+					Toast.makeText(BrowseListActivity.this, "提交成功！", Toast.LENGTH_SHORT).show();
+				}
 			} else if (id == R.id.vote2) {
 				try {
 					submitvote = HelperFactory.getInstance().getServerStub().submitVoteQuantity(votequantity.get(1).getSubmiturl());
 				} catch (Exception e) {
 					e.printStackTrace();
+					submitvote = null;
 				}
-				textview2.setText(submitvote.get(1).getVote());
-				Toast.makeText(BrowseListActivity.this, "提交成功！", Toast.LENGTH_SHORT).show();
+				if (submitvote != null) {
+					textview2.setText(submitvote.get(1).getVote());
+					Toast.makeText(BrowseListActivity.this, "提交成功！", Toast.LENGTH_SHORT).show();
+				}
 			} else if (id == R.id.vote3) {
 				try {
 					submitvote = HelperFactory.getInstance().getServerStub().submitVoteQuantity(votequantity.get(2).getSubmiturl());
 				} catch (Exception e) {
 					e.printStackTrace();
+					submitvote = null;
 				}
-				textview3.setText(submitvote.get(2).getVote());
-				Toast.makeText(BrowseListActivity.this, "提交成功！", Toast.LENGTH_SHORT).show();
+				if (submitvote != null) {
+					textview3.setText(submitvote.get(2).getVote());
+					Toast.makeText(BrowseListActivity.this, "提交成功！", Toast.LENGTH_SHORT).show();
+				}
 
 			} 
 		}
@@ -505,7 +515,7 @@ public abstract class BrowseListActivity extends AbstractListActivity {
 
 			if (pv.getId() == R.id.plays_video) {
 
-				if (dv != null && dv.status == "VIDEO_COMPLETED") {
+				if (dv != null && "VIDEO_COMPLETED".equals(dv.status)) {
 					String path = HelperFactory.getInstance().getVideoFileHandler().getAbsolutePath(dv.filename);
 
 					HelperFactory.getInstance().getNav().playVideoinVideoView(BrowseListActivity.this, path, video);
@@ -538,7 +548,7 @@ public abstract class BrowseListActivity extends AbstractListActivity {
 
 			} else if (pv.getId() == R.id.download_video) {
 				// 下载视频
-				if (dv != null && dv.status == "VIDEO_COMPLETED") {
+				if (dv != null && "VIDEO_COMPLETED".equals(dv.status)) {
 					HelperFactory.getInstance().getNav().browseDownloaded(BrowseListActivity.this);
 				} else {
 					if (dv == null) {

@@ -399,22 +399,25 @@ public class FirstView extends BrowseListActivity {
 								ListView lv = (ListView) v.getParent().getParent();
 								lv.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, 0);
 
-								// Relies on a GridAdapter item's touch listener having stored the
-								// touched Category on this grid under "BUNDLE_CATEGORY".
+								// A GridAdapter item's touch listener stores the touched Category on
+								// this grid under "BUNDLE_CATEGORY". Before any image is touched there is
+								// none, and a touch on the grid's spacing then opens nothing.
 								final Category cat = (Category) ((PropertyGridView) v).getProperty("BUNDLE_CATEGORY");
 								
 								// Navigation is posted so it runs after this touch event has been
 								// handled.
-								invalidate.post(new Runnable() {
-									public void run() {
-										if (cat.getUrl2() != null) {
-											HelperFactory.getInstance().getNav().intosubjectTVAnim(FirstView.this, cat);
-										} else {
-											HelperFactory.getInstance().getNav().intosubjectvideo(FirstView.this, cat.getUrl(), cat.getTitle());
+								if (cat != null) {
+									invalidate.post(new Runnable() {
+										public void run() {
+											if (cat.getUrl2() != null) {
+												HelperFactory.getInstance().getNav().intosubjectTVAnim(FirstView.this, cat);
+											} else {
+												HelperFactory.getInstance().getNav().intosubjectvideo(FirstView.this, cat.getUrl(), cat.getTitle());
+											}
 										}
-									}
-									}
-									);	
+										}
+										);
+								}
 							}						
 							return true;
 						}

@@ -307,13 +307,18 @@ public class RankView extends BrowseListActivity {
 				setListAdapter(getAdapter());
 				removeWindow();
 				// The timer thread is a daemon. Navigation and button listeners come back 1000 ms
-				// after the list is shown, which blocks repeated clicks during that time.
+				// after the list is shown, which blocks repeated clicks during that time; the timer
+				// posts that to the main thread, which owns the views.
 				Timer timer = new Timer(true);
 				timer.schedule(new TimerTask(){
 					@Override
 					public void run() {
-						addNavigation(rankviews);
-						addRankListener(rankviews);
+						getInvalidate().post(new Runnable() {
+							public void run() {
+								addNavigation(rankviews);
+								addRankListener(rankviews);
+							}
+						});
 					}}, 1000);
 			}
 		}

@@ -83,6 +83,16 @@ public class RankViewTest extends AppTest {
 				R.drawable.jr_01, R.drawable.by_dianji, R.drawable.sy_03);
 	}
 
+	@Test
+	public void theButtonsComeBackASecondAfterTheListOnTheMainThread() throws Exception {
+		RankView rank = open();
+		Thread.sleep(2000);
+		for (int b : BUTTONS) {
+			assertFalse(rank.findViewById(b).isClickable());
+		}
+		waitUntil(() -> rank.findViewById(R.id.all_image).isClickable());
+	}
+
 	/** Starts the app and opens the rankings from the nav bar. */
 	private static RankView open() throws Exception {
 		FirstView first = startApp();
