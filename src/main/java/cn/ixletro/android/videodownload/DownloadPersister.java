@@ -113,6 +113,7 @@ public class DownloadPersister {
 					true);
 			this.serializeXML(serializer, vlist);
 			serializer.endDocument();
+			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -164,6 +164,7 @@ public class FavoriteVideo {
 								true);
 				this.serializeXML(serializer, fvlist);
 				serializer.endDocument();
+				out.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -32,7 +32,7 @@ public class VideoDownload {
 	private final HashMap<String, DownloadVideo> videoid2dv = new HashMap<String, DownloadVideo>();
 	public DownloadPersister persist = new DownloadPersister();
 
-	public void addDownloadVideo(Video v) {
+	public synchronized void addDownloadVideo(Video v) {
 		DownloadVideo dv = new DownloadVideo(v);
 		dv.status = "VIDEO_IN_QUEUE";
 		if (this.download.size() == 0) {
@@ -46,14 +46,16 @@ public class VideoDownload {
 		this.persist();
 	}
 
-	public void delDownloadVideo(Collection<DownloadVideo> v) {
+	public synchronized void delDownloadVideo(Collection<DownloadVideo> v) {
 		Iterator<DownloadVideo> iter = v.iterator();
 		boolean removecurrent = false;
+		// Requires start(true) to have created the thread. The entry being downloaded is read
+		// once, since the thread clears it when it finishes; it is kept back here and removed
+		// after the loop.
+		DownloadVideo current = this.dt.get().current.get();
 		while (iter.hasNext()) {
 			DownloadVideo video = iter.next();
-			// Requires start(true) to have created the thread. The entry being downloaded is kept
-			// back here and removed after the loop.
-			if (video != this.dt.get().current.get()) {
+			if (video != current) {
 				this.download.remove(video);
 			} else {
 				removecurrent = true;
@@ -61,10 +63,10 @@ public class VideoDownload {
 			this.videoid2dv.remove(video.src.getVideoid());
 		}
 		if (removecurrent) {
-			this.download.remove(this.dt.get().current.get());
+			this.download.remove(current);
 			// Changing its status ends download()'s read loop at the next chunk, and run() then
 			// leaves its retry loop instead of sleeping.
-			this.dt.get().current.get().status = "STATUS_STOPPED";
+			current.status = "STATUS_STOPPED";
 		}
 		this.persist();
 	}
@@ -72,24 +74,24 @@ public class VideoDownload {
 	/**
 	 * Returns a sorted copy; the stored list keeps its order.
 	 */
-	public ArrayList<DownloadVideo> getUnFinished() {
+	public synchronized ArrayList<DownloadVideo> getUnFinished() {
 		// 需要排除掉已经完成的
 		ArrayList<DownloadVideo> tmp = new ArrayList<DownloadVideo>();
 		for (int i = 0; i < this.download.size(); i++) {
 			DownloadVideo v = (DownloadVideo) this.download.get(i);
-			if (v.status != "VIDEO_COMPLETED")
+			if (!"VIDEO_COMPLETED".equals(v.status))
 				tmp.add(v);
 		}
 		Collections.sort(tmp, new DVcp());
 		return tmp;
 	}
 
-	public ArrayList<DownloadVideo> getDownloadVideos(String status) {
+	public synchronized ArrayList<DownloadVideo> getDownloadVideos(String status) {
 		if (status != null) {
 			ArrayList<DownloadVideo> tmp = new ArrayList<DownloadVideo>();
 			for (int i = 0; i < this.download.size(); i++) {
 				DownloadVideo v = (DownloadVideo) this.download.get(i);
-				if (v.status == status) {
+				if (status.equals(v.status)) {
 					tmp.add(v);
 				}
 			}
@@ -101,7 +103,7 @@ public class VideoDownload {
 		}
 	}
 
-	public void start(boolean start) {
+	public synchronized void start(boolean start) {
 		if (start) {
 			if (this.persist != null) {
 				this.download = this.persist.loadStatus(this.download);
@@ -147,7 +149,7 @@ public class VideoDownload {
 		}
 	}
 
-	public DownloadVideo statDownloadVideo(Video v) {
+	public synchronized DownloadVideo statDownloadVideo(Video v) {
 		return (DownloadVideo) this.videoid2dv.get(v.getVideoid());
 	}
 
@@ -167,7 +169,7 @@ public class VideoDownload {
 				.iterator().next() : null;
 	}
 
-	public void persist() {
+	public synchronized void persist() {
 		if (download != null && persist != null) {
 			persist.persist(download);
 		}
@@ -186,7 +188,7 @@ public class VideoDownload {
 			while ((read = in.read(b)) != -1
 					&& "STATUS_RUNNING" == status
 							.get()
-					&& this.current.get().status == "VIDEO_DOWNLOADING") {
+					&& "VIDEO_DOWNLOADING".equals(this.current.get().status)) {
 				// On a slow network it waits 5 s and ends the read; progress stays short, so the
 				// caller returns NET_ERROR and run() retries.
 				if (!ServerStub.isNetworkSpeedDown()) {
@@ -346,7 +348,7 @@ public class VideoDownload {
 							} else if (dvstatus == "NET_ERROR") {
 								// 没有返回 VIDEO_FAILED
 								// 的状态说明只是网络异常或外界干扰，暂时的失败
-								if (dv.status == "VIDEO_DOWNLOADING"
+								if ("VIDEO_DOWNLOADING".equals(dv.status)
 										&& "STATUS_RUNNING" == status
 												.get()) {
 									// Waits 2 s before retrying; resumed() rereads the size on

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
@@ -95,6 +97,22 @@ public class MiscScreensTest extends AppTest {
 		List<String> shown = texts(copyright.getWindow().getDecorView(), new ArrayList<String>());
 		assertTrue(shown.toString(), shown.contains(copyright.getString(R.string.cr))
 				&& shown.contains(copyright.getString(R.string.decla2)));
+	}
+
+	@Test
+	public void updateThatFailsShowsTheNetworkErrorAndTriesAgain() throws Exception {
+		FirstView first = startApp();
+		// cd 90010's package is missing on the server; cd 90099 has no version at all
+		for (String cd : new String[] { "90010", "90099" }) {
+			AlertDialog before = latestAlert();
+			HelperFactory.getInstance().getNav().automaticUpdates(first, "http://wap.videoportal.example/pps/s.py?pg=c&gd=22&cd=" + cd);
+			AutomaticUpdates update = follow(first, AutomaticUpdates.class);
+			String error = update.getString(R.string.interneterror);
+			waitUntil(() -> latestAlert() != before && error.equals(message(latestAlert())));
+			AlertDialog failed = latestAlert();
+			failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitUntil(() -> latestAlert() != failed && error.equals(message(latestAlert())));
+		}
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.ixletro.android.activity.R;
 import cn.ixletro.android.cmd.AbstractOp;
 import cn.ixletro.android.cmd.CmdEngine;
+import cn.ixletro.android.cmd.view.common.Retry;
 import cn.ixletro.android.entity.Version;
 import cn.ixletro.android.helper.HelperFactory;
 import cn.ixletro.android.helper.ServerStub;
@@ -91,11 +92,14 @@ public class AutomaticUpdates extends BrowseActivity {
 			Log.i("extra:", fileEx);
 			Log.i("name:", fileNa);
 			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				HttpURLConnection huc = ServerStub.getURLConnection(version.getUrl().trim());
 				is = huc.getInputStream();
 				length = huc.getContentLength();
-				FileOutputStream fos = HelperFactory.getInstance().getVideoFileHandler()
+				// A retry downloads the whole file again.
+				progress = 0;
+				fos = HelperFactory.getInstance().getVideoFileHandler()
 						.openFileOutput(fileNa + "." + fileEx, false);
 				currentTempFilePath = HelperFactory.getInstance().getVideoFileHandler()
 						.getAbsolutePath(fileNa + "." + fileEx);
@@ -113,10 +117,24 @@ public class AutomaticUpdates extends BrowseActivity {
 				openFile();
 			} catch (Exception e) {
 				e.printStackTrace();
+				// The network error dialog offers to fetch the version and download again, while
+				// the screen is still open.
+				if (isAlive()) {
+					TestVersion op = new TestVersion();
+					op.activity = AutomaticUpdates.this;
+					getInvalidate().execute(new Retry(op));
+				}
 			} finally {
 				if (is != null) {
 					try {
 						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (fos != null) {
+					try {
+						fos.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -137,7 +155,8 @@ public class AutomaticUpdates extends BrowseActivity {
 				vtxt.setText(fileNa + "." + fileEx);
 				ProgressBar progressbar = (ProgressBar) findViewById(R.id.progress);
 				TextView txt = (TextView) findViewById(R.id.txt_progress);
-				progressbar.setProgress((progress * 100) / length);
+				// An unknown length (-1) shows 0; long arithmetic keeps large files from overflowing.
+				progressbar.setProgress(length <= 0 ? 0 : (int) ((long) progress * 100 / length));
 				String ftxt = Utils.translateFileSize(progress);
 				String ptxt = Utils.translateFileSize(length);
 				txt.setText(ftxt + "/" + ptxt);
@@ -150,6 +169,10 @@ public class AutomaticUpdates extends BrowseActivity {
 
 		protected void exec() throws Exception {
 			version = getNextVersion(urlUpdates);
+			// No answer fails the op, so the network error dialog offers to try again.
+			if (version == null) {
+				throw new IOException("no version");
+			}
 		}
 
 		protected void op() throws Exception {

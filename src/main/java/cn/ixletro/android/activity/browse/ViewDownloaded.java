@@ -326,13 +326,14 @@ public class ViewDownloaded extends BrowseActivity {
 			}
 			else if (item.getItemId()==R.id.removeselected){
 				ArrayList<DownloadVideo> videos = cntr.getDownloadVideo(true);
-				// Store entries are dropped first, then their files, then the list is rebuilt from
-				// the store.
+				// Store entries are dropped first, then their files and checks, then the list is
+				// rebuilt from the store.
 				HelperFactory.getInstance().getVideoDownload().delDownloadVideo(videos);
 				Iterator<DownloadVideo> iter = videos.iterator();
 				while (iter.hasNext()){
 					DownloadVideo dv = iter.next();
 					HelperFactory.getInstance().getVideoFileHandler().removeFile(dv.filename);
+					cntr.selection.remove(dv);
 				}
 				invalidate();
 				return false;
@@ -346,6 +347,7 @@ public class ViewDownloaded extends BrowseActivity {
 				while (iter.hasNext()){
 					DownloadVideo dv = iter.next();
 					HelperFactory.getInstance().getVideoFileHandler().removeFile(dv.filename);
+					cntr.selection.remove(dv);
 				}				
 				invalidate();
 				return false;

@@ -104,7 +104,7 @@ public class ViewDownloading extends BrowseActivity{
 			addDownloadNavigation(downloadingview);
 			ListView l = (ListView) downloadingview.findViewById(R.id.loading);
 			// Touches on the list feed the gesture detector, so a long press opens the context
-			// menu.
+			// menu; a row's touch listener toggles its check and leaves the touch to the list.
 			l.setOnTouchListener(contextmenu);
 			downloadingview.setOnCreateContextMenuListener(contextmenu);
 		}
@@ -152,7 +152,6 @@ public class ViewDownloading extends BrowseActivity{
 				convertView.setOnTouchListener(downloadingCntr);
 				PropertyCheckBox check = (PropertyCheckBox) convertView.findViewById(R.id.video_check);
 				check.setOnCheckedChangeListener(downloadingCntr);
-				convertView.setOnTouchListener(contextmenu);
 			}
 			
 			PropertyCheckBox check = (PropertyCheckBox) convertView.findViewById(R.id.video_check);
@@ -167,13 +166,13 @@ public class ViewDownloading extends BrowseActivity{
 			TextView txt = (TextView) convertView.findViewById(R.id.txt_progress);
 			
 			
-			if(dv.status == "VIDEO_DOWNLOADING"){
+			if("VIDEO_DOWNLOADING".equals(dv.status)){
 		        icon.setImageResource(R.drawable.downloading_status_running);
-			}else if(dv.status == "VIDEO_IN_QUEUE"){
+			}else if("VIDEO_IN_QUEUE".equals(dv.status)){
 				icon.setImageResource(R.drawable.downloading_status_waiting);
-			}else if(dv.status == "VIDEO_FAILED"){
+			}else if("VIDEO_FAILED".equals(dv.status)){
 				icon.setImageResource(R.drawable.downloading_status_error);
-			}else if(dv.status == "VIDEO_PAUSED"){
+			}else if("VIDEO_PAUSED".equals(dv.status)){
 				icon.setImageResource(R.drawable.downloading_status_pause);
 			}
 			
@@ -262,12 +261,14 @@ public class ViewDownloading extends BrowseActivity{
 		@Override
 		public void onDownloadFinished(final DownloadVideo v) {
 			// Drops the finished video from the adapter's list on the main thread, just before the
-			// refresh, so the list is never changed while it lays out its rows.
+			// refresh, so the list is never changed while it lays out its rows. It leaves the
+			// selection too, so the "selected" actions no longer reach it.
 			invalidate.post(new Runnable() {
 				public void run() {
 					ListView dl = (ListView) findViewById(R.id.loading);
 					DownLoadingAdapter adapter = (DownLoadingAdapter) dl.getAdapter();
 					adapter.getDownloading().remove(v);
+					selection.remove(v);
 				}
 			});
 			invalidate.invalidateListView(R.id.loading);
@@ -326,8 +327,8 @@ public class ViewDownloading extends BrowseActivity{
 					DownloadVideo dv = iter.next();
 					// Starting skips completed and running videos. Paused, failed and queued ones
 					// become queued.
-					if (dv.status == "VIDEO_COMPLETED"
-							|| dv.status == "VIDEO_DOWNLOADING"
+					if ("VIDEO_COMPLETED".equals(dv.status)
+							|| "VIDEO_DOWNLOADING".equals(dv.status)
 							) {
 						continue;
 					}
@@ -340,8 +341,8 @@ public class ViewDownloading extends BrowseActivity{
 				Iterator<DownloadVideo> iter = videos.iterator();
 				while (iter.hasNext()) {
 					DownloadVideo dv = iter.next();
-					if (dv.status == "VIDEO_COMPLETED"
-							|| dv.status == "VIDEO_DOWNLOADING"
+					if ("VIDEO_COMPLETED".equals(dv.status)
+							|| "VIDEO_DOWNLOADING".equals(dv.status)
 							) {
 						continue;
 					}
@@ -354,8 +355,8 @@ public class ViewDownloading extends BrowseActivity{
 				while (iter.hasNext()) {
 					DownloadVideo dv = iter.next();
 					// Pausing skips completed and failed videos.
-					if (dv.status == "VIDEO_COMPLETED"
-							|| dv.status == "VIDEO_FAILED"
+					if ("VIDEO_COMPLETED".equals(dv.status)
+							|| "VIDEO_FAILED".equals(dv.status)
 							) {
 						continue;
 					}
@@ -369,8 +370,8 @@ public class ViewDownloading extends BrowseActivity{
 				Iterator<DownloadVideo> iter = videos.iterator();
 				while (iter.hasNext()) {
 					DownloadVideo dv = iter.next();
-					if (dv.status == "VIDEO_COMPLETED"
-							|| dv.status == "VIDEO_FAILED"
+					if ("VIDEO_COMPLETED".equals(dv.status)
+							|| "VIDEO_FAILED".equals(dv.status)
 							) {
 						continue;
 					}
@@ -381,13 +382,14 @@ public class ViewDownloading extends BrowseActivity{
 			}else if(item.getItemId() == R.id.removeselected){
 				ArrayList<DownloadVideo> videos = downloadingCntr.getDownloadVideo(true);
 				// Deletes the download entries first, then each video's file on disk by its
-				// filename.
+				// filename, and drops the video from the selection.
 				HelperFactory.getInstance().getVideoDownload().delDownloadVideo(videos);
 				
 				Iterator<DownloadVideo> iter = videos.iterator();
 				while (iter.hasNext()) {
 					DownloadVideo dv = iter.next();
 					HelperFactory.getInstance().getVideoFileHandler().removeFile(dv.filename);
+					downloadingCntr.selection.remove(dv);
 				}
 				
 				invalidate();
@@ -400,6 +402,7 @@ public class ViewDownloading extends BrowseActivity{
 				while (iter.hasNext()) {
 					DownloadVideo dv = iter.next();
 					HelperFactory.getInstance().getVideoFileHandler().removeFile(dv.filename);
+					downloadingCntr.selection.remove(dv);
 				}
 				invalidate();
 			}

@@ -48,11 +48,11 @@ public class InternalFileHandler implements FileHandler {
       if (!f.exists()) {
         f.createNewFile();
       }
-      // paths are relative to the application's files directory
+      // paths are relative to the application's files directory; the files are private to the app
       if (isappend) {
-        fos = HelperFactory.getInstance().getNav().getAccessibleContext().openFileOutput(filename, Context.MODE_APPEND | Context.MODE_WORLD_READABLE);
+        fos = HelperFactory.getInstance().getNav().getAccessibleContext().openFileOutput(filename, Context.MODE_APPEND);
       } else {
-        fos = HelperFactory.getInstance().getNav().getAccessibleContext().openFileOutput(filename, Context.MODE_WORLD_READABLE);
+        fos = HelperFactory.getInstance().getNav().getAccessibleContext().openFileOutput(filename, Context.MODE_PRIVATE);
       }
     } catch (Exception e) {
       e.printStackTrace();

@@ -116,6 +116,19 @@ public class DownloadTest extends AppTest {
 		assertEquals("笑料百出", text(row(finished, 0), R.id.video_txt));
 	}
 
+	@Test
+	public void aCheckedDownloadThatFinishesIsNotRemovedWithTheSelected() throws Exception {
+		RootActivity first = start();
+		PortalServer.mediaPieceMillis = 16;
+		ViewDownloading dl = follow(detailTap(first, video("1004"), R.id.download_video), ViewDownloading.class);
+		ListView list = (ListView) dl.findViewById(R.id.loading);
+		row(list, 0).findViewById(R.id.video_check).performClick();
+		waitUntil(() -> list.getAdapter().getCount() == 0);
+		longPressMenu(list, "删除所选");
+		assertTrue(file("1004_d264.3gp").exists());
+		assertEquals(1, HelperFactory.getInstance().getVideoDownload().getDownloadVideos("VIDEO_COMPLETED").size());
+	}
+
 	/** Queues the video from its detail screen and waits until part of it is on disk. */
 	static ViewDownloading queueSlowly(Activity from, String id, String filename) throws Exception {
 		PortalServer.mediaPieceMillis = 62;

@@ -8,6 +8,7 @@ import static cn.ixletro.android.activity.browse.DownloadTest.start;
 import static cn.ixletro.android.activity.browse.DownloadTest.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,5 +59,20 @@ public class DownloadedTest extends AppTest {
 		longPressMenu(list, "全部删除");
 		assertEquals(0, list.getAdapter().getCount());
 		assertFalse(file("1005_d264.3gp").exists());
+	}
+
+	@Test
+	public void aRemovedVideoIsNoLongerPlayedAsSelected() throws Exception {
+		Activity app = start();
+		downloaded(app, "1004");
+		ViewDownloading dl = downloaded(app, "1005");
+		shadowOf(dl).clickMenuItem(3);
+		ViewDownloaded done = follow(dl, ViewDownloaded.class);
+		ListView list = (ListView) done.findViewById(R.id.finished);
+		row(list, 0).findViewById(R.id.video_check).performClick();
+		longPressMenu(list, "删除所选");
+		shadowOf(done).clearNextStartedActivities();
+		longPressMenu(list, "播放所选");
+		assertNull(shadowOf(done).getNextStartedActivity());
 	}
 }
