@@ -100,7 +100,7 @@ public class PortalServer {
 		}
 	}
 
-	/** Stats requests received so far whose host+path (or path) starts with prefix. */
+	/** Stats, billing and media requests received so far whose host+path (or path) starts with prefix. */
 	public synchronized int hits(String prefix) {
 		int n = 0;
 		for (Map.Entry<String, Integer> e : hits.entrySet()) {
@@ -151,6 +151,7 @@ public class PortalServer {
 				} else if (path.equals("/pps/s.py")) {
 					xml(ex, portal(q));
 				} else if (m.matches() && m.group(3).equals(m.group(1).equals("img") ? "png" : m.group(1).equals("v") ? "3gp" : "apk")) {
+					stat(host + path, u.getRawQuery()); // counted too, so tests see how often a picture was fetched
 					media(ex, m.group(2), m.group(3));
 				} else {
 					xml(ex, null);
