@@ -91,15 +91,15 @@ public class AsyncImageLoader {
 			SoftReference<Drawable> softReference = imageCache.get(imageUrl);
 			// defaultjoy is a placeholder meaning a download is pending. Such requests are marked
 			// isLoading so workers wait for that download instead of fetching again.
-			if (softReference.get()==null||softReference.get()==Constants.defaultjoy) {
+			if (softReference.get()==Constants.defaultjoy) {
 				request.isLoading=true;
 			}else {
 				drawable = (BitmapDrawable) softReference.get();
-				if (!((BitmapDrawable)drawable).getBitmap().isRecycled()) {
+				if (drawable!=null&&!((BitmapDrawable)drawable).getBitmap().isRecycled()) {
 					return drawable; //如果里面是真实的图片就 直接返回图片 
 				}else {
-					// A recycled cached bitmap is replaced by the placeholder and downloaded again
-					// as a fresh request.
+					// A collected or recycled cached image is replaced by the placeholder and
+					// downloaded again as a fresh request.
 					imageCache.put(imageUrl, new SoftReference<Drawable>(Constants.defaultjoy)); //被recycle了就 放回默认的图标
 				}
 			}
@@ -295,8 +295,11 @@ public class AsyncImageLoader {
 		Bitmap bitmap= BitmapFactory.decodeByteArray(data, 0, data.length);
 		
 		// A new bitmap starts with count 1. It is also listed under ctx unless ctx is null.
-		fundamental.put(bitmap, 1);
-		allocateBitmap(ctx, bitmap);
+		// Data that is no image decodes to null, which is returned as it is.
+		if (bitmap!=null) {
+			fundamental.put(bitmap, 1);
+			allocateBitmap(ctx, bitmap);
+		}
 		
 		return bitmap;
 	}
@@ -314,7 +317,7 @@ public class AsyncImageLoader {
 	
 	public void clearContext(Context ctx){
 		if (ctx!=null) {
-			ConcurrentLinkedQueue<Bitmap> queue=allocated.get(ctx);
+			ConcurrentLinkedQueue<Bitmap> queue=allocated.remove(ctx);
 			clearBitmap(queue);
 		}
 	}
@@ -377,8 +380,10 @@ public class AsyncImageLoader {
 	public Bitmap decodeStream(Context ctx, InputStream is){
 		Bitmap bitmap= BitmapFactory.decodeStream(is);
 		
-		fundamental.put(bitmap, 1);
-		allocateBitmap(ctx, bitmap);
+		if (bitmap!=null) {
+			fundamental.put(bitmap, 1);
+			allocateBitmap(ctx, bitmap);
+		}
 		
 		return bitmap;
 	}
@@ -399,12 +404,17 @@ public class AsyncImageLoader {
 				try {
 					s=loadingqueue.take();
 					// Waiting requests check the cache once a second and requeue themselves until
-					// a real image appears. They then deliver it without downloading.
+					// a real image appears. They then deliver it without downloading. They stop
+					// waiting when the entry is dropped, as after a download that failed.
 					if (s.isLoading) {
 						SoftReference<Drawable> softRef=imageCache.get(s.imageUrl);
-						if (softRef!=null&&softRef.get()!=Constants.defaultjoy) { //直到是正版的图片，
+						if (softRef!=null&&softRef.get()==null) {
+							// The image it waited for was collected, so it is downloaded afresh.
+							s.isLoading=false;
+							loadingqueue.offer(s);
+						}else if (softRef!=null&&softRef.get()!=Constants.defaultjoy) { //直到是正版的图片，
 							s.handler.sendMessage(s.handler.obtainMessage(AsyncImageLoader_MESSAGE, softRef.get()));
-						}else {
+						}else if (softRef!=null) {
 							Thread.sleep(1000);
 							loadingqueue.offer(s);
 						}
@@ -419,10 +429,15 @@ public class AsyncImageLoader {
 						}else {
 							if (s!=null) {
 								// A failed request is requeued with its priority lowered by one,
-								// so it is taken ahead of fresh priority-5 requests. Retries never
-								// stop.
-								s.priority--;
-								loadingqueue.offer(s);
+								// so it is taken ahead of fresh priority-5 requests, until its
+								// priority reaches 0. Then its placeholder is dropped, so that a
+								// later request for the URL downloads it again.
+								if (s.priority>0) {
+									s.priority--;
+									loadingqueue.offer(s);
+								}else {
+									imageCache.remove(s.imageUrl);
+								}
 							}
 						}
 					}
@@ -430,9 +445,11 @@ public class AsyncImageLoader {
 				}catch (InterruptedException e) {
 					break;
 				} catch (Exception e) {
-					if (s!=null) {
+					if (s!=null&&s.priority>0) {
 						s.priority--;
 						loadingqueue.offer(s);
+					}else if (s!=null) {
+						imageCache.remove(s.imageUrl);
 					}
 					e.printStackTrace();
 				}

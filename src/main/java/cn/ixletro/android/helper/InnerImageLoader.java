@@ -197,8 +197,11 @@ public class InnerImageLoader {
 					}
 					tmp.write(b, off, read);
 				}
-				// Only a completed read leaves the loop with bytes. If every attempt fails, null
-				// is returned.
+				// Only a completed read leaves the loop with bytes. If every attempt fails, or the
+				// read was interrupted, null is returned.
+				if (Thread.currentThread().isInterrupted()) {
+					break;
+				}
 				all = tmp.toByteArray();
 				break;
 			} catch (SocketTimeoutException ex) {
@@ -346,9 +349,11 @@ public class InnerImageLoader {
 											bitmap));
 						} else {
 							// The failed download is requeued with a lower number, so it is
-							// retried before other requests.
-							s.priority--;
-							loadingqueue.offer(s);
+							// retried before other requests, until the number reaches 0.
+							if (s.priority > 0) {
+								s.priority--;
+								loadingqueue.offer(s);
+							}
 						}
 					}
 				} catch (InterruptedException e) {
@@ -356,8 +361,9 @@ public class InnerImageLoader {
 					// the loop.
 					break;
 				} catch (Exception e) {
-					// Any other failure requeues the current request at a lower number.
-					if (s != null) {
+					// Any other failure requeues the current request at a lower number, until it
+					// reaches 0.
+					if (s != null && s.priority > 0) {
 						s.priority--;
 						loadingqueue.offer(s);
 					}
