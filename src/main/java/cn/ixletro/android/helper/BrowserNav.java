@@ -206,7 +206,7 @@ public class BrowserNav {
     public void playVideoinVideoView(Context ctx, String url, Video v){
     	// Reporting uses the raw url before host replacement; v must not be null, because
     	// getVideoid is read before any check.
-    	String staturl = "http://m.videosite.example/pps/download?pg=t&gd=82&cd=34538&nd=302243&fd=115&rd="+v.getVideoid()+"&downurl="+url;
+    	String staturl = "http://m.videosite.example/pps/download?pg=t&gd=82&cd=34538&nd=302243&fd=115&rd="+v.getVideoid()+"&downurl="+Uri.encode(url);
     	HelperFactory.getInstance().getStatHelper().stat(staturl, false);
     	
     	String s = HelperFactory.getInstance().getDNSHelper().replaceHostUrl(url);
@@ -245,7 +245,7 @@ public class BrowserNav {
      * cast, so its overload follows TvAnim's type.
      */
     public void playVideoinVideoView3(Context ctx, String url, TvAnim v){
-     	String staturl = "http://m.videosite.example/pps/download?pg=t&gd=82&cd=34538&nd=302243&fd=115&rd="+v.getVideoid()+"&downurl="+url;
+     	String staturl = "http://m.videosite.example/pps/download?pg=t&gd=82&cd=34538&nd=302243&fd=115&rd="+v.getVideoid()+"&downurl="+Uri.encode(url);
     	HelperFactory.getInstance().getStatHelper().stat(staturl, false);
     	
     	String s = HelperFactory.getInstance().getDNSHelper().replaceHostUrl(url);
@@ -277,7 +277,7 @@ public class BrowserNav {
      * Same flow as playVideoinVideoView for a News item, with the same length and local-path rules.
      */
     public void playVideoinVideoView2(Context ctx, String url, News v){
-	 	String staturl = "http://m.videosite.example/pps/download?pg=t&gd=82&cd=34538&nd=302243&fd=115&rd="+v.getVideoid()+"&downurl="+url;
+	 	String staturl = "http://m.videosite.example/pps/download?pg=t&gd=82&cd=34538&nd=302243&fd=115&rd="+v.getVideoid()+"&downurl="+Uri.encode(url);
     	HelperFactory.getInstance().getStatHelper().stat(staturl, false);
     	
     	String s = HelperFactory.getInstance().getDNSHelper().replaceHostUrl(url);

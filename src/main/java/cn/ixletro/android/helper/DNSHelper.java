@@ -5,6 +5,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
 
 public class DNSHelper {
 
@@ -70,7 +71,7 @@ public class DNSHelper {
 			String ip = getIpAddr(domain);
 			
 			if (ip != null && ip != "null") {
-				hostUrl = url.replaceAll(domain, ip);
+				hostUrl = url.replaceFirst(Pattern.quote(domain), ip);
 			}
 			
 		} catch (MalformedURLException e) {

@@ -35,20 +35,23 @@ public class OnceStatSender extends BroadcastReceiver {
 	public void onReceive(Context ctx, Intent intent) {
 		if (ServerStub.isMobileConnected(ctx)) {
 			String url = intent.getStringExtra("staturl");
+			HttpURLConnection conn = null;
 			try {
 				// Must run before the id is appended, because it sets UserID.
 				loadStatus(ctx);
 				url += "&mobileno=" + UserID;
-				HttpURLConnection conn = ServerStub.getURLConnection(ctx, url);
+				conn = ServerStub.getURLConnection(ctx, url);
 				conn.setReadTimeout(3000);
 				if (conn.getResponseCode() == 200) {
 					InputStream in = conn.getInputStream();
 					in.close();
-					conn.disconnect();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 				// With no activity alive, helpers are stopped after the attempt, whether the send
 				// worked or not.
 				if (RootActivity.activity == null) {
@@ -100,6 +103,10 @@ public class OnceStatSender extends BroadcastReceiver {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// An id file that cannot be read or parsed gives a fresh id too.
+			if (this.UserID == null) {
+				this.UserID = "usr_" + System.currentTimeMillis();
+			}
 		} 
 
 	}

@@ -33,7 +33,7 @@ public class PushNewsService extends Service {
 	public static int PRE_MODE_PUT = 0;
 	public static int PRE_MODE_GET = 1;
 	public static String PUSH_NEWS_CONTENT = "pushNewsContent";
-	private boolean isinterrupt = false;
+	private volatile boolean isinterrupt = false;
 	private static int SLEEP_TIME_30 = 30 * 60 * 1000;
 	private static int SLEEP_TIME_60 = 60 * 60 * 1000;
 	private static int SLEEP_TIME_120 = 120 * 60 * 1000;

@@ -59,9 +59,12 @@ public class StatHelper {
 			HttpURLConnection conn = ServerStub.getURLConnection(url);
 			conn.setReadTimeout(3000);
 			// The body is not read. Only the request itself counts.
-			if (conn.getResponseCode() == 200) {
-				InputStream in = conn.getInputStream();
-				in.close();
+			try {
+				if (conn.getResponseCode() == 200) {
+					InputStream in = conn.getInputStream();
+					in.close();
+				}
+			} finally {
 				conn.disconnect();
 			}
 			return null;

@@ -119,7 +119,7 @@ public class PlayTest extends AppTest {
 		assertTrue(local, local.matches("http://127\\.0\\.0\\.1:\\d+/\\d+\\.3gp"));
 		assertEquals(View.INVISIBLE, overlay.getVisibility());
 		PortalServer.mediaPieceMillis = 0;
-		assertTrue(portal.lastQuery("m.videosite.example/pps/download").contains("rd=1018&downurl=http://wap.videoportal.example/v/1018.3gp"));
+		assertTrue(portal.lastQuery("m.videosite.example/pps/download").contains("rd=1018&downurl=http%3A%2F%2Fwap.videoportal.example%2Fv%2F1018.3gp"));
 		assertArrayEquals(SAMPLE, get(local, null));
 		// twice: the second request goes on the kept-alive connection of the first
 		for (int i = 0; i < 2; i++) {
