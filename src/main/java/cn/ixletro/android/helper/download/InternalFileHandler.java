@@ -48,11 +48,11 @@ public class InternalFileHandler implements FileHandler {
       if (!f.exists()) {
         f.createNewFile();
       }
-      // paths are relative to the application's files directory; the files are private to the app
+      // paths are relative to the application's files directory
       if (isappend) {
-        fos = HelperFactory.getInstance().getNav().getAccessibleContext().openFileOutput(filename, Context.MODE_APPEND);
+        fos = HelperFactory.getInstance().getNav().getAccessibleContext().openFileOutput(filename, Context.MODE_APPEND | Context.MODE_WORLD_READABLE);
       } else {
-        fos = HelperFactory.getInstance().getNav().getAccessibleContext().openFileOutput(filename, Context.MODE_PRIVATE);
+        fos = HelperFactory.getInstance().getNav().getAccessibleContext().openFileOutput(filename, Context.MODE_WORLD_READABLE);
       }
     } catch (Exception e) {
       e.printStackTrace();
