@@ -124,7 +124,7 @@ public class Videodetailed extends BrowseActivity {
 			if(v.getId() == R.id.plays_video )
 			{
 				// A finished download plays its local file instead of a stream URL.
-				if (dv!=null && dv.status== "VIDEO_COMPLETED"){
+				if (dv!=null && "VIDEO_COMPLETED".equals(dv.status)){
 					String path = HelperFactory.getInstance().getVideoFileHandler().getAbsolutePath(dv.filename);
 					HelperFactory.getInstance().getNav().playVideoinVideoView(Videodetailed.this,path,video);
 				}
@@ -183,7 +183,7 @@ public class Videodetailed extends BrowseActivity {
 			{
 				// A completed video opens the downloaded list. An unknown video is queued first.
 				// Any other state just opens the downloading list without queuing again.
-				if (dv!=null && dv.status== "VIDEO_COMPLETED"){
+				if (dv!=null && "VIDEO_COMPLETED".equals(dv.status)){
 					HelperFactory.getInstance().getNav().browseDownloaded(Videodetailed.this);
 				}
 				else if (dv==null){

@@ -481,7 +481,7 @@ public class PlayBufferedVideoActivity extends AbstractActivity implements Media
 							video.setDownloadurl264(playurl);
 						}
 						DownloadVideo dv = HelperFactory.getInstance().getVideoDownload().statDownloadVideo(video);
-						if (dv != null && dv.status == "VIDEO_COMPLETED")
+						if (dv != null && "VIDEO_COMPLETED".equals(dv.status))
 							HelperFactory.getInstance().getNav().browseDownloaded(PlayBufferedVideoActivity.this);
 						else if (dv == null) {
 							HelperFactory.getInstance().getVideoDownload().addDownloadVideo(video);
