@@ -53,6 +53,12 @@ public class Video implements Serializable {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		// Equal videos share their videoid, so they share this hash.
+		return videoid == null ? 0 : videoid.hashCode();
+	}
+
 	/**
 	 * Only videos waiting for review or that passed review have a play URL.
 	 */

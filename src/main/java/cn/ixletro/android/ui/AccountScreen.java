@@ -3,6 +3,7 @@ package cn.ixletro.android.ui;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateFormat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 import cn.ixletro.android.R;
 import cn.ixletro.android.util.DeviceUtil;
 import cn.ixletro.android.util.Logger;
-import cn.ixletro.android.util.TimeUtil;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -60,7 +60,7 @@ public class AccountScreen extends BaseScreen implements Handler.Callback,
 	/**
 	 * The button's tag holds its platform. If the stored nickname is missing, empty or the literal
 	 * "null", the platform name is shown and showUser asks for the profile. Its completion comes
-	 * back through handleMessage and refreshes this row.
+	 * back through handleMessage, which only logs it.
 	 */
 	private void updateAccount(TextView button, TextView name) {
 		Platform platform = (Platform) button.getTag();
@@ -134,14 +134,16 @@ public class AccountScreen extends BaseScreen implements Handler.Callback,
 	@Override
 	public boolean handleMessage(Message msg) {
 		Platform platform = (Platform) msg.obj;
-		String data = TimeUtil.formatTime(msg.arg1);
+		String data = DateFormat.format("kk:mm:ss", System.currentTimeMillis()).toString();
 
-		// Action code 6 comes from the followFriend request. It is only logged, and the accounts
-		// are not refreshed.
+		// Action code 6 comes from the followFriend request, ACTION_USER_INFOR from the showUser
+		// lookup. They are no bind: each is only logged, and the accounts are not refreshed.
 		if (msg.arg1 == 6) {
 			// caught the followUser callback
 			boolean followSuccess = msg.what == 1;
 			Logger.log("auth status follow user success = "+followSuccess);
+		} else if (msg.arg1 == Platform.ACTION_USER_INFOR) {
+			Logger.log("auth status user info success = " + (msg.what == 1));
 		} else {
 			switch (msg.what) {
 			case 1: {// 成功

@@ -98,8 +98,8 @@ public class RegisterScreen extends BaseScreen {
 	}
 
 	/**
-	 * Only the password side has its spaces removed. With password "abc 1234", a confirmation of
-	 * "abc1234" matches, but "abc 1234" does not.
+	 * The confirmation must be the password as typed, spaces included, since that is what is sent:
+	 * with password "abc 1234", "abc 1234" matches, but "abc1234" does not.
 	 */
 	private boolean checkPasswordMatch(String confirm, String password) {
 		boolean isOk = true;
@@ -107,7 +107,7 @@ public class RegisterScreen extends BaseScreen {
 			isOk = false;
 			ScreenUtil.showToast(this, "\u8bf7\u8f93\u5165\u5bc6\u7801\u786e\u8ba4!");
 		} else {
-			if (!confirm.equals(password.replaceAll(" ", ""))) {
+			if (!confirm.equals(password)) {
 				isOk = false;
 				ScreenUtil.showToast(this, "\u5bc6\u7801\u8f93\u5165\u4e0d\u4e00\u81f4!");
 			}

@@ -39,6 +39,7 @@ public class SpTopicScreen extends BaseScreen implements AdapterView.OnItemClick
 		zoneUrl = getIntent().getStringExtra("ztUrl");
 		if (TextUtils.isEmpty(zoneUrl)) {
 			finish();
+			return;
 		}
 		if (showLoading) {
 			// Only the first load shows the loading indicator, and the handler is told whether one

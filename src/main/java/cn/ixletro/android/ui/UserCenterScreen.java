@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateFormat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,7 +16,6 @@ import cn.ixletro.android.logic.SessionManager2;
 import cn.ixletro.android.ui.view.RoundImageView;
 import cn.ixletro.android.util.AppLog;
 import cn.ixletro.android.util.ScreenUtil;
-import cn.ixletro.android.util.TimeFormatter2;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
@@ -104,7 +104,7 @@ public class UserCenterScreen extends BaseScreen implements Handler.Callback, Pl
 			String name = platform.getDb().get("nickname");
 			// A stored nickname of the literal text "null" is treated as missing. In that case the
 			// name shown is the platform name, and a user lookup is started whose result comes
-			// back through this listener.
+			// back through this listener (handleMessage only logs it).
 			if (name == null || name.length() <= 0 || "null".equals(name))
 			{
 				name = getPlatformName(platform);
@@ -246,13 +246,16 @@ public class UserCenterScreen extends BaseScreen implements Handler.Callback, Pl
 	public boolean handleMessage(Message msg)
 	{
 		Platform platform = (Platform)msg.obj;
-		String text = TimeFormatter2.format(msg.arg1);
-		// Action 6 only logs whether the follow succeeded; there is no toast and the rows are not
-		// refreshed.
+		String text = DateFormat.format("kk:mm:ss", System.currentTimeMillis()).toString();
+		// Action 6 (the follow) and the profile lookup only log whether they succeeded; they are no
+		// bind, so there is no toast and the rows are not refreshed.
 		if (msg.arg1 == 6)
 		{
 			boolean isSuccess = msg.what == 1;
 			AppLog.debug((new StringBuilder("auth status follow user success = ")).append(isSuccess).toString());
+		} else if (msg.arg1 == Platform.ACTION_USER_INFOR)
+		{
+			AppLog.debug((new StringBuilder("auth status user info success = ")).append(msg.what == 1).toString());
 		} else
 		{
 			String message;

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -148,7 +149,8 @@ public class AccountsTest extends AppTest {
 				{ "wang@", "小王", "secret1", "secret1", "邮箱格式不对!" },
 				{ "wang@example.com", "王", "secret1", "secret1", "昵称不能少于2位!" },
 				{ "wang@example.com", "小王", "12345", "12345", "密码不能少于6位!" },
-				{ "wang@example.com", "小王", "secret1", "secret2", "密码输入不一致!" } };
+				{ "wang@example.com", "小王", "secret1", "secret2", "密码输入不一致!" },
+				{ "wang@example.com", "小王", "secret 1", "secret1", "密码输入不一致!" } };
 		for (String[] c : cases) {
 			RegisterScreen screen = registerForm(c[0], c[1], c[2], c[3]);
 			int before = ShadowToast.shownToastCount();
@@ -165,6 +167,14 @@ public class AccountsTest extends AppTest {
 		click(screen, R.id.screen_register_register);
 		assertEquals("请输入验证码!", ShadowToast.getTextOfLatestToast());
 		assertTrue(!SessionManager2.getInstance().isLoggedIn());
+	}
+
+	@Test
+	public void aPasswordWithASpaceTypedTwiceRegisters() throws Exception {
+		RegisterScreen screen = registerForm("sun@example.com", "小孙", "secret 1", "secret 1");
+		click(screen, R.id.screen_register_register);
+		waitUntil(() -> screen.isFinishing());
+		assertEquals("注册成功，欢迎小孙", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -243,6 +253,30 @@ public class AccountsTest extends AppTest {
 		assertEquals("未绑定", text(root, R.id.user_center_qzone_status));
 		assertEquals(View.GONE, screen.findViewById(R.id.user_center_qzone_desc).getVisibility());
 		assertTrue(!platform(QZone.NAME).isValid());
+	}
+
+	/** A bound platform whose nickname is not stored: its row asks for the profile, which is no bind. */
+	@Test
+	public void aProfileLookupIsNoBind() throws Exception {
+		platform(SinaWeibo.NAME).authorize();
+		waitUntil(() -> platform(SinaWeibo.NAME).isValid());
+		UserCenterScreen center = start(UserCenterScreen.class, new Intent());
+		AccountScreen accounts = start(AccountScreen.class, new Intent());
+		platform(SinaWeibo.NAME).getDb().put("nickname", null);
+		int toasts = ShadowToast.shownToastCount();
+		ShadowLog.clear();
+		for (Runnable refresh : new Runnable[] { center::refreshPlatformViews, accounts::refreshAccounts }) {
+			refresh.run();
+			// a bounded run: were the lookup taken for a bind, each would start the next
+			for (int i = 0; i < 10; i++) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+			assertEquals(toasts, ShadowToast.shownToastCount());
+			assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+		}
+		assertEquals(SinaWeibo.NAME, text(center.getWindow().getDecorView(), R.id.user_center_sina_weibo_desc));
+		assertEquals(SinaWeibo.NAME, text(accounts.getWindow().getDecorView(), R.id.sina_name));
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.startsWith("auth status follow")));
 	}
 
 	// ---- AccountScreen ----

@@ -11,8 +11,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import java.io.File;
@@ -21,6 +23,8 @@ import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -38,6 +42,7 @@ import cn.ixletro.android.activity.play.PlayBufferedVideoActivity;
 import cn.ixletro.android.activity.play.LocalHttpStreaming;
 import cn.ixletro.android.logic.DownloadServiceTest;
 import cn.ixletro.android.model.AdvertiseNew;
+import cn.ixletro.android.ui.view.AdvertiseLay;
 import stubs.PortalServer;
 
 /** An advert's tap by its type, the activity centre, and the push notification's click. */
@@ -151,5 +156,31 @@ public class AdvertAndPushTest extends AppTest {
 		assertEquals("春节祝福视频征集\n2012-01-10 ~ 2012-02-10 已结束", list.getAdapter().getItem(1));
 		centre.findViewById(cn.ixletro.android.R.id.title_back).performClick();
 		assertTrue(centre.isFinishing());
+	}
+
+	private static AdvertiseNew jump(String id) {
+		AdvertiseNew adv = new AdvertiseNew(id, "示例", null, null);
+		adv.showtype = AdvertiseNew.TYPE_JUMP;
+		adv.adurl = "http://int.m.videosite.example/event/" + id;
+		return adv;
+	}
+
+	@Test
+	public void aNewListOfAdvertsReplacesTheOneShown() throws Exception {
+		Activity host = DownloadServiceTest.tapAdvert(jump("82"));
+		assertEquals(1, clicks("82"));
+		shadowOf(host).getNextStartedActivity();
+		AdvertiseLay lay = (AdvertiseLay) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0);
+		lay.setData(new ArrayList<AdvertiseNew>(Arrays.asList(jump("83"), jump("84"))));
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewPager pager = (ViewPager) lay.findViewById(cn.ixletro.android.R.id.viewPager);
+		assertEquals(Integer.MAX_VALUE, pager.getAdapter().getCount());
+		pager.measure(0, 0);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			pager.getChildAt(i).performClick();
+		}
+		assertEquals(1, clicks("82"));
+		assertEquals(pager.getChildCount(), clicks("83") + clicks("84"));
+		assertTrue(clicks("83") > 0 && clicks("84") > 0);
 	}
 }

@@ -10,6 +10,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -21,9 +24,12 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.ixletro.android.R;
@@ -296,6 +302,45 @@ public class StartScreensTest extends AppTest {
 		assertFalse(home.isFinishing());
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void theSplashPageIndicatorDrawsItsSelectedDot() throws Exception {
+		List<Integer> colors = new ArrayList<Integer>();
+		splash().findViewById(R.id.screen_splash_page_indicator).draw(new Canvas() {
+			@Override
+			public void drawCircle(float cx, float cy, float radius, Paint paint) {
+				colors.add(paint.getColor());
+			}
+		});
+		assertEquals(4, colors.size());
+		assertEquals(0xff, Color.alpha(colors.get(0)));
+	}
+
+	/** A finger on the list: down at the first point (x, y pairs), moves through the others, and lets go there if release. */
+	private static void gesture(ListView list, boolean release, int... xy) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+		for (int i = 2; i < xy.length; i += 2) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
+		}
+		if (release) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * xy.length, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
+		}
+	}
+
+	@Test
+	public void aDragAfterASwipeAtTheTopPullsTheHeaderFromItsOwnStart() throws Exception {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // as a finger leaves the screen
+		HomeScreen home = home();
+		android.view.View head = home.listView.getChildAt(0);
+		int hidden = head.getPaddingTop();
+		// a drag that turns into a swipe left at the top of the list, then a drag down of 60 from where the list takes it
+		gesture(home.listView, true, 300, 300, 300, 330, 100, 340);
+		advance(100);
+		gesture(home.listView, false, 160, 400, 160, 430, 160, 460, 160, 490, 160, 520);
+		assertEquals(hidden + 30, head.getPaddingTop());
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
 	}
 
 	@Test

@@ -1,9 +1,9 @@
 /*
  * Shows a banner strip of ads in a JoyViewPager whose height follows the screen width. setData
- * records how many ads there are, builds one ImageView per ad, creates the pager adapter on the
- * first call and only refreshes it on later calls, then shows or hides the strip. Showing the
- * strip starts auto-scroll and hiding it stops it. The stored ad count is shared by getCurPos and
- * startAutoScroll to map pager positions back to ads and to choose the scroll limit.
+ * records how many ads there are, builds one ImageView per ad, gives the pager a new adapter of
+ * them, then shows or hides the strip. Showing the strip starts auto-scroll and hiding it stops
+ * it. The stored ad count is shared by getCurPos and startAutoScroll to map pager positions back
+ * to ads and to choose the scroll limit.
  */
 package cn.ixletro.android.ui.view;
 
@@ -108,16 +108,12 @@ public class AdvertiseLay extends RelativeLayout {
 					R.color.text_black3));
 			data.add(imageView);
 		}
-		// The adapter is built once; its third argument is true only when there is more than one
-		// ad.
-		if (adapter == null) {
-			adapter = new AdvertisePagerAdapter(getContext(), data, count > 1);
-			adapter.setDefaultImageRes(R.drawable.default_ad);
-			viewPager.setAdapter(adapter);
-			viewPager.setScrollInfiniteInitItem(count);
-		} else {
-			adapter.refresh();
-		}
+		// Each list gets its own adapter, since the pages and the loop flag (true only when there is
+		// more than one ad) are fixed in it.
+		adapter = new AdvertisePagerAdapter(getContext(), data, count > 1);
+		adapter.setDefaultImageRes(R.drawable.default_ad);
+		viewPager.setAdapter(adapter);
+		viewPager.setScrollInfiniteInitItem(count);
 		// An empty list hides the strip, and hiding also stops the scroll.
 		setAdvertiseShown(count > 0);
 	}

@@ -380,12 +380,14 @@ public class CustomizeListView extends ListView implements AbsListView.OnScrollL
 		case MotionEvent.ACTION_UP:
 			// A swipe counts only when its horizontal distance beats both swipeThreshold and the
 			// vertical distance. With a threshold of 108, dx -150 and dy 40 send event 4.
-			// Returning true consumes the UP event, so the list does not see it.
+			// Returning true consumes the UP event, so the list does not see it; the pull ends here
+			// as onPullRelease would end it, so the next gesture records a fresh start point.
 			if (canHorizontalScroll && isHorizontalScrollAllowed(downY)) {
 				float deltaX = e.getX() - downX;
 				float deltaY = Math.abs(e.getY() - downY);
 				if (Math.abs(deltaX) > swipeThreshold
 						&& Math.abs(deltaX) > deltaY) {
+					resetHead();
 					if (deltaX > 0F) {
 						setHeadState(CustomizeListView.HEAD_HIDDEN, true);
 						notifyStatus(3);

@@ -41,7 +41,7 @@ public class FlowIndicator extends View {
         radius = ta.getDimension(6, 9.0f);
         gravity = ta.getInteger(2, 0);
         unselectedColor = ta.getColor(5, 0);
-        selectedColor = ta.getColor(4, 0xffff07);
+        selectedColor = ta.getColor(4, 0xffffff07);
         ta.recycle();
 
     }
@@ -54,9 +54,9 @@ public class FlowIndicator extends View {
         if (specMode == MeasureSpec.EXACTLY) {
             result = specSize;
         } else {
-            // With count 4, radius 9 and spacing 9 this is 72 + 54 = 126, plus horizontal padding
-            // plus 1.
-            result = (int) (((count * (radius * 2)) + ((radius + spacing) * (count - 1)))
+            // The drawn row: with count 4, radius 9 and spacing 9 this is 72 + 27 = 99, plus
+            // horizontal padding plus 1.
+            result = (int) (((count * (radius * 2)) + (spacing * (count - 1)))
                     + getPaddingLeft() + getPaddingRight() + 1);
 
             // Under AT_MOST the wrapped size is capped at the size the parent offers.
