@@ -55,24 +55,12 @@ public class DownloadedTest extends AppTest {
 		assertEquals("功夫少年", text(row(list, 0), R.id.video_txt));
 		assertFalse(file("1004_d264.3gp").exists());
 		assertTrue(file("1005_d264.3gp").exists());
+		shadowOf(done).clearNextStartedActivities();
+		longPressMenu(list, "播放所选");
+		assertNull("a removed video is no longer selected", shadowOf(done).getNextStartedActivity());
 
 		longPressMenu(list, "全部删除");
 		assertEquals(0, list.getAdapter().getCount());
 		assertFalse(file("1005_d264.3gp").exists());
-	}
-
-	@Test
-	public void aRemovedVideoIsNoLongerPlayedAsSelected() throws Exception {
-		Activity app = start();
-		downloaded(app, "1004");
-		ViewDownloading dl = downloaded(app, "1005");
-		shadowOf(dl).clickMenuItem(3);
-		ViewDownloaded done = follow(dl, ViewDownloaded.class);
-		ListView list = (ListView) done.findViewById(R.id.finished);
-		row(list, 0).findViewById(R.id.video_check).performClick();
-		longPressMenu(list, "删除所选");
-		shadowOf(done).clearNextStartedActivities();
-		longPressMenu(list, "播放所选");
-		assertNull(shadowOf(done).getNextStartedActivity());
 	}
 }
