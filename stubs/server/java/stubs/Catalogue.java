@@ -375,7 +375,7 @@ final class Catalogue {
 		return out;
 	}
 
-	// ---- the other version, issue 16 (NotifyHandleScreen, ActivityCenterScreen) ----
+	// ---- the other version (NotifyHandleScreen, ActivityCenterScreen) ----
 
 	/** The catalogue video with this id, null when there is none. */
 	synchronized Element videoElement(String id) {
