@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
-import android.widget.ListAdapter;
 
 import cn.ixletro.android.cmd.IOperation;
 
@@ -19,14 +17,14 @@ public class SyncInvalidate extends Handler {
 
   @Override
   public void handleMessage(Message msg) {
-    if (msg.what == 28673) {
+    if (msg.what == Constants.ID_CMD) {
       // IOperation travels in the bundle through putSerializable, so it must be Serializable.
       IOperation cmd = (IOperation) msg.getData().get("BUNDLE_CMD");
       cmd.operate();
-    } else if (msg.what == 1910) {
+    } else if (msg.what == Constants.ID_REDRAWSUBLIST) {
       int id = msg.getData().getInt("LISTVIEWID");
       AbsListView list = ((AbsListView) activity.findViewById(id));
-      ((AdapterView) list).setAdapter(((ListAdapter) list.getAdapter()));
+      list.setAdapter(list.getAdapter());
       list.invalidate();
     }
   }
@@ -37,7 +35,7 @@ public class SyncInvalidate extends Handler {
 
   public void execute(IOperation cmd) {
     Message msg = Message.obtain();
-    msg.what = 28673;
+    msg.what = Constants.ID_CMD;
     msg.getData().putSerializable("BUNDLE_CMD", cmd);
 
     this.sendMessage(msg);
@@ -45,7 +43,7 @@ public class SyncInvalidate extends Handler {
 
   public void invalidateListView(int id) {
     Message msg = Message.obtain();
-    msg.what = 1910;
+    msg.what = Constants.ID_REDRAWSUBLIST;
     msg.getData().putInt("LISTVIEWID", id);
 
     this.sendMessage(msg);
