@@ -7,7 +7,7 @@ public class CachedSvrStub extends ServerStub {
 	/**
 	 * xml解析结果的缓存
 	 */
-	private LRUCache<String, DefaultHandler> cache = new LRUCache<String, DefaultHandler>(20);
+	private LRUCache<String, DefaultHandler> cache = new LRUCache<String, DefaultHandler>(Constants.URLCACHE);
 	
 	
 	@Override
