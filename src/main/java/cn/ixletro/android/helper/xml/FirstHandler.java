@@ -18,7 +18,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class FirstHandler extends DefaultHandler {
     public Video video;
     public Title title;
-    public Advertisement a;
+    public Advertisement adv;
     public FirstAll fa;
     protected String content;
     public Category recommend;
@@ -35,7 +35,7 @@ public class FirstHandler extends DefaultHandler {
         super();
         this.video = new Video();
         this.title = new Title();
-        this.a = new Advertisement();
+        this.adv = new Advertisement();
         this.fa = new FirstAll();
         this.recommend = new Category();
         this.category = new Category();
@@ -80,26 +80,26 @@ public class FirstHandler extends DefaultHandler {
         }
 
         if ("advcontent".equalsIgnoreCase(localName)) {
-            this.a.setAdvcontent(this.content);
+            this.adv.setAdvcontent(this.content);
         } else if ("advurl".equalsIgnoreCase(localName)) {
-            this.a.setAdvurl(this.content);
+            this.adv.setAdvurl(this.content);
         } else if ("viewflag".equalsIgnoreCase(localName)) {
             // viewflag must be an integer. Integer.valueOf throws on empty or missing text.
-            this.a.setViewflag(Integer.valueOf(this.content));
+            this.adv.setViewflag(Integer.valueOf(this.content));
         } else if ("clickflag".equalsIgnoreCase(localName)) {
-            this.a.setClickflag(this.content);
+            this.adv.setClickflag(this.content);
         } else if ("adv".equalsIgnoreCase(localName)) {
             // 如果viewflag == 1，查看内容和地址都不为空的广告
-            if (this.a.getViewflag() == 1
-                    && this.a.getAdvcontent() != null
-                    && this.a.getAdvcontent().trim().length() > 0
-                    && this.a.getAdvurl() != null
-                    && this.a.getAdvurl().trim().length() > 0
-                    || this.a.getViewflag() > 1) {
+            if (this.adv.getViewflag() == 1
+                    && this.adv.getAdvcontent() != null
+                    && this.adv.getAdvcontent().trim().length() > 0
+                    && this.adv.getAdvurl() != null
+                    && this.adv.getAdvurl().trim().length() > 0
+                    || this.adv.getViewflag() > 1) {
                 // && binds tighter than ||, so a viewflag above 1 publishes the ad even with empty
-                // content or URL. A viewflag of 0 never publishes it. this.a is never replaced, so
+                // content or URL. A viewflag of 0 never publishes it. this.adv is never replaced, so
                 // every adv element writes into the same object.
-                Advertisement.inst = this.a;
+                Advertisement.inst = this.adv;
             }
         } else if ("cname".equalsIgnoreCase(localName)
                 || "cname2".equalsIgnoreCase(localName)) {
