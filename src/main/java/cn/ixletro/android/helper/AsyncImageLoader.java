@@ -47,7 +47,7 @@ public class AsyncImageLoader {
 	private PriorityBlockingQueue<ImageUrlStruct> loadingqueue=new PriorityBlockingQueue<ImageUrlStruct>(1024);
 	
 	// 每个Bitmap的引用计数
-	private ConcurrentHashMap<Bitmap,Integer> fundamental=new ConcurrentHashMap<Bitmap,Integer>();
+	private ConcurrentHashMap<Bitmap,Integer> refCounts=new ConcurrentHashMap<Bitmap,Integer>();
 	
 	private ConcurrentHashMap<Context,ConcurrentLinkedQueue<Bitmap>> allocated=new ConcurrentHashMap<Context, ConcurrentLinkedQueue<Bitmap>>();
 	
@@ -268,11 +268,11 @@ public class AsyncImageLoader {
 		
 		imageCache.clear();
 		
-		for (Iterator iter = fundamental.keySet().iterator(); iter.hasNext();) {
+		for (Iterator iter = refCounts.keySet().iterator(); iter.hasNext();) {
 			 Bitmap b = (Bitmap) iter.next();
 			 b.recycle();
 		}
-		fundamental.clear();
+		refCounts.clear();
 		allocated.clear();
 	}
 	
@@ -297,7 +297,7 @@ public class AsyncImageLoader {
 		// A new bitmap starts with count 1. It is also listed under ctx unless ctx is null.
 		// Data that is no image decodes to null, which is returned as it is.
 		if (bitmap!=null) {
-			fundamental.put(bitmap, 1);
+			refCounts.put(bitmap, 1);
 			allocateBitmap(ctx, bitmap);
 		}
 		
@@ -346,12 +346,12 @@ public class AsyncImageLoader {
 		}
 		if (!q.contains(b)) {
 			q.add(b);
-			Integer ref=fundamental.get(b);
+			Integer ref=refCounts.get(b);
 			if (ref==null) {
 				ref=1;
 			}
 			++ref;
-			fundamental.put(b, ref);
+			refCounts.put(b, ref);
 		}
 	}
 	
@@ -363,14 +363,14 @@ public class AsyncImageLoader {
 		if (queue!=null) {
 			Iterator<Bitmap> iterator=queue.iterator();
 			while (iterator.hasNext()) {
-				Bitmap bitmap = (Bitmap) iterator.next();	
-				Integer ref=fundamental.get(bitmap);
+				Bitmap bitmap = iterator.next();	
+				Integer ref=refCounts.get(bitmap);
 				if (ref != null) {
 					--ref;
 				}
 				if (!bitmap.isRecycled() && ref != null && ref == 0) {
 					bitmap.recycle();
-					fundamental.remove(bitmap);
+					refCounts.remove(bitmap);
 					iterator.remove();
 				}		
 			}
@@ -381,7 +381,7 @@ public class AsyncImageLoader {
 		Bitmap bitmap= BitmapFactory.decodeStream(is);
 		
 		if (bitmap!=null) {
-			fundamental.put(bitmap, 1);
+			refCounts.put(bitmap, 1);
 			allocateBitmap(ctx, bitmap);
 		}
 		
@@ -390,7 +390,7 @@ public class AsyncImageLoader {
 	public Bitmap decodeResource(Context ctx, Resources res, int id){
 		Bitmap bitmap= BitmapFactory.decodeResource(res, id);
 		
-		fundamental.put(bitmap, 1);
+		refCounts.put(bitmap, 1);
 		allocateBitmap(ctx, bitmap);
 		
 		return bitmap;
