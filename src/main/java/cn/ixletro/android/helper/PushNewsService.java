@@ -27,7 +27,7 @@ public class PushNewsService extends Service {
 
 	private static String TAG = "pushNewsService";
 	private Thread checkServer;
-	private int i = 0;
+	private int notificationId = 0;
 	public static Context context;
 	private static String NEWSID = "newsid";
 	public static int PRE_MODE_PUT = 0;
@@ -127,11 +127,11 @@ public class PushNewsService extends Service {
 		notification.setLatestEventInfo(getApplicationContext(), "示例频道",
 				(news.getTitle()), pendingIntent);
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		// The previous notification used id i. Cancelling it and posting under i+1 leaves only the
-		// latest one visible.
-		manager.cancel(i);
-		i = i + 1;
-		manager.notify(i, notification);
+		// The previous notification used notificationId. Cancelling it and posting under the next id
+		// leaves only the latest one visible.
+		manager.cancel(notificationId);
+		notificationId = notificationId + 1;
+		manager.notify(notificationId, notification);
 	}
 
 	/**
