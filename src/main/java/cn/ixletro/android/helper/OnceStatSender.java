@@ -67,12 +67,12 @@ public class OnceStatSender extends BroadcastReceiver {
 	 */
 	public void loadStatus(Context ctx) {
 		try {
-			String url = "userinfoconfigure";
-			File f = ctx.getFileStreamPath(url);
+			String fileName = Constants.USERINFOCONFIGURE;
+			File f = ctx.getFileStreamPath(fileName);
 			if (!f.exists()) {
 				f.createNewFile();
 			}
-			FileInputStream input = ctx.openFileInput(url);
+			FileInputStream input = ctx.openFileInput(fileName);
 			if (input.available() == 0) {
 				String firstid = "usr_" + System.currentTimeMillis();
 				if (firstid.length() > 20) {
