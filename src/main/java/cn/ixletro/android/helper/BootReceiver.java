@@ -32,11 +32,11 @@ public BootReceiver(){
 	//获取用户配置文件
 	public void getPushEnable(Context context){
 		NewsHandler newsHandler=new NewsHandler();
-		NewsHandler newsHandler1=(NewsHandler)HelperFactory.getInstance().getServerStub()
+		newsHandler=(NewsHandler)HelperFactory.getInstance().getServerStub()
 				.XMLParse(context.getString(R.string.propush), newsHandler,false);
-		if (newsHandler1!=null && newsHandler1.news!=null) {	
+		if (newsHandler!=null && newsHandler.news!=null) {	
 				// When parsing yields no news, isPush keeps its previous value.
-				isPush= newsHandler1.news.getEnable(); //0为 不启动；1为启动
+				isPush= newsHandler.news.getEnable(); //0为 不启动；1为启动
 		}
 	}
 	//获取用户的设置信息
