@@ -22,8 +22,8 @@ public class DownloadVideo implements Serializable {
         this.src = src;
         String url = src.getDownloadurl264();
         if (url != null) {
-            String[] filename = url.split("/");
-            this.filename = filename[filename.length - 1];
+            String[] parts = url.split("/");
+            this.filename = parts[parts.length - 1];
         }
     }
 

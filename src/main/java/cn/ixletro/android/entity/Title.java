@@ -15,11 +15,8 @@ public class Title implements Serializable {
         return categoryname;
     }
 
-    /**
-     * The parameter is named title, but it sets categoryname.
-     */
-    public void setCategoryname(String title) {
-        this.categoryname = title;
+    public void setCategoryname(String categoryname) {
+        this.categoryname = categoryname;
     }
 
     public void setUrl(String url) {

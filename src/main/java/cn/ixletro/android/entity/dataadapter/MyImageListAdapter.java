@@ -86,7 +86,7 @@ public class MyImageListAdapter  extends ArrayAdapter<Video> {
 				viewMap.put(position, rowView);
 			} else if (rowView == null) {
 				rowView = inflater.inflate(R.layout.video, null);
-				Video video = (Video) getItem(position);
+				Video video = getItem(position);
 				
 				//////////////////////////////////////
 	
