@@ -43,7 +43,7 @@ public class InnerImageLoader {
 	private static final int CORETHREAD = 6;
 	private static HashMap<Context, InnerImageLoader> allLoader = new HashMap<Context, InnerImageLoader>();
 	private ArrayList<Bitmap> tracker = new ArrayList<Bitmap>();
-	private static ArrayList<Thread> tpe = new ArrayList<Thread>();
+	private static ArrayList<Thread> workers = new ArrayList<Thread>();
 	private Context ctx;
 	/**
 	 * A cache entry whose referent is this exact array (compared by identity, not contents) marks
@@ -392,7 +392,7 @@ public class InnerImageLoader {
 	 * Stops all workers and drops pending requests. The byte cache is kept.
 	 */
 	public static void close() {
-		Iterator<Thread> iter = tpe.iterator();
+		Iterator<Thread> iter = workers.iterator();
 		while (iter.hasNext()) {
 			Thread t = iter.next();
 			t.interrupt();
@@ -406,14 +406,14 @@ public class InnerImageLoader {
 	 * CORETHREAD (6) new threads start.
 	 */
 	public static void init() {
-		if (!tpe.isEmpty()) {
+		if (!workers.isEmpty()) {
 			close();
 		}
 		for (int i = 0; i < CORETHREAD; i++) {
 			Thread t = new Thread(new UrlGet());
 			t.setName("ImageLoader-" + i);
 			t.start();
-			tpe.add(t);
+			workers.add(t);
 		}
 	}
 
