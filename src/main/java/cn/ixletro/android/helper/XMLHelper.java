@@ -109,13 +109,13 @@ public class XMLHelper {
   }
 
   public Element translateUserID(Document doc, String userid, String paidid, String shortcut) {
-    Element videoxml = doc.createElement("info");
+    Element infoxml = doc.createElement("info");
 
-    appendNode(doc, "userid", userid, videoxml);
-    appendNode(doc, "paidid", paidid, videoxml);
-    appendNode(doc, "shortcut", shortcut, videoxml);
+    appendNode(doc, "userid", userid, infoxml);
+    appendNode(doc, "paidid", paidid, infoxml);
+    appendNode(doc, "shortcut", shortcut, infoxml);
 
-    return videoxml;
+    return infoxml;
   }
 
 }
