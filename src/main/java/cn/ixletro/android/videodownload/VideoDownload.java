@@ -4,7 +4,7 @@ import cn.ixletro.android.entity.DownloadVideo;
 import cn.ixletro.android.entity.Video;
 import cn.ixletro.android.helper.HelperFactory;
 import cn.ixletro.android.helper.ServerStub;
-import cn.ixletro.android.helper.download.DVcp;
+import cn.ixletro.android.helper.download.DownloadVideoComparator;
 import cn.ixletro.android.helper.download.OnDownloadNotification;
 
 import java.io.BufferedOutputStream;
@@ -82,7 +82,7 @@ public class VideoDownload {
 			if (!"VIDEO_COMPLETED".equals(v.status))
 				tmp.add(v);
 		}
-		Collections.sort(tmp, new DVcp());
+		Collections.sort(tmp, new DownloadVideoComparator());
 		return tmp;
 	}
 
@@ -95,7 +95,7 @@ public class VideoDownload {
 					tmp.add(v);
 				}
 			}
-			Collections.sort(tmp, new DVcp());
+			Collections.sort(tmp, new DownloadVideoComparator());
 			return tmp;
 		} else {
 			// With null the live list itself is returned, so callers see and change stored state.

@@ -7,7 +7,7 @@ import java.util.Comparator;
 /**
  * Orders downloads by ascending priority.
  */
-public class DVcp implements Comparator<DownloadVideo> {
+public class DownloadVideoComparator implements Comparator<DownloadVideo> {
 
   public int compare(DownloadVideo object1, DownloadVideo object2) {
     // Lower priority values sort first; equal priorities compare as equal.
