@@ -78,7 +78,7 @@ public class VideoDownload {
 		// 需要排除掉已经完成的
 		ArrayList<DownloadVideo> tmp = new ArrayList<DownloadVideo>();
 		for (int i = 0; i < this.download.size(); i++) {
-			DownloadVideo v = (DownloadVideo) this.download.get(i);
+			DownloadVideo v = this.download.get(i);
 			if (!"VIDEO_COMPLETED".equals(v.status))
 				tmp.add(v);
 		}
@@ -90,7 +90,7 @@ public class VideoDownload {
 		if (status != null) {
 			ArrayList<DownloadVideo> tmp = new ArrayList<DownloadVideo>();
 			for (int i = 0; i < this.download.size(); i++) {
-				DownloadVideo v = (DownloadVideo) this.download.get(i);
+				DownloadVideo v = this.download.get(i);
 				if (status.equals(v.status)) {
 					tmp.add(v);
 				}
@@ -150,7 +150,7 @@ public class VideoDownload {
 	}
 
 	public synchronized DownloadVideo statDownloadVideo(Video v) {
-		return (DownloadVideo) this.videoid2dv.get(v.getVideoid());
+		return this.videoid2dv.get(v.getVideoid());
 	}
 
 	public void setListener(OnDownloadNotification listener) {
@@ -165,7 +165,7 @@ public class VideoDownload {
 		ArrayList<DownloadVideo> dllist = this
 				.getDownloadVideos("VIDEO_IN_QUEUE");
 		// First of the sorted queued entries, or null when none is queued.
-		return dllist.size() > 0 ? (DownloadVideo) ((ArrayList<DownloadVideo>) dllist)
+		return dllist.size() > 0 ? dllist
 				.iterator().next() : null;
 	}
 
