@@ -34,7 +34,7 @@ public class ViewDownloading extends BrowseActivity{
 	
 	private static final String PROPERTY_VIDEO = "PROPERTY_VIDEO";
 	private LinearLayout downloadingview = null;
-	private DNavCntr downloadNavCntr = new DNavCntr();
+	private DownloadNavCntr downloadNavCntr = new DownloadNavCntr();
 	private DownloadingCntr downloadingCntr = new DownloadingCntr();
     private DownloadingContextMenu contextmenu = null;
 	
@@ -112,7 +112,7 @@ public class ViewDownloading extends BrowseActivity{
 		return downloadingview;
 	}
 	
-    public class DNavCntr implements View.OnClickListener {
+    public class DownloadNavCntr implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
