@@ -192,13 +192,13 @@ public class ViewDownloaded extends BrowseActivity {
 			return convertView;
 		}
 		
-		public void setDownloaded(ArrayList<DownloadVideo> downloading){
+		public void setDownloaded(ArrayList<DownloadVideo> downloaded){
 			 System.out.println("ViewDownloaded:DownloadAdapter-->setDownloaded");
 
-			downloaded = downloading;
+			this.downloaded = downloaded;
 		}
 		
-		public ArrayList<DownloadVideo> getDownloading(){
+		public ArrayList<DownloadVideo> getDownloaded(){
 			System.out.println("ViewDownloaded:DownloadAdapter-->getDownloading");
 			return downloaded;
 		}
@@ -274,7 +274,7 @@ public class ViewDownloaded extends BrowseActivity {
 			ListView dled = (ListView)findViewById(R.id.finished);
 			DownloadedAdapter downloadedAdapter = (DownloadedAdapter)dled.getAdapter();
 			// Appends in place to the adapter's own list rather than building a new adapter.
-			downloadedAdapter.getDownloading().add(v);
+			downloadedAdapter.getDownloaded().add(v);
 			invalidate.invalidateListView(R.id.finished);
 		}
 		
