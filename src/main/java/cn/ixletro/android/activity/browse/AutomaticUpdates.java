@@ -157,9 +157,9 @@ public class AutomaticUpdates extends BrowseActivity {
 				TextView txt = (TextView) findViewById(R.id.txt_progress);
 				// An unknown length (-1) shows 0; long arithmetic keeps large files from overflowing.
 				progressbar.setProgress(length <= 0 ? 0 : (int) ((long) progress * 100 / length));
-				String ftxt = Utils.translateFileSize(progress);
-				String ptxt = Utils.translateFileSize(length);
-				txt.setText(ftxt + "/" + ptxt);
+				String ptxt = Utils.translateFileSize(progress);
+				String ftxt = Utils.translateFileSize(length);
+				txt.setText(ptxt + "/" + ftxt);
 			}
 		});
 	}
