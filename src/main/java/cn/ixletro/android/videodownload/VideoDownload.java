@@ -4,7 +4,7 @@ import cn.ixletro.android.entity.DownloadVideo;
 import cn.ixletro.android.entity.Video;
 import cn.ixletro.android.helper.HelperFactory;
 import cn.ixletro.android.helper.ServerStub;
-import cn.ixletro.android.helper.download.DVcp;
+import cn.ixletro.android.helper.download.DownloadVideoComparator;
 import cn.ixletro.android.helper.download.OnDownloadNotification;
 
 import java.io.BufferedOutputStream;
@@ -78,11 +78,11 @@ public class VideoDownload {
 		// 需要排除掉已经完成的
 		ArrayList<DownloadVideo> tmp = new ArrayList<DownloadVideo>();
 		for (int i = 0; i < this.download.size(); i++) {
-			DownloadVideo v = (DownloadVideo) this.download.get(i);
+			DownloadVideo v = this.download.get(i);
 			if (!"VIDEO_COMPLETED".equals(v.status))
 				tmp.add(v);
 		}
-		Collections.sort(tmp, new DVcp());
+		Collections.sort(tmp, new DownloadVideoComparator());
 		return tmp;
 	}
 
@@ -90,12 +90,12 @@ public class VideoDownload {
 		if (status != null) {
 			ArrayList<DownloadVideo> tmp = new ArrayList<DownloadVideo>();
 			for (int i = 0; i < this.download.size(); i++) {
-				DownloadVideo v = (DownloadVideo) this.download.get(i);
+				DownloadVideo v = this.download.get(i);
 				if (status.equals(v.status)) {
 					tmp.add(v);
 				}
 			}
-			Collections.sort(tmp, new DVcp());
+			Collections.sort(tmp, new DownloadVideoComparator());
 			return tmp;
 		} else {
 			// With null the live list itself is returned, so callers see and change stored state.
@@ -150,7 +150,7 @@ public class VideoDownload {
 	}
 
 	public synchronized DownloadVideo statDownloadVideo(Video v) {
-		return (DownloadVideo) this.videoid2dv.get(v.getVideoid());
+		return this.videoid2dv.get(v.getVideoid());
 	}
 
 	public void setListener(OnDownloadNotification listener) {
@@ -165,7 +165,7 @@ public class VideoDownload {
 		ArrayList<DownloadVideo> dllist = this
 				.getDownloadVideos("VIDEO_IN_QUEUE");
 		// First of the sorted queued entries, or null when none is queued.
-		return dllist.size() > 0 ? (DownloadVideo) ((ArrayList<DownloadVideo>) dllist)
+		return dllist.size() > 0 ? dllist
 				.iterator().next() : null;
 	}
 
