@@ -119,7 +119,7 @@ public class AutomaticUpdates extends BrowseActivity {
 				e.printStackTrace();
 				// The network error dialog offers to fetch the version and download again, while
 				// the screen is still open.
-				if (isAlive()) {
+				if (AutomaticUpdates.this.isAlive()) {
 					TestVersion op = new TestVersion();
 					op.activity = AutomaticUpdates.this;
 					getInvalidate().execute(new Retry(op));
