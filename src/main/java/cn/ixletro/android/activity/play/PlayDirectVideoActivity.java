@@ -58,7 +58,7 @@ MediaPlayer.OnCompletionListener,MediaPlayer.OnErrorListener{
 	 */
 	private void inflateplayNset(){
 		if(videoplay == null)
-			videoplay = (LinearLayout)((LayoutInflater)this.getLayoutInflater()).inflate(R.layout.playinterface, null);
+			videoplay = (LinearLayout)this.getLayoutInflater().inflate(R.layout.playinterface, null);
 	}
 	public void prepareCntrs(String url){
 
@@ -149,12 +149,12 @@ MediaPlayer.OnCompletionListener,MediaPlayer.OnErrorListener{
 		// gives 1.78 and selects 16:9, and 640x480 gives 1.33 and selects 4:3. A ratio such as 1.0
 		// matches neither and keeps the current scale.
 		if(Math.abs((w/h) - 1.77) < 0.2 ) {
-			Thread i= new InitialResizer();
-			((InitialResizer)i).init_state = 0 ;
+			InitialResizer i= new InitialResizer();
+			i.init_state = 0 ;
 			i.start();
 		} else if(Math.abs((w/h) - 1.33) < 0.2 ) {
-			Thread i= new InitialResizer();
-			((InitialResizer)i).init_state = 1 ;
+			InitialResizer i= new InitialResizer();
+			i.init_state = 1 ;
 			i.start();
 		}  
 
