@@ -29,6 +29,7 @@ import cn.ixletro.android.entity.News;
 import cn.ixletro.android.entity.PlayBeforeAd;
 import cn.ixletro.android.entity.TvAnim;
 import cn.ixletro.android.entity.Video;
+import cn.ixletro.android.helper.Constants;
 import cn.ixletro.android.helper.HelperFactory;
 import cn.ixletro.android.helper.Utils;
 import cn.ixletro.android.helper.download.OnDownloadNotification;
@@ -395,7 +396,7 @@ public class PlayBufferedVideoActivity extends AbstractActivity implements Media
 		// Marks the error so that onCompletion does not finish the activity behind the dialog.
 		fileerror = true;
 		HelperFactory.getInstance().getStreamingSvr().setServe(false);
-		if (what == 200) {
+		if (what == MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK) {
 			new AlertDialog.Builder(this).setTitle("视频无法流式播放").setMessage("视频无法流式播放，请下载后播放").setPositiveButton("确定",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
@@ -403,9 +404,9 @@ public class PlayBufferedVideoActivity extends AbstractActivity implements Media
 						}
 					}).setCancelable(false).show();
 
-		} else if (what == -101) {
+		} else if (what == Constants.EXTRA_BUFFER_REQUIRED) {
 			notifyPlayInterrupted();
-		} else if (extra == -10 || extra == -1) {
+		} else if (extra == Constants.PVMFErrCorrupt || extra == Constants.PVMFFailure) {
 			new AlertDialog.Builder(this).setTitle("未知错误" + "(" + what + ")").setMessage("视频无法通过网络播放，文件错误").setPositiveButton(
 					"确定", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {

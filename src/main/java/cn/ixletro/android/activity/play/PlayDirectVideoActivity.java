@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import cn.ixletro.android.activity.AbstractActivity;
 import cn.ixletro.android.activity.R;
 import cn.ixletro.android.entity.PlayBeforeAd;
+import cn.ixletro.android.helper.Constants;
 import cn.ixletro.android.helper.HelperFactory;
 
 /**
@@ -270,7 +271,7 @@ MediaPlayer.OnCompletionListener,MediaPlayer.OnErrorListener{
 		fileerror = true;
 		// A what value of 200 gets its own dialog. Any other code gets a dialog only when extra is
 		// -10 or -1.
-		if(what == 200 )
+		if(what == MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK )
 			new AlertDialog.Builder(PlayDirectVideoActivity.this)
 			.setTitle("\u89c6\u9891\u65e0\u6cd5\u6d41\u5f0f\u64ad\u653e")
 			.setMessage("\u89c6\u9891\u65e0\u6cd5\u6d41\u5f0f\u64ad\u653e\uff0c\u8bf7\u4e0b\u8f7d\u540e\u64ad\u653e")
@@ -282,7 +283,7 @@ MediaPlayer.OnCompletionListener,MediaPlayer.OnErrorListener{
 			.setCancelable(false)
 			.show();
 
-		else if (extra == -10 || extra == -1) 
+		else if (extra == Constants.PVMFErrCorrupt || extra == Constants.PVMFFailure) 
 			new AlertDialog.Builder(PlayDirectVideoActivity.this)
 			.setTitle("\u672a\u77e5\u9519\u8bef("+what+")")
 			.setMessage("\u89c6\u9891\u65e0\u6cd5\u901a\u8fc7\u7f51\u7edc\u64ad\u653e\uff0c\u6587\u4ef6\u9519\u8bef")
