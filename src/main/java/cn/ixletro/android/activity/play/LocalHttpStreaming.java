@@ -249,16 +249,16 @@ public class LocalHttpStreaming {
 						huc.addRequestProperty("Range", "bytes=" + next_pos + "-");
 					else
 						huc.addRequestProperty("Range", "bytes=" + next_pos + "-" + bound);
-					if (huc.getResponseCode() == 416) {
+					if (huc.getResponseCode() == HttpStatus.SC_REQUESTED_RANGE_NOT_SATISFIABLE) {
 						// Past the end: a response already sent is complete, so nothing more goes on
 						// the connection, which the player may use for its next request.
 						if (setheader) {
-							BasicHttpResponse response416 = new BasicHttpResponse(HttpVersion.HTTP_1_1,416, "");
+							BasicHttpResponse response416 = new BasicHttpResponse(HttpVersion.HTTP_1_1,HttpStatus.SC_REQUESTED_RANGE_NOT_SATISFIABLE, "");
 							conn.sendResponseHeader(response416);
 							conn.flush();
 						}
 						return;
-					} else if (huc.getResponseCode() == 206) {
+					} else if (huc.getResponseCode() == HttpStatus.SC_PARTIAL_CONTENT) {
 
 						byte[] b = new byte[5*1024];
 						int r;
@@ -438,7 +438,7 @@ public class LocalHttpStreaming {
 					else{
 						huc.addRequestProperty("Range", "bytes=" + next_pos + "-" + explict_end);
 					}
-					if (huc.getResponseCode() == 416) {
+					if (huc.getResponseCode() == HttpStatus.SC_REQUESTED_RANGE_NOT_SATISFIABLE) {
 						DownloadVideo dv = new DownloadVideo();
 						dv.filesize = offset + buffer.length;
 						dv.status = "VIDEO_FAILED";
@@ -449,11 +449,11 @@ public class LocalHttpStreaming {
 							current.onDownloadError(dv);
 
 						BasicHttpResponse response416 = new BasicHttpResponse(
-								HttpVersion.HTTP_1_1, 416, "");
+								HttpVersion.HTTP_1_1, HttpStatus.SC_REQUESTED_RANGE_NOT_SATISFIABLE, "");
 						conn.sendResponseHeader(response416);
 						conn.flush();
 						return;
-					} else if (huc.getResponseCode() == 206) {
+					} else if (huc.getResponseCode() == HttpStatus.SC_PARTIAL_CONTENT) {
 
 						byte[] b = new byte[5 * 1024];
 						in = huc.getInputStream();
