@@ -11,6 +11,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Downloads the start of a video into a file up to the split point. After network errors it
  * resumes with a Range request.
@@ -72,11 +74,11 @@ public class StreamingDownloadAssistant implements Runnable{
 			huc.addRequestProperty("RANGE", "bytes=" + progress + "-");
 			//必须先发送请求，才可以获取stream；
 			huc.getResponseCode();
-			if(huc.getResponseCode() == 416){
+			if(huc.getResponseCode() == HttpStatus.SC_REQUESTED_RANGE_NOT_SATISFIABLE){
 				return "VIDEO_FAILED";
-			}else if(huc.getResponseCode() == 206 || huc.getResponseCode() == 200){
+			}else if(huc.getResponseCode() == HttpStatus.SC_PARTIAL_CONTENT || huc.getResponseCode() == HttpStatus.SC_OK){
 				// A 200 answer ignores the Range and starts again at the beginning, so the file does too.
-				if(huc.getResponseCode() == 200 && progress > offset){
+				if(huc.getResponseCode() == HttpStatus.SC_OK && progress > offset){
 					HelperFactory.getInstance().getVideoFileHandler().removeFile(filename);
 					init();
 					progress = offset;
