@@ -226,13 +226,13 @@ public class PlayBufferedVideoActivity extends AbstractActivity implements Media
 		if (Math.abs(w / h - 1.77) < 0.2) {
 			// 16：9视频
 			InitialResizer i = new InitialResizer();
-			i.init_state = 0;
+			i.init_state = Constants.DISPLAY16_9;
 			i.start();
 
 		} else if (Math.abs(w / h - 1.33) < 0.2) {
 			// 4:3视频
 			InitialResizer i = new InitialResizer();
-			i.init_state = 1;
+			i.init_state = Constants.DISPLAY4_3;
 			i.start();
 		}
 
@@ -282,7 +282,7 @@ public class PlayBufferedVideoActivity extends AbstractActivity implements Media
 			// within 5 s, no resize is applied.
 			while (sleeptime < 5000) {
 				if (vv.getCurrentPosition() > 100) {
-					if (init_state == 0) {
+					if (init_state == Constants.DISPLAY16_9) {
 						// The controller is changed on this thread, so the change is posted to the
 						// UI handler.
 						getInvalidate().post(new Runnable() {
@@ -292,7 +292,7 @@ public class PlayBufferedVideoActivity extends AbstractActivity implements Media
 							}
 						});
 
-					} else if (init_state == 1) {
+					} else if (init_state == Constants.DISPLAY4_3) {
 						getInvalidate().post(new Runnable() {
 
 							public void run() {

@@ -151,11 +151,11 @@ MediaPlayer.OnCompletionListener,MediaPlayer.OnErrorListener{
 		// matches neither and keeps the current scale.
 		if(Math.abs((w/h) - 1.77) < 0.2 ) {
 			InitialResizer i= new InitialResizer();
-			i.init_state = 0 ;
+			i.init_state = Constants.DISPLAY16_9 ;
 			i.start();
 		} else if(Math.abs((w/h) - 1.33) < 0.2 ) {
 			InitialResizer i= new InitialResizer();
-			i.init_state = 1 ;
+			i.init_state = Constants.DISPLAY4_3 ;
 			i.start();
 		}  
 
@@ -184,14 +184,14 @@ MediaPlayer.OnCompletionListener,MediaPlayer.OnErrorListener{
 						e.printStackTrace();
 					} 
 				}else{
-					if(init_state == 0)
+					if(init_state == Constants.DISPLAY16_9)
 					{
 						getInvalidate().post(new Runnable(){
 							public void run() {
 								controllor.setFull16_9();
 							}
 						});
-					}else if (init_state == 1){
+					}else if (init_state == Constants.DISPLAY4_3){
 						getInvalidate().post(new Runnable(){
 							public void run() {
 
