@@ -29,6 +29,7 @@ import cn.ixletro.android.entity.News;
 import cn.ixletro.android.entity.PlayBeforeAd;
 import cn.ixletro.android.entity.TvAnim;
 import cn.ixletro.android.entity.Video;
+import cn.ixletro.android.helper.Constants;
 import cn.ixletro.android.helper.HelperFactory;
 import cn.ixletro.android.helper.Utils;
 import cn.ixletro.android.helper.download.OnDownloadNotification;
@@ -183,7 +184,8 @@ public class PlayBufferedVideoActivity extends AbstractActivity implements Media
 
 			public void run() {
 				WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.FILL_PARENT,
-						WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.TYPE_APPLICATION, 1032,
+						WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.TYPE_APPLICATION,
+						WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 						PixelFormat.TRANSLUCENT);
 				mWindowManager.addView(videobuffering, lp);
 
@@ -224,13 +226,13 @@ public class PlayBufferedVideoActivity extends AbstractActivity implements Media
 		if (Math.abs(w / h - 1.77) < 0.2) {
 			// 16：9视频
 			InitialResizer i = new InitialResizer();
-			i.init_state = 0;
+			i.init_state = Constants.DISPLAY16_9;
 			i.start();
 
 		} else if (Math.abs(w / h - 1.33) < 0.2) {
 			// 4:3视频
 			InitialResizer i = new InitialResizer();
-			i.init_state = 1;
+			i.init_state = Constants.DISPLAY4_3;
 			i.start();
 		}
 
@@ -280,7 +282,7 @@ public class PlayBufferedVideoActivity extends AbstractActivity implements Media
 			// within 5 s, no resize is applied.
 			while (sleeptime < 5000) {
 				if (vv.getCurrentPosition() > 100) {
-					if (init_state == 0) {
+					if (init_state == Constants.DISPLAY16_9) {
 						// The controller is changed on this thread, so the change is posted to the
 						// UI handler.
 						getInvalidate().post(new Runnable() {
@@ -290,7 +292,7 @@ public class PlayBufferedVideoActivity extends AbstractActivity implements Media
 							}
 						});
 
-					} else if (init_state == 1) {
+					} else if (init_state == Constants.DISPLAY4_3) {
 						getInvalidate().post(new Runnable() {
 
 							public void run() {
@@ -395,7 +397,7 @@ public class PlayBufferedVideoActivity extends AbstractActivity implements Media
 		// Marks the error so that onCompletion does not finish the activity behind the dialog.
 		fileerror = true;
 		HelperFactory.getInstance().getStreamingSvr().setServe(false);
-		if (what == 200) {
+		if (what == MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK) {
 			new AlertDialog.Builder(this).setTitle("视频无法流式播放").setMessage("视频无法流式播放，请下载后播放").setPositiveButton("确定",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
@@ -403,9 +405,9 @@ public class PlayBufferedVideoActivity extends AbstractActivity implements Media
 						}
 					}).setCancelable(false).show();
 
-		} else if (what == -101) {
+		} else if (what == Constants.EXTRA_BUFFER_REQUIRED) {
 			notifyPlayInterrupted();
-		} else if (extra == -10 || extra == -1) {
+		} else if (extra == Constants.PVMFErrCorrupt || extra == Constants.PVMFFailure) {
 			new AlertDialog.Builder(this).setTitle("未知错误" + "(" + what + ")").setMessage("视频无法通过网络播放，文件错误").setPositiveButton(
 					"确定", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import cn.ixletro.android.activity.AbstractActivity;
 import cn.ixletro.android.activity.R;
 import cn.ixletro.android.entity.PlayBeforeAd;
+import cn.ixletro.android.helper.Constants;
 import cn.ixletro.android.helper.HelperFactory;
 
 /**
@@ -58,7 +59,7 @@ MediaPlayer.OnCompletionListener,MediaPlayer.OnErrorListener{
 	 */
 	private void inflateplayNset(){
 		if(videoplay == null)
-			videoplay = (LinearLayout)((LayoutInflater)this.getLayoutInflater()).inflate(R.layout.playinterface, null);
+			videoplay = (LinearLayout)this.getLayoutInflater().inflate(R.layout.playinterface, null);
 	}
 	public void prepareCntrs(String url){
 
@@ -149,12 +150,12 @@ MediaPlayer.OnCompletionListener,MediaPlayer.OnErrorListener{
 		// gives 1.78 and selects 16:9, and 640x480 gives 1.33 and selects 4:3. A ratio such as 1.0
 		// matches neither and keeps the current scale.
 		if(Math.abs((w/h) - 1.77) < 0.2 ) {
-			Thread i= new InitialResizer();
-			((InitialResizer)i).init_state = 0 ;
+			InitialResizer i= new InitialResizer();
+			i.init_state = Constants.DISPLAY16_9 ;
 			i.start();
 		} else if(Math.abs((w/h) - 1.33) < 0.2 ) {
-			Thread i= new InitialResizer();
-			((InitialResizer)i).init_state = 1 ;
+			InitialResizer i= new InitialResizer();
+			i.init_state = Constants.DISPLAY4_3 ;
 			i.start();
 		}  
 
@@ -183,14 +184,14 @@ MediaPlayer.OnCompletionListener,MediaPlayer.OnErrorListener{
 						e.printStackTrace();
 					} 
 				}else{
-					if(init_state == 0)
+					if(init_state == Constants.DISPLAY16_9)
 					{
 						getInvalidate().post(new Runnable(){
 							public void run() {
 								controllor.setFull16_9();
 							}
 						});
-					}else if (init_state == 1){
+					}else if (init_state == Constants.DISPLAY4_3){
 						getInvalidate().post(new Runnable(){
 							public void run() {
 
@@ -270,7 +271,7 @@ MediaPlayer.OnCompletionListener,MediaPlayer.OnErrorListener{
 		fileerror = true;
 		// A what value of 200 gets its own dialog. Any other code gets a dialog only when extra is
 		// -10 or -1.
-		if(what == 200 )
+		if(what == MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK )
 			new AlertDialog.Builder(PlayDirectVideoActivity.this)
 			.setTitle("\u89c6\u9891\u65e0\u6cd5\u6d41\u5f0f\u64ad\u653e")
 			.setMessage("\u89c6\u9891\u65e0\u6cd5\u6d41\u5f0f\u64ad\u653e\uff0c\u8bf7\u4e0b\u8f7d\u540e\u64ad\u653e")
@@ -282,7 +283,7 @@ MediaPlayer.OnCompletionListener,MediaPlayer.OnErrorListener{
 			.setCancelable(false)
 			.show();
 
-		else if (extra == -10 || extra == -1) 
+		else if (extra == Constants.PVMFErrCorrupt || extra == Constants.PVMFFailure) 
 			new AlertDialog.Builder(PlayDirectVideoActivity.this)
 			.setTitle("\u672a\u77e5\u9519\u8bef("+what+")")
 			.setMessage("\u89c6\u9891\u65e0\u6cd5\u901a\u8fc7\u7f51\u7edc\u64ad\u653e\uff0c\u6587\u4ef6\u9519\u8bef")
