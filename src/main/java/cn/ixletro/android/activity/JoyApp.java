@@ -3,7 +3,7 @@ package cn.ixletro.android.activity;
 import android.app.Application;
 import android.content.Context;
 
-/** The application object; a() gives its Context to code that has none at hand. */
+/** The application object; getContext() gives its Context to code that has none at hand. */
 public class JoyApp extends Application {
 	private static Context context;
 
@@ -13,7 +13,7 @@ public class JoyApp extends Application {
 		context = this;
 	}
 
-	public static Context a() {
+	public static Context getContext() {
 		return context;
 	}
 }

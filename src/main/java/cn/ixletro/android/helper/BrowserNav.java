@@ -410,7 +410,7 @@ public class BrowserNav {
 		} else if (HelperFactory.getInstance().getActivityTracker().getPossibleTop() != null) {
 			return HelperFactory.getInstance().getActivityTracker().getPossibleTop();
 		} else {
-			return JoyApp.a();
+			return JoyApp.getContext();
 		}
 	}
 }

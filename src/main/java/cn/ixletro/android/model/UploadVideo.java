@@ -184,7 +184,7 @@ public class UploadVideo implements Serializable {
 	private String base64Cover(String coverPath) {
 
 		b.a.a.a_2 loader = b.a.a.a_2.a(JoyApp
-				.a());
+				.getContext());
 
 		Bitmap bitmap = loader.b(coverPath);
 		if (bitmap == null) { // 内存缓存中没有, 已同步的方式从外存获取

@@ -38,7 +38,7 @@ public class VideoLoader {
 	/** The store's videos, the newest first. */
 	private List query() {
 		List videos = new ArrayList();
-		Cursor cursor = JoyApp.a().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+		Cursor cursor = JoyApp.getContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 				new String[] { MediaStore.Video.Media._ID, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DATA },
 				null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
 		if (cursor != null) {

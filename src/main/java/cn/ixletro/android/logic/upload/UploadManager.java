@@ -141,7 +141,7 @@ public class UploadManager {
 
 	/** Saves the video's state and tells its listeners. */
 	private void changed(UploadVideo video) {
-		new UploadDao(JoyApp.a()).update(video);
+		new UploadDao(JoyApp.getContext()).update(video);
 		List<UploadStateListener> targets;
 		synchronized (listeners) {
 			List<UploadStateListener> list = listeners.get(video.md5);
