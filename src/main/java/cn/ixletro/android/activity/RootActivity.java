@@ -11,6 +11,7 @@ import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -86,7 +87,7 @@ public class RootActivity extends Activity {
 		BrowseListActivity.iscompleted = false;
 		BrowseListActivity.liveupdateview = null;
 		BrowseListActivity.pause = 0;
-		BrowseListActivity.visible = 0;
+		BrowseListActivity.visible = View.VISIBLE;
 
 		Intent ti = new Intent(Intent.ACTION_MAIN);
 		ti.setComponent(new ComponentName("com.android.activity", "com.android.activity.RootActivity"));

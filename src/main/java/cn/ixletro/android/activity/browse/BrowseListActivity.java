@@ -121,7 +121,7 @@ public abstract class BrowseListActivity extends AbstractListActivity {
 	protected VideoDialogCntr videoDialogCntr = new VideoDialogCntr();
 	public static int pause = 0;// 1暂停2停止
 	private Dialog videodialog;
-	public static int visible = 0;
+	public static int visible = View.VISIBLE;
 	private List<VoteQuantity> votequantity = null;
 	/** Called when the activity is first created. */
 	@Override
@@ -741,7 +741,7 @@ public abstract class BrowseListActivity extends AbstractListActivity {
 	private void openFile(String curr) {
 		apkfilename = curr;
 		iscompleted = true;
-		visible = 0;
+		visible = View.VISIBLE;
 		invalidate.post(new Runnable() {
 
 			@Override
@@ -810,7 +810,7 @@ public abstract class BrowseListActivity extends AbstractListActivity {
 							// 设置这个对话框的icon
 							.setPositiveButton("隐藏", new DialogInterface.OnClickListener() {// 设置确定按钮
 								public void onClick(DialogInterface dialog, int whichButton) {
-									visible = 8;
+									visible = View.GONE;
 									liveupdateview.setVisibility(visible);
 								}
 							});

@@ -661,7 +661,7 @@ public class FirstView extends BrowseListActivity {
 
 	private boolean isNewVersionExist() throws PackageManager.NameNotFoundException {
 
-		PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(),0x00004000);
+		PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(),PackageManager.GET_CONFIGURATIONS);
 		// versionName must parse as a float, such as "2.1"; any other form throws
 		// NumberFormatException.
 		float currVersion = Float.valueOf(pi.versionName);
