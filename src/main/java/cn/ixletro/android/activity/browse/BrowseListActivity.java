@@ -407,7 +407,7 @@ public abstract class BrowseListActivity extends AbstractListActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> l, View v, int position, long id) {
-				Video inside = (Video) following.get(position);
+				Video inside = following.get(position);
 				ListView parentlist = (ListView) findViewById(android.R.id.list);
 
 				ListAdapter a = parentlist.getAdapter();

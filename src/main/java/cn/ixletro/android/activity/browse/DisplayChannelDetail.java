@@ -74,7 +74,7 @@ public class DisplayChannelDetail extends BrowseListActivity {
 		super.onListItemClick(l, v, position, id);
 		// The dialog gets the tapped video plus up to 5 of the videos that follow it in the list.
 		Dialog videoDialog = super.inflateVideoDialog(
-				(Video) resultvideo.get(position),
+				resultvideo.get(position),
 				grabFollowingVideoes(resultvideo.get(position),
 						(ArrayList<Video>) resultvideo,
 						5));
@@ -129,12 +129,12 @@ public class DisplayChannelDetail extends BrowseListActivity {
 
 		@Override
 		protected void exec() throws Exception {
-			resultcategory = (List<Category>) HelperFactory.getInstance()
+			resultcategory = HelperFactory.getInstance()
 					.getCachedServerStub().retrChannelList(categroyid);
 			// Entry 0 supplies the URL for the initial video list. If the returned list is empty,
 			// get(0) throws and nothing is bound.
 			String categoryurl = resultcategory.get(0).getUrl();
-			resultvideo = (List<Video>) HelperFactory.getInstance()
+			resultvideo = HelperFactory.getInstance()
 					.getCachedServerStub().retrVideoList(categoryurl);
 			/* free the useless memory */
 			((ArrayList<Category>) resultcategory).trimToSize();
@@ -174,7 +174,7 @@ public class DisplayChannelDetail extends BrowseListActivity {
 		@Override
 		protected void exec() throws Exception {
 			String categoryurl = category.getUrl();
-			resultvideo = (List<Video>) HelperFactory.getInstance()
+			resultvideo = HelperFactory.getInstance()
 					.getCachedServerStub().retrVideoList(categoryurl);
 		}
 

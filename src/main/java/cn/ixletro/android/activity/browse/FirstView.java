@@ -776,7 +776,7 @@ public class FirstView extends BrowseListActivity {
 
 		@Override
 		public Category getItem(int position) {
-			return (Category) firstPage.getRecommendInfo().get(position);
+			return firstPage.getRecommendInfo().get(position);
 		}
 
 		@Override
@@ -790,7 +790,7 @@ public class FirstView extends BrowseListActivity {
 
 			View hasview;
 			if ((hasview = viewMap.get(position)) == null) {
-				Category recommend = (Category) firstPage.getRecommendInfo().get(position);
+				Category recommend = firstPage.getRecommendInfo().get(position);
 
 				ImageView img = new ImageView(getContext());
 				img.setLayoutParams(new Gallery.LayoutParams(
