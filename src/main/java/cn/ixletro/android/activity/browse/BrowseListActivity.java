@@ -862,9 +862,7 @@ public abstract class BrowseListActivity extends AbstractListActivity {
 
 	private Version getNextVersion(String updateurl) {
 
-		Version e = HelperFactory.getInstance().getCachedServerStub().retrNewVersion(updateurl);
-
-		return e;
+		return HelperFactory.getInstance().getCachedServerStub().retrNewVersion(updateurl);
 	}
 
 }

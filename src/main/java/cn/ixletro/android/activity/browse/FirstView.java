@@ -700,9 +700,8 @@ public class FirstView extends BrowseListActivity {
 
 	private Version getNewVersion(String updateurl) {
 		// 获取升级信息
-		Version newversion = HelperFactory.getInstance().getServerStub()
+		return HelperFactory.getInstance().getServerStub()
 				.retrNewVersion(updateurl);
-		return newversion;
 	}
 
 	// 返回 true 强制更新

@@ -18,8 +18,6 @@ import cn.ixletro.android.helper.HelperFactory;
 import cn.ixletro.android.helper.InnerImageLoader;
 import cn.ixletro.android.helper.ServerStub;
 
-import java.io.Serializable;
-
 /**
  * Detail page for one Video passed in the "currentvideo" extra. The play button either offers a
  * quality choice or plays directly.
@@ -33,9 +31,8 @@ public class VideoDetailForUnicom extends Activity {
 		getWindow().requestFeature(android.view.Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.playdetail);
 		Intent intent = getIntent();
-		Serializable obj = intent.getSerializableExtra("currentvideo");
 		// The extra must be a Video, or this cast fails.
-		final Video currentvideo = (Video) obj;
+		final Video currentvideo = (Video) intent.getSerializableExtra("currentvideo");
 		initContent(currentvideo);
 	}
 
