@@ -37,12 +37,12 @@ public class Variety_Channel extends BrowseListActivity {
 		channelpanel = inflateChannellist();
 		setContentView(channelpanel);
 		CmdEngine cmd = HelperFactory.getInstance().getDealer();
-		DispTV_Channel op = new DispTV_Channel();
+		DispVariety_Channel op = new DispVariety_Channel();
 		op.activity = this;
 		cmd.submit(op);
 	}
 
-	public class DispTV_Channel extends AbstractOp {
+	public class DispVariety_Channel extends AbstractOp {
 		private static final long serialVersionUID = 3628257775381207986L;
 
 		@Override
