@@ -597,10 +597,10 @@ public class FirstView extends BrowseListActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b;
+		boolean handled;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back is always consumed; the app closes only when the dialog is confirmed.
-			b = true;
+			handled = true;
 			new AlertDialog.Builder(this)
 					.setTitle("提示")
 					.setMessage("确定退出本客户端?")
@@ -622,10 +622,10 @@ public class FirstView extends BrowseListActivity {
 								}
 							}).show();
 		} else {
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 
-		return b;
+		return handled;
 	}
 
 	@Override

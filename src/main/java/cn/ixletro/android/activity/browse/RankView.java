@@ -345,7 +345,7 @@ public class RankView extends BrowseListActivity {
 		
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
-			boolean y = false;
+			boolean handled = false;
 			// Back is consumed (returns true) so the activity is not closed directly. Exiting only
 			// happens through the confirm button.
 			if(keyCode == KeyEvent.KEYCODE_BACK){
@@ -358,11 +358,11 @@ public class RankView extends BrowseListActivity {
 						public void onClick(DialogInterface dialog, int which) {
 						}
 				}).show();
-				 y = true;
+				 handled = true;
 			}else{
-				y = super.onKeyDown(keyCode, event);
+				handled = super.onKeyDown(keyCode, event);
 			}
-			return y;
+			return handled;
 		}
 		
 }

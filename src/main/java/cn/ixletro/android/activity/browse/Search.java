@@ -147,7 +147,7 @@ public class Search extends BrowseListActivity {
 	 * Otherwise the untrimmed text is searched.
 	 */
 	public class SearchCntr implements View.OnClickListener{
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			EditText keyword = (EditText)findViewById(R.id.keyword);
 	        String txt = keyword.getText().toString();
 	        if(txt == null || txt.trim().length() <= 0){
