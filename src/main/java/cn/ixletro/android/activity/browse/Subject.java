@@ -35,7 +35,7 @@ import java.util.ArrayList;
  */
 public class Subject extends BrowseListActivity implements ExpandCallback  {
 	public String url;
-	private LinearLayout searchresult = null;
+	private LinearLayout subjectpanel = null;
 	private Integer page = Integer.valueOf(1);
 	private TextView textViewTitle,textViewIntroduces,textViewPv;
 	private ImageView imageView;
@@ -51,8 +51,8 @@ public class Subject extends BrowseListActivity implements ExpandCallback  {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		searchresult = (LinearLayout)this.getLayoutInflater().inflate(R.layout.subject, null);
-		View bar = searchresult.findViewById(R.id.back);
+		subjectpanel = (LinearLayout)this.getLayoutInflater().inflate(R.layout.subject, null);
+		View bar = subjectpanel.findViewById(R.id.back);
 		bar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -81,13 +81,13 @@ public class Subject extends BrowseListActivity implements ExpandCallback  {
 		super.onResume();
 	}
 	private void init(){
-		textViewTitle=(TextView) searchresult.findViewById(R.id.subject_title);
-		textViewIntroduces=(TextView) searchresult.findViewById(R.id.subject_introduces);
-		imageView=(ImageView) searchresult.findViewById(R.id.subject_image);
-		textViewPv=(TextView) searchresult.findViewById(R.id.subject_pv);
-		imageButtonStart=(ImageButton) searchresult.findViewById(R.id.subject_start);
-		buttonList=(Button) searchresult.findViewById(R.id.subject_list_btn);
-		gridView=(GridView) searchresult.findViewById(R.id.subject_list_Grid);
+		textViewTitle=(TextView) subjectpanel.findViewById(R.id.subject_title);
+		textViewIntroduces=(TextView) subjectpanel.findViewById(R.id.subject_introduces);
+		imageView=(ImageView) subjectpanel.findViewById(R.id.subject_image);
+		textViewPv=(TextView) subjectpanel.findViewById(R.id.subject_pv);
+		imageButtonStart=(ImageButton) subjectpanel.findViewById(R.id.subject_start);
+		buttonList=(Button) subjectpanel.findViewById(R.id.subject_list_btn);
+		gridView=(GridView) subjectpanel.findViewById(R.id.subject_list_Grid);
 		
 		imageButtonStart.setOnClickListener(playListener);
 	}
@@ -160,7 +160,7 @@ public class Subject extends BrowseListActivity implements ExpandCallback  {
 		protected void op() throws Exception {
 			// The content view is set and the views are looked up only once data is ready, so
 			// init() must follow setContentView.
-			setContentView(searchresult);
+			setContentView(subjectpanel);
 			init();
 			
 			textViewTitle.setText(category.getTitle());

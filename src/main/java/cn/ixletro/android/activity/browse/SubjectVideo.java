@@ -30,7 +30,7 @@ public class SubjectVideo extends BrowseListActivity implements
 	 */
 	public String url;
 	private String title;
-	private LinearLayout searchresult = null;
+	private LinearLayout subjectresult = null;
 	private MyImageListAdapter listAdapter;
 	private Drawable defdrawable;
 	private Integer page = 1;
@@ -42,9 +42,9 @@ public class SubjectVideo extends BrowseListActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		searchresult = (LinearLayout) getLayoutInflater().inflate(
+		subjectresult = (LinearLayout) getLayoutInflater().inflate(
 				R.layout.subjectresult, null);
-		searchresult.findViewById(R.id.back).setOnClickListener(
+		subjectresult.findViewById(R.id.back).setOnClickListener(
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						finish();
@@ -53,11 +53,11 @@ public class SubjectVideo extends BrowseListActivity implements
 		// Only one of the two is attached around the list: the update view if one exists,
 		// otherwise the ad view.
 		if (liveupdateview != null) {
-			appendUpdateView(searchresult, android.R.id.list);
+			appendUpdateView(subjectresult, android.R.id.list);
 		} else {
-			inflateAdView(Advertisement.inst, searchresult, android.R.id.list);
+			inflateAdView(Advertisement.inst, subjectresult, android.R.id.list);
 		}
-		setContentView(searchresult);
+		setContentView(subjectresult);
 		url = getIntent().getStringExtra("BUNDLE_SUBJECTVIDEOLIST");
 		title = getIntent().getStringExtra("BUNDLE_SUBJECTTITLE");
 		CmdEngine cmd = HelperFactory.getInstance().getDealer();
@@ -95,7 +95,7 @@ public class SubjectVideo extends BrowseListActivity implements
 				getAdapter().ExpandEnd();
 			}
 			getAdapter().notifyDataSetChanged();
-			TextView searchkey = (TextView) searchresult
+			TextView searchkey = (TextView) subjectresult
 					.findViewById(R.id.subject_keyword_01);
 			searchkey.setText(title);
 			removeWindow();
