@@ -597,10 +597,10 @@ public class FirstView extends BrowseListActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b;
+		boolean handled;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back is always consumed; the app closes only when the dialog is confirmed.
-			b = true;
+			handled = true;
 			new AlertDialog.Builder(this)
 					.setTitle("提示")
 					.setMessage("确定退出本客户端?")
@@ -622,10 +622,10 @@ public class FirstView extends BrowseListActivity {
 								}
 							}).show();
 		} else {
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 
-		return b;
+		return handled;
 	}
 
 	@Override
@@ -661,7 +661,7 @@ public class FirstView extends BrowseListActivity {
 
 	private boolean isNewVersionExist() throws PackageManager.NameNotFoundException {
 
-		PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(),0x00004000);
+		PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(),PackageManager.GET_CONFIGURATIONS);
 		// versionName must parse as a float, such as "2.1"; any other form throws
 		// NumberFormatException.
 		float currVersion = Float.valueOf(pi.versionName);
@@ -700,9 +700,8 @@ public class FirstView extends BrowseListActivity {
 
 	private Version getNewVersion(String updateurl) {
 		// 获取升级信息
-		Version newversion = HelperFactory.getInstance().getServerStub()
+		return HelperFactory.getInstance().getServerStub()
 				.retrNewVersion(updateurl);
-		return newversion;
 	}
 
 	// 返回 true 强制更新
@@ -776,7 +775,7 @@ public class FirstView extends BrowseListActivity {
 
 		@Override
 		public Category getItem(int position) {
-			return (Category) firstPage.getRecommendInfo().get(position);
+			return firstPage.getRecommendInfo().get(position);
 		}
 
 		@Override
@@ -790,7 +789,7 @@ public class FirstView extends BrowseListActivity {
 
 			View hasview;
 			if ((hasview = viewMap.get(position)) == null) {
-				Category recommend = (Category) firstPage.getRecommendInfo().get(position);
+				Category recommend = firstPage.getRecommendInfo().get(position);
 
 				ImageView img = new ImageView(getContext());
 				img.setLayoutParams(new Gallery.LayoutParams(
