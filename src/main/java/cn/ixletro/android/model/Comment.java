@@ -1,6 +1,6 @@
 package cn.ixletro.android.model;
 
-import b.a.a.f.b_2;
+import b.a.a.f.b;
 
 import cn.ixletro.android.util.NetworkUtil;
 import cn.ixletro.android.util.TimeFormatter;
@@ -93,8 +93,8 @@ public class Comment implements Serializable {
 		return new Comment(vid, userid, nickname, source, content, picurl);
 	}
 
-	public b_2 buildParams() {
-		b_2 params = new b_2();
+	public b buildParams() {
+		b params = new b();
 		params.a("vid", vid);
 		params.a("userid", userid);
 		String nickname = this.nickname;

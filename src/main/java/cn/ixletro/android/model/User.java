@@ -3,7 +3,7 @@ package cn.ixletro.android.model;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import b.a.a.a.a.a_2;
+import b.a.a.a.a.a;
 import b.a.a.a.a.f;
 
 import cn.ixletro.android.util.BitmapCodec;
@@ -38,7 +38,7 @@ public class User {
 	public String email;
 
 	/** 用户id */
-	@a_2
+	@a
 	public String id;
 
 	/** 用户名 */
@@ -129,8 +129,8 @@ public class User {
 		return jsonObject.toString();
 	}
 	
-	public b.a.a.f.b_2 buildForgetPwdParams() {
-		b.a.a.f.b_2 params = new b.a.a.f.b_2();
+	public b.a.a.f.b buildForgetPwdParams() {
+		b.a.a.f.b params = new b.a.a.f.b();
 		params.a("email", email);
 		params.a("name", name);
 		return params;
@@ -139,9 +139,9 @@ public class User {
 	/**
 	 * 构建登录请求所需数据
 	 */
-	public b.a.a.f.b_2 buildLoginParams() {
+	public b.a.a.f.b buildLoginParams() {
 
-		b.a.a.f.b_2 params = new b.a.a.f.b_2();
+		b.a.a.f.b params = new b.a.a.f.b();
 		params.a("email", email);
 
 		try {
@@ -157,9 +157,9 @@ public class User {
 	/**
 	 * 构建注册所需数据
 	 */
-	public b.a.a.f.b_2 buildRegisterParams(String uuid, String code) {
+	public b.a.a.f.b buildRegisterParams(String uuid, String code) {
 
-		b.a.a.f.b_2 params = new b.a.a.f.b_2();
+		b.a.a.f.b params = new b.a.a.f.b();
 
 		String name = this.name;
 		try {

@@ -213,7 +213,7 @@ public class SplashScreen extends BaseScreen implements ViewSwitcher.ViewFactory
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		com.baidu.a.b_2.a(this, 1);
+		com.baidu.a.b.a(this, 1);
 		Bundle extraData = getIntent().getExtras();
 		AppLog.debug("SplashScreen onCreate extraData = " + extraData);
 		// The push path returns without setting startTime, building the layout or starting any

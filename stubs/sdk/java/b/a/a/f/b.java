@@ -9,7 +9,7 @@ import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class b_2 {
+public class b {
 	private final Map<String, String> params = new LinkedHashMap<String, String>();
 
 	public void a(String name, String value) {

@@ -6,7 +6,7 @@ package com.baidu.a;
 
 import android.content.Context;
 
-public class b_2 {
+public class b {
 	/** The mode of the last call, 0 before any. */
 	public static int lastMode;
 	public static int calls;
