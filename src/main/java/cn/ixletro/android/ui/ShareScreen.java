@@ -23,7 +23,7 @@ import android.widget.TextView;
 import cn.ixletro.android.R;
 import cn.ixletro.android.logic.DataManager;
 import cn.ixletro.android.util.ScreenUtil;
-import cn.ixletro.android.util.TimeFormatter2;
+import cn.ixletro.android.util.TimeFormatter;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
@@ -46,12 +46,12 @@ public class ShareScreen extends BaseScreen implements TextWatcher, View.OnClick
 
 	private void loadDefaultText() {
 		// When no share config is cached, the text is left to an asynchronous request and its
-		// ShareTextResponseHandler. Otherwise it comes straight from TimeFormatter2. The checkbox
+		// ShareTextResponseHandler. Otherwise it comes straight from TimeFormatter. The checkbox
 		// sync below runs at once in both cases and does not wait for the request.
 		if (DataManager.getInstance().mShareConfig == null) {
 			new HttpClient().get("http://int.m.videosite.example/pps/s.py?pg=c&gd=22&cd=46159", new ShareTextResponseHandler(this));
 		} else {
-			String timePrefix = TimeFormatter2.getDefaultText();
+			String timePrefix = TimeFormatter.getDefaultText();
 			contentInput.setText(timePrefix);
 		}
 		syncPlatformChecks();
@@ -89,7 +89,7 @@ public class ShareScreen extends BaseScreen implements TextWatcher, View.OnClick
 				if (weibo instanceof Renren) {
 					String title = getString(R.string.share_content_album);
 					sp.setTitle(title);
-					sp.setTitleUrl(TimeFormatter2.getShareUrl());
+					sp.setTitleUrl(TimeFormatter.getShareUrl());
 					// These two branches read mCurrentVideo, so a current video must be set before
 					// sharing to either platform.
 					sp.setComment(DataManager.getInstance().mCurrentVideo.title);
@@ -98,11 +98,11 @@ public class ShareScreen extends BaseScreen implements TextWatcher, View.OnClick
 				} else if (weibo instanceof QZone) {
 					String title = getString(R.string.share_content_qzone);
 					sp.setTitle(title);
-					sp.setTitleUrl(TimeFormatter2.getShareUrl());
+					sp.setTitleUrl(TimeFormatter.getShareUrl());
 					sp.setComment(DataManager.getInstance().mCurrentVideo.title);
 					sp.setImageUrl(DataManager.getInstance().mCurrentVideo.picurl);
 					sp.setSite("示例视频站");
-					sp.setSiteUrl(TimeFormatter2.getShareUrl());
+					sp.setSiteUrl(TimeFormatter.getShareUrl());
 					weibo.share(sp);
 				} else {
 					weibo.share(sp);

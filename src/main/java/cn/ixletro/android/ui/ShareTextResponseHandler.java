@@ -4,7 +4,7 @@ import cn.ixletro.android.logic.DataManager;
 import cn.ixletro.android.model.Share;
 import cn.ixletro.android.util.AppLog;
 import cn.ixletro.android.util.JsonUtil;
-import cn.ixletro.android.util.TimeFormatter2;
+import cn.ixletro.android.util.TimeFormatter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ class ShareTextResponseHandler implements ResponseHandler {
 	public void onSuccess(String content) {
 		try {
 			DataManager.getInstance().mShareConfig = JsonUtil.read(new JSONObject(content), Share.class);
-			screen.contentInput.setText(TimeFormatter2.getDefaultText());
+			screen.contentInput.setText(TimeFormatter.getDefaultText());
 		} catch (JSONException e) {
 			AppLog.debug("share config unreadable: " + e);
 		}
