@@ -138,7 +138,7 @@ public class AccountScreen extends BaseScreen implements Handler.Callback,
 
 		// Action code 6 comes from the followFriend request, ACTION_USER_INFOR from the showUser
 		// lookup. They are no bind: each is only logged, and the accounts are not refreshed.
-		if (msg.arg1 == 6) {
+		if (msg.arg1 == Platform.ACTION_FOLLOWING_USER) {
 			// caught the followUser callback
 			boolean followSuccess = msg.what == 1;
 			Logger.log("auth status follow user success = "+followSuccess);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -107,8 +108,8 @@ public class UploadManageScreen extends BaseScreen implements ViewPager.OnPageCh
 				UploadVideo video = (UploadVideo)iterator.next();
 				// Only one upload is started per call because of the break below. Any others stay
 				// queued until a later refresh.
-				if (video.uploadStatus == 1 || video.uploadStatus == 3 ||
-						video.uploadStatus == 6)
+				if (video.uploadStatus == UploadVideo.STATUS_INITING || video.uploadStatus == UploadVideo.STATUS_UPLOADING ||
+						video.uploadStatus == UploadVideo.STATUS_WAITING)
 				{
 					UploadManager.getInstance().addListener(video, uploadStateListener);
 					UploadManager.getInstance().startUpload(video);
@@ -230,8 +231,8 @@ public class UploadManageScreen extends BaseScreen implements ViewPager.OnPageCh
 		footer.setOnClickListener(new AddVideoClickListener(this));
 		refreshListView = (CustomizeListView)view.findViewById(R.id.upload_manage_custom_list);
 		refreshListView.setSelector(getResources().getDrawable(android.R.color.transparent));
-		// 262144 is FOCUS_BLOCK_DESCENDANTS, so row children do not take focus from the list.
-		refreshListView.setDescendantFocusability(262144);
+		// Row children do not take focus from the list.
+		refreshListView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 		refreshListView.setOnRefreshListener(refreshListener);
 		if (refreshAdapter == null)
 		{
@@ -254,7 +255,7 @@ public class UploadManageScreen extends BaseScreen implements ViewPager.OnPageCh
 		View header = view.findViewById(R.id.local_video_list_header);
 		listView = (ListView)view.findViewById(R.id.local_video_list);
 		listView.setSelector(getResources().getDrawable(android.R.color.transparent));
-		listView.setDescendantFocusability(262144);
+		listView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 		if (listAdapter == null)
 		{
 			listAdapter = new UploadListAdapter(this);

@@ -113,18 +113,18 @@ public class UserCenterScreen extends BaseScreen implements Handler.Callback, Pl
 			}
 			if (!TextUtils.isEmpty(name))
 			{
-				statusView.setVisibility(0);
+				statusView.setVisibility(View.VISIBLE);
 				statusView.setText(name);
 			} else
 			{
-				statusView.setVisibility(8);
+				statusView.setVisibility(View.GONE);
 			}
 		} else
 		{
 			nameView.setTextColor(getResources().getColor(R.color.gray_hint));
 			nameView.setText(R.string.platform_unbind_gray_hint);
 			platformView.setImageResource(R.drawable.personal_center_unauthorized);
-			statusView.setVisibility(8);
+			statusView.setVisibility(View.GONE);
 		}
 	}
 
@@ -195,9 +195,9 @@ public class UserCenterScreen extends BaseScreen implements Handler.Callback, Pl
 	{
 		nicknameView.setText(R.string.click_to_login);
 		avatarView.setImageResource(R.drawable.icon_default_user);
-		pointsView.setVisibility(8);
-		userInfoView.setVisibility(8);
-		pointsEntry.setVisibility(8);
+		pointsView.setVisibility(View.GONE);
+		userInfoView.setVisibility(View.GONE);
+		pointsEntry.setVisibility(View.GONE);
 	}
 
 	final void showLoggedInState()
@@ -206,13 +206,13 @@ public class UserCenterScreen extends BaseScreen implements Handler.Callback, Pl
 		{
 			nicknameView.setText(SessionManager2.getInstance().getUser().name);
 			b.a.a.a_2.a(this).a(avatarView, SessionManager2.getInstance().getUser().avatar, placeholderBitmap, placeholderBitmap);
-			pointsView.setVisibility(0);
+			pointsView.setVisibility(View.VISIBLE);
 			// The point count is followed by the Chinese suffix for "points".
 			pointsView.setText((new StringBuilder(String.valueOf((new StringBuilder(String.valueOf(SessionManager2.getInstance().getUser().point))).append("").toString()))).append("\u79EF\u5206")
 						   .toString());
-			userInfoView.setVisibility(0);
+			userInfoView.setVisibility(View.VISIBLE);
 			loadUserDetails();
-			pointsEntry.setVisibility(0);
+			pointsEntry.setVisibility(View.VISIBLE);
 			pointsEntry.setOnClickListener(new PointsClickListener(this ));
 		}
 	}
@@ -249,7 +249,7 @@ public class UserCenterScreen extends BaseScreen implements Handler.Callback, Pl
 		String text = DateFormat.format("kk:mm:ss", System.currentTimeMillis()).toString();
 		// Action 6 (the follow) and the profile lookup only log whether they succeeded; they are no
 		// bind, so there is no toast and the rows are not refreshed.
-		if (msg.arg1 == 6)
+		if (msg.arg1 == Platform.ACTION_FOLLOWING_USER)
 		{
 			boolean isSuccess = msg.what == 1;
 			AppLog.debug((new StringBuilder("auth status follow user success = ")).append(isSuccess).toString());

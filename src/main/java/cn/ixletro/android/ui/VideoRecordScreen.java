@@ -1,5 +1,6 @@
 package cn.ixletro.android.ui;
 
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Display;
@@ -57,9 +58,8 @@ public class VideoRecordScreen extends BaseScreen
 
 	private void initViews()
 	{
-		// -3 is PixelFormat.TRANSLUCENT, set before the content so the camera preview surface can
-		// show through.
-		getWindow().setFormat(-3);
+		// Translucent, set before the content so the camera preview surface can show through.
+		getWindow().setFormat(PixelFormat.TRANSLUCENT);
 		setContentView(R.layout.video_recorder);
 		initHeader();
 		surfaceView = (SurfaceView)findViewById(R.id.video_preview_surface);
@@ -86,12 +86,12 @@ public class VideoRecordScreen extends BaseScreen
 		rotation = display.getRotation();
 		if (DeviceUtil.getCameraCount() == 1)
 		{
-			// Hidden with 4, INVISIBLE, so the layout keeps its space.
-			cameraSwitchButton.setVisibility(4);
+			// Hidden as INVISIBLE, so the layout keeps its space.
+			cameraSwitchButton.setVisibility(View.INVISIBLE);
 		}
 		if (!getPackageManager().hasSystemFeature("android.hardware.camera.flash"))
 		{
-			flashButton.setVisibility(4);
+			flashButton.setVisibility(View.INVISIBLE);
 		}
 		resetRecording();
 	}
@@ -148,7 +148,7 @@ public class VideoRecordScreen extends BaseScreen
 		// Any pending tick is cleared before sending a new one, so only one timer chain runs.
 		recordHandler.removeMessages(0);
 		recordHandler.sendEmptyMessage(0);
-		cameraSwitchButton.setVisibility(4);
+		cameraSwitchButton.setVisibility(View.INVISIBLE);
 	}
 
 	final void stopRecording()
@@ -182,7 +182,7 @@ public class VideoRecordScreen extends BaseScreen
 			// devices.
 			if (DeviceUtil.getCameraCount() != 1)
 			{
-				cameraSwitchButton.setVisibility(0);
+				cameraSwitchButton.setVisibility(View.VISIBLE);
 			}
 		}
 	}

@@ -132,14 +132,14 @@ public class CustomProgress extends View {
 			// the paused icon (3), and any other value gives the normal icon (1). The percent is
 			// applied in every case.
 			switch (video.uploadStatus) {
-			case 0:
+			case UploadVideo.STATUS_UPLOAD_DEFAULT:
 				status = 4;
 				break;
-			case 1:
-			case 3:
+			case UploadVideo.STATUS_INITING:
+			case UploadVideo.STATUS_UPLOADING:
 				status = 2;
 				break;
-			case 6:
+			case UploadVideo.STATUS_WAITING:
 				status = 3;
 				break;
 			default:

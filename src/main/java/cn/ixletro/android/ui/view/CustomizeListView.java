@@ -90,7 +90,7 @@ public class CustomizeListView extends ListView implements AbsListView.OnScrollL
 	/**
 	 * The default MODE_REFRESH_LOAD enables both the header and the footer.
 	 */
-	private int mode = 0;
+	private int mode = MODE_REFRESH_LOAD;
 	public static final int MODE_REFRESH_LOAD = 0;
 	public static final int MODE_REFRESH = 1;
 	public static final int MODE_LOAD = 2;
@@ -169,8 +169,7 @@ public class CustomizeListView extends ListView implements AbsListView.OnScrollL
 	private void measureView(View view) {
 		ViewGroup.LayoutParams p = view.getLayoutParams();
 		if (p == null) {
-			// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-			p = new ViewGroup.LayoutParams(-1, -2);
+			p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		// Width is measured against an empty parent spec. Height is exact when the params give a
 		// positive height and unspecified otherwise, so a wrap-content header reports its natural
