@@ -1,6 +1,5 @@
 package cn.ixletro.android.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -117,7 +116,7 @@ public class HomeScreen extends BaseScreen implements View.OnClickListener,
     final Channel channel = currentChannel;
     Logger.log("loadUrl = " + loadUrl);
     if (refreshType != 1) {
-      DeviceUtil.showLoading((Context) this);
+      DeviceUtil.showLoading(this);
     }
     loader.load(loadUrl, new ChannelLoadCallback(this, refreshType, channel));
   }

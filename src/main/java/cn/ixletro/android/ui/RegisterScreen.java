@@ -9,7 +9,6 @@
  */
 package cn.ixletro.android.ui;
 
-import android.content.Context;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -212,7 +211,7 @@ public class RegisterScreen extends BaseScreen {
 			break;
 		// Opens the agreement page through ScreenNavigator rather than inside this screen.
 		case R.id.screen_register_agreement_link:
-			ScreenNavigator.openUrl((Context) this, "http://www.videosite.example/loginregister/index.html#1_4");
+			ScreenNavigator.openUrl(this, "http://www.videosite.example/loginregister/index.html#1_4");
 			break;
 		}
 	}

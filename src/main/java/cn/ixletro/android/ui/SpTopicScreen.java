@@ -6,7 +6,6 @@
  */
 package cn.ixletro.android.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -44,7 +43,7 @@ public class SpTopicScreen extends BaseScreen implements AdapterView.OnItemClick
 		if (showLoading) {
 			// Only the first load shows the loading indicator, and the handler is told whether one
 			// is showing.
-			ScreenUtil.showLoading((Context) this);
+			ScreenUtil.showLoading(this);
 		}
 		httpClient.get(zoneUrl, new SpTopicResponseHandler(this, showLoading));
 	}

@@ -168,7 +168,7 @@ public class SplashScreen extends BaseScreen implements ViewSwitcher.ViewFactory
 		if (!isFinishing()) {
 			initPush();
 			finish();
-			ScreenNavigator.startScreen((Context) this, (Class) HomeScreen.class);
+			ScreenNavigator.startScreen(this, HomeScreen.class);
 		}
 	}
 

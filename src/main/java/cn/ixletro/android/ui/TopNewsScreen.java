@@ -60,7 +60,7 @@ public class TopNewsScreen extends BaseScreen implements ViewPager.OnPageChangeL
 		// tabWidth is the full screen width, so each tab spans half of it. Example with a width of
 		// 1080: page 0 gives 0 + 270 - 10 = 260, halfway gives 270 + 260 = 530, and page 1 gives
 		// 540 + 260 = 800.
-		int offset = (int) ((position + positionOffset) * (float) tabWidth / 2.0f);
+		int offset = (int) ((position + positionOffset) * tabWidth / 2.0f);
 		offset = offset + tabWidth / 4 - 10;
 		indicatorParams.leftMargin = offset;
 		indicatorImage.setLayoutParams(indicatorParams);

@@ -118,7 +118,7 @@ public class CustomProgress extends View {
 	}
 
 	private void setDefaultAttr(Context context) {
-		strokeWidth = (int) getResources().getDimensionPixelSize(
+		strokeWidth = getResources().getDimensionPixelSize(
 				R.dimen.progress_width);
 		textSize = getResources().getDimensionPixelSize(R.dimen.progress_text);
 		progressColor = getResources().getColor(R.color.gold_num);
