@@ -116,8 +116,7 @@ public class User {
 
 		try {
 			jsonObject.put("token", this.getRealToken());
-			String headPic = null;
-			headPic = BitmapCodec.toBase64(bitmap);
+			String headPic = BitmapCodec.toBase64(bitmap);
 			jsonObject.put("headPicBase64", headPic);
 			
 			AppLog.log("user modify avatar uid = " + this.id + ", headPic = " + headPic);

@@ -51,8 +51,7 @@ public class ShareScreen extends BaseScreen implements TextWatcher, View.OnClick
 		if (DataManager.getInstance().mShareConfig == null) {
 			new HttpClient().get("http://int.m.videosite.example/pps/s.py?pg=c&gd=22&cd=46159", new ShareTextResponseHandler(this));
 		} else {
-			String timePrefix = TimeFormatter.getDefaultText();
-			contentInput.setText(timePrefix);
+			contentInput.setText(TimeFormatter.getDefaultText());
 		}
 		syncPlatformChecks();
 	}

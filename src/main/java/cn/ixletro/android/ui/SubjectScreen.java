@@ -38,9 +38,8 @@ public class SubjectScreen extends BaseScreen {
 	 * "...": exactly 30 characters become 33, while 29 are returned unchanged.
 	 */
 	private String truncateDescription(String description) {
-		String str = null;
 		if (description == null) {
-			return str;
+			return null;
 		}
 		int maxLength = 30;
 		if (description.length() >= maxLength) {

@@ -208,8 +208,7 @@ public class UserCenterScreen extends BaseScreen implements Handler.Callback, Pl
 			b.a.a.a_2.a(this).a(avatarView, SessionManager2.getInstance().getUser().avatar, placeholderBitmap, placeholderBitmap);
 			pointsView.setVisibility(View.VISIBLE);
 			// The point count is followed by the Chinese suffix for "points".
-			pointsView.setText((new StringBuilder(String.valueOf((new StringBuilder(String.valueOf(SessionManager2.getInstance().getUser().point))).append("").toString()))).append("\u79EF\u5206")
-						   .toString());
+			pointsView.setText(SessionManager2.getInstance().getUser().point + "\u79EF\u5206");
 			userInfoView.setVisibility(View.VISIBLE);
 			loadUserDetails();
 			pointsEntry.setVisibility(View.VISIBLE);
@@ -219,7 +218,7 @@ public class UserCenterScreen extends BaseScreen implements Handler.Callback, Pl
 
 	private void loadUserDetails()
 	{
-		(new UserDetailsLoader(this)).execute(new Void[0]);
+		new UserDetailsLoader(this).execute();
 	}
 
 	private android.view.View.OnClickListener createPlatformClickListener()
@@ -252,18 +251,18 @@ public class UserCenterScreen extends BaseScreen implements Handler.Callback, Pl
 		if (msg.arg1 == Platform.ACTION_FOLLOWING_USER)
 		{
 			boolean isSuccess = msg.what == 1;
-			AppLog.debug((new StringBuilder("auth status follow user success = ")).append(isSuccess).toString());
+			AppLog.debug("auth status follow user success = " + isSuccess);
 		} else if (msg.arg1 == Platform.ACTION_USER_INFOR)
 		{
-			AppLog.debug((new StringBuilder("auth status user info success = ")).append(msg.what == 1).toString());
+			AppLog.debug("auth status user info success = " + (msg.what == 1));
 		} else
 		{
 			String message;
 			switch (msg.what)
 			{
 			case 1:
-				message = (new StringBuilder(String.valueOf((new StringBuilder(String.valueOf(platform.getName()))).append(" completed at ").toString()))).append(text).toString();
-				AppLog.debug((new StringBuilder("auth status success! msg = ")).append(message).toString());
+				message = platform.getName() + " completed at " + text;
+				AppLog.debug("auth status success! msg = " + message);
 				ScreenUtil.showToast(this, R.string.platform_bind_success);
 				if (SinaWeibo.NAME.equals(platform.getName()))
 				{
@@ -274,15 +273,15 @@ public class UserCenterScreen extends BaseScreen implements Handler.Callback, Pl
 				break;
 
 			case 2:
-				message = (new StringBuilder(String.valueOf((new StringBuilder(String.valueOf(platform.getName()))).append(" canceled at ").toString()))).append(text).toString();
-				AppLog.debug((new StringBuilder("auth status cancel! msg = ")).append(message).toString());
+				message = platform.getName() + " canceled at " + text;
+				AppLog.debug("auth status cancel! msg = " + message);
 				ScreenUtil.showToast(this, R.string.platform_bind_canceled);
 				// Cancel and error return early, so the platform rows are not refreshed.
 				return false;
 
 			case 3:
-				message = (new StringBuilder(String.valueOf((new StringBuilder(String.valueOf(platform.getName()))).append(" caught error at ").toString()))).append(text).toString();
-				AppLog.debug((new StringBuilder("auth status error! msg = ")).append(message).toString());
+				message = platform.getName() + " caught error at " + text;
+				AppLog.debug("auth status error! msg = " + message);
 				ScreenUtil.showToast(this, R.string.platform_bind_failed);
 				return false;
 			}

@@ -103,7 +103,7 @@ public class VideoRecordScreen extends BaseScreen
 		progressBar.reset();
 		// Clearing recordDir makes the next startRecording create a fresh VID_ directory.
 		recordDir = null;
-		(new ResetRecordingTask(this)).execute(new Void[0]);
+		new ResetRecordingTask(this).execute();
 	}
 
 	final UploadVideo buildUploadVideo()
@@ -142,8 +142,7 @@ public class VideoRecordScreen extends BaseScreen
 			}
 		}
 		// segmentIndex only grows after a kept take, so a rejected take's file name is reused.
-		currentVideoFile = new File(recordDir, (new StringBuilder(String.valueOf(segmentIndex))).append(".mp4")
-										.toString());
+		currentVideoFile = new File(recordDir, segmentIndex + ".mp4");
 		recorder.start(currentVideoFile.getAbsolutePath(), null, rotation);
 		// Any pending tick is cleared before sending a new one, so only one timer chain runs.
 		recordHandler.removeMessages(0);
