@@ -49,10 +49,10 @@ public class AccountScreen extends BaseScreen implements Handler.Callback,
 	 * what is 1 for complete, 2 for cancel and 3 for error; arg1 carries the SDK action code.
 	 * handler must already exist, since it is set in onCreate.
 	 */
-	private void postResult(int action, int state, Platform platform) {
+	private void postResult(int result, int action, Platform platform) {
 		Message msg = new Message();
-		msg.what = action;
-		msg.arg1 = state;
+		msg.what = result;
+		msg.arg1 = action;
 		msg.obj = platform;
 		handler.sendMessage(msg);
 	}

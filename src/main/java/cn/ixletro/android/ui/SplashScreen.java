@@ -88,9 +88,9 @@ public class SplashScreen extends BaseScreen implements ViewSwitcher.ViewFactory
 			Object obj = extraData.get("key_message");
 			if (null != obj && obj instanceof com.xiaomi.mipush.sdk.h) {
 				// 推送里的新闻消息, 需要处理自己的业务逻辑
-				com.xiaomi.mipush.sdk.h builder = (com.xiaomi.mipush.sdk.h) obj;
-				AppLog.debug("do for mipush msg video_id = " + builder.c());
-				String videoId = builder.c();
+				com.xiaomi.mipush.sdk.h message = (com.xiaomi.mipush.sdk.h) obj;
+				AppLog.debug("do for mipush msg video_id = " + message.c());
+				String videoId = message.c();
 				if (videoId != null) {
 					videoId = videoId.replaceAll(" ", "");
 				}

@@ -290,7 +290,7 @@ public class UploadManageScreen extends BaseScreen implements ViewPager.OnPageCh
 	}
 
 	@Override
-	public void onPageScrolled(int position, float progress, int poffset)
+	public void onPageScrolled(int position, float progress, int positionOffsetPixels)
 	{
 		// This follows the finger while paging. For example, with position 0, progress 0.5 and a
 		// 720 px screen, the margin is 0 + 72 + 180 = 252.
@@ -299,7 +299,7 @@ public class UploadManageScreen extends BaseScreen implements ViewPager.OnPageCh
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0)
+	public void onPageScrollStateChanged(int state)
 	{
 	}
 

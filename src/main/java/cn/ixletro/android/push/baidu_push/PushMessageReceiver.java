@@ -27,10 +27,10 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			String method = intent.getStringExtra("method");
 			int result = intent.getIntExtra("error_msg", 0);
 			byte[] content = intent.getByteArrayExtra("content");
-			String content2 = content != null ? new String(content) : "";
+			String contentText = content != null ? new String(content) : "";
 			Logger.log("bindService onMessage: method : " + method);
 			Logger.log("bindService onMessage: result : " + result);
-			Logger.log("bindService onMessage: content : " + content2);
+			Logger.log("bindService onMessage: content : " + contentText);
 
 		} else if ("com.baidu.android.pushservice.action.notification.CLICK"
 				.equals(intent.getAction())) {

@@ -206,8 +206,8 @@ public class CustomProgress extends View {
 		}
 	}
 
-	public void setProgress(double i) {
-		progress = i;
+	public void setProgress(double percent) {
+		progress = percent;
 		// A percent becomes degrees, so 25 gives 90. The label drops the fraction, so 99.9 shows
 		// "99".
 		sweepAngle = progress / 100.0d * 360;

@@ -480,14 +480,14 @@ public class CustomizeListView extends ListView implements AbsListView.OnScrollL
 		}
 	}
 
-	final void notifyStatus(int i) {
+	final void notifyStatus(int event) {
 		// A refresh hides the footer until the next load status arrives.
-		if (1 == i) {
+		if (1 == event) {
 			setFooterVisible(false);
 		}
 
 		if (onRefreshListener != null) {
-			onRefreshListener.onRefreshEvent(i);
+			onRefreshListener.onRefreshEvent(event);
 		}
 
 	}

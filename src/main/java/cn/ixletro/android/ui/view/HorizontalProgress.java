@@ -123,9 +123,9 @@ public class HorizontalProgress extends View {
         }
     }
 
-    public void setProgress(int count, int pro, int timeSec) {
+    public void setProgress(int count, int progress, int timeSec) {
         curCount = count;
-        curProgress = pro;
+        curProgress = progress;
         curTimeSec =  timeSec;
         postInvalidate();
     }

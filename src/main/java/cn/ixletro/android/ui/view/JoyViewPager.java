@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 public class JoyViewPager extends ViewPager {
 	private Handler autoScrollHandler;
     private GestureDetector gestureDetector;
-    private InterceptTouchListener it;
+    private InterceptTouchListener interceptListener;
 
 	public JoyViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -54,12 +54,12 @@ public class JoyViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if ( it != null ) it.onInterceptTouch(ev);
+        if ( interceptListener != null ) interceptListener.onInterceptTouch(ev);
         return super.onInterceptTouchEvent(ev);
     }
 
     public void setOnInterceptTouchListener(InterceptTouchListener l) {
-        it = l;
+        interceptListener = l;
     }
 
     /**

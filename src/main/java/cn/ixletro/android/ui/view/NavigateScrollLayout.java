@@ -47,12 +47,12 @@ public class NavigateScrollLayout extends RelativeLayout implements RadioGroup.O
 	 */
 	private void updateArrows(int value) {
 		int total = radioGroup.getRight();
-		int duration = scrollView.getWidth();
+		int visibleWidth = scrollView.getWidth();
 
         if ( value <= 0 ) {
             setArrowState(1);
         }
-        else if ( (total - duration - value) <= 10 ) {
+        else if ( (total - visibleWidth - value) <= 10 ) {
             setArrowState(3);
         }
         else {
@@ -95,13 +95,13 @@ public class NavigateScrollLayout extends RelativeLayout implements RadioGroup.O
 	 * State 1 hides the left arrow, 2 shows both and 3 hides the right one; arrows stay gone while
 	 * arrowsEnabled is false.
 	 */
-	private void setArrowState(int position) {
+	private void setArrowState(int state) {
         if ( !arrowsEnabled ) {
             leftArrow.setVisibility(View.GONE);
             rightArrow.setVisibility(View.GONE);
         }
         else {
-            switch (position) {
+            switch (state) {
                 case 1:
                     leftArrow.setVisibility(View.INVISIBLE);
                     rightArrow.setVisibility(View.VISIBLE);
