@@ -54,7 +54,7 @@ public class AdvertiseLay extends RelativeLayout {
 		height = (int) (ScreenUtil.getScreenWidth() / 6.545454545454546);
 		viewPager.getLayoutParams().height = height;
 		findViewById(R.id.iv_adverlay_close).setOnClickListener(
-				new ControlClickListener(AdvertiseLay.this));
+				new ControlClickListener(this));
 	}
 
 	/** 开始自动滚动 */
@@ -103,7 +103,7 @@ public class AdvertiseLay extends RelativeLayout {
 			AdvertiseNew advertise = list.get(i % count);
 			imageView.setTag(advertise.apppic);
 			imageView.setOnClickListener(new AdItemClickListener(
-					AdvertiseLay.this, advertise));
+					this, advertise));
 			imageView.setBackgroundColor(getResources().getColor(
 					R.color.text_black3));
 			data.add(imageView);
