@@ -88,9 +88,9 @@ public class SplashScreen extends BaseScreen implements ViewSwitcher.ViewFactory
 			Object obj = extraData.get("key_message");
 			if (null != obj && obj instanceof com.xiaomi.mipush.sdk.h) {
 				// 推送里的新闻消息, 需要处理自己的业务逻辑
-				com.xiaomi.mipush.sdk.h builder = (com.xiaomi.mipush.sdk.h) obj;
-				AppLog.debug("do for mipush msg video_id = " + builder.c());
-				String videoId = builder.c();
+				com.xiaomi.mipush.sdk.h message = (com.xiaomi.mipush.sdk.h) obj;
+				AppLog.debug("do for mipush msg video_id = " + message.c());
+				String videoId = message.c();
 				if (videoId != null) {
 					videoId = videoId.replaceAll(" ", "");
 				}
@@ -168,7 +168,7 @@ public class SplashScreen extends BaseScreen implements ViewSwitcher.ViewFactory
 		if (!isFinishing()) {
 			initPush();
 			finish();
-			ScreenNavigator.startScreen((Context) this, (Class) HomeScreen.class);
+			ScreenNavigator.startScreen(this, HomeScreen.class);
 		}
 	}
 
@@ -213,7 +213,7 @@ public class SplashScreen extends BaseScreen implements ViewSwitcher.ViewFactory
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		com.baidu.a.b_2.a(this, 1);
+		com.baidu.a.b.a(this, 1);
 		Bundle extraData = getIntent().getExtras();
 		AppLog.debug("SplashScreen onCreate extraData = " + extraData);
 		// The push path returns without setting startTime, building the layout or starting any

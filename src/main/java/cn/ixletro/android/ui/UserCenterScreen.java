@@ -113,18 +113,18 @@ public class UserCenterScreen extends BaseScreen implements Handler.Callback, Pl
 			}
 			if (!TextUtils.isEmpty(name))
 			{
-				statusView.setVisibility(0);
+				statusView.setVisibility(View.VISIBLE);
 				statusView.setText(name);
 			} else
 			{
-				statusView.setVisibility(8);
+				statusView.setVisibility(View.GONE);
 			}
 		} else
 		{
 			nameView.setTextColor(getResources().getColor(R.color.gray_hint));
 			nameView.setText(R.string.platform_unbind_gray_hint);
 			platformView.setImageResource(R.drawable.personal_center_unauthorized);
-			statusView.setVisibility(8);
+			statusView.setVisibility(View.GONE);
 		}
 	}
 
@@ -195,9 +195,9 @@ public class UserCenterScreen extends BaseScreen implements Handler.Callback, Pl
 	{
 		nicknameView.setText(R.string.click_to_login);
 		avatarView.setImageResource(R.drawable.icon_default_user);
-		pointsView.setVisibility(8);
-		userInfoView.setVisibility(8);
-		pointsEntry.setVisibility(8);
+		pointsView.setVisibility(View.GONE);
+		userInfoView.setVisibility(View.GONE);
+		pointsEntry.setVisibility(View.GONE);
 	}
 
 	final void showLoggedInState()
@@ -206,20 +206,19 @@ public class UserCenterScreen extends BaseScreen implements Handler.Callback, Pl
 		{
 			nicknameView.setText(SessionManager2.getInstance().getUser().name);
 			b.a.a.a_2.a(this).a(avatarView, SessionManager2.getInstance().getUser().avatar, placeholderBitmap, placeholderBitmap);
-			pointsView.setVisibility(0);
+			pointsView.setVisibility(View.VISIBLE);
 			// The point count is followed by the Chinese suffix for "points".
-			pointsView.setText((new StringBuilder(String.valueOf((new StringBuilder(String.valueOf(SessionManager2.getInstance().getUser().point))).append("").toString()))).append("\u79EF\u5206")
-						   .toString());
-			userInfoView.setVisibility(0);
+			pointsView.setText(SessionManager2.getInstance().getUser().point + "\u79EF\u5206");
+			userInfoView.setVisibility(View.VISIBLE);
 			loadUserDetails();
-			pointsEntry.setVisibility(0);
+			pointsEntry.setVisibility(View.VISIBLE);
 			pointsEntry.setOnClickListener(new PointsClickListener(this ));
 		}
 	}
 
 	private void loadUserDetails()
 	{
-		(new UserDetailsLoader(this)).execute(new Void[0]);
+		new UserDetailsLoader(this).execute();
 	}
 
 	private android.view.View.OnClickListener createPlatformClickListener()
@@ -249,21 +248,21 @@ public class UserCenterScreen extends BaseScreen implements Handler.Callback, Pl
 		String text = DateFormat.format("kk:mm:ss", System.currentTimeMillis()).toString();
 		// Action 6 (the follow) and the profile lookup only log whether they succeeded; they are no
 		// bind, so there is no toast and the rows are not refreshed.
-		if (msg.arg1 == 6)
+		if (msg.arg1 == Platform.ACTION_FOLLOWING_USER)
 		{
 			boolean isSuccess = msg.what == 1;
-			AppLog.debug((new StringBuilder("auth status follow user success = ")).append(isSuccess).toString());
+			AppLog.debug("auth status follow user success = " + isSuccess);
 		} else if (msg.arg1 == Platform.ACTION_USER_INFOR)
 		{
-			AppLog.debug((new StringBuilder("auth status user info success = ")).append(msg.what == 1).toString());
+			AppLog.debug("auth status user info success = " + (msg.what == 1));
 		} else
 		{
 			String message;
 			switch (msg.what)
 			{
 			case 1:
-				message = (new StringBuilder(String.valueOf((new StringBuilder(String.valueOf(platform.getName()))).append(" completed at ").toString()))).append(text).toString();
-				AppLog.debug((new StringBuilder("auth status success! msg = ")).append(message).toString());
+				message = platform.getName() + " completed at " + text;
+				AppLog.debug("auth status success! msg = " + message);
 				ScreenUtil.showToast(this, R.string.platform_bind_success);
 				if (SinaWeibo.NAME.equals(platform.getName()))
 				{
@@ -274,15 +273,15 @@ public class UserCenterScreen extends BaseScreen implements Handler.Callback, Pl
 				break;
 
 			case 2:
-				message = (new StringBuilder(String.valueOf((new StringBuilder(String.valueOf(platform.getName()))).append(" canceled at ").toString()))).append(text).toString();
-				AppLog.debug((new StringBuilder("auth status cancel! msg = ")).append(message).toString());
+				message = platform.getName() + " canceled at " + text;
+				AppLog.debug("auth status cancel! msg = " + message);
 				ScreenUtil.showToast(this, R.string.platform_bind_canceled);
 				// Cancel and error return early, so the platform rows are not refreshed.
 				return false;
 
 			case 3:
-				message = (new StringBuilder(String.valueOf((new StringBuilder(String.valueOf(platform.getName()))).append(" caught error at ").toString()))).append(text).toString();
-				AppLog.debug((new StringBuilder("auth status error! msg = ")).append(message).toString());
+				message = platform.getName() + " caught error at " + text;
+				AppLog.debug("auth status error! msg = " + message);
 				ScreenUtil.showToast(this, R.string.platform_bind_failed);
 				return false;
 			}

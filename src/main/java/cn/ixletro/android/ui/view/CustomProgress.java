@@ -118,7 +118,7 @@ public class CustomProgress extends View {
 	}
 
 	private void setDefaultAttr(Context context) {
-		strokeWidth = (int) getResources().getDimensionPixelSize(
+		strokeWidth = getResources().getDimensionPixelSize(
 				R.dimen.progress_width);
 		textSize = getResources().getDimensionPixelSize(R.dimen.progress_text);
 		progressColor = getResources().getColor(R.color.gold_num);
@@ -132,14 +132,14 @@ public class CustomProgress extends View {
 			// the paused icon (3), and any other value gives the normal icon (1). The percent is
 			// applied in every case.
 			switch (video.uploadStatus) {
-			case 0:
+			case UploadVideo.STATUS_UPLOAD_DEFAULT:
 				status = 4;
 				break;
-			case 1:
-			case 3:
+			case UploadVideo.STATUS_INITING:
+			case UploadVideo.STATUS_UPLOADING:
 				status = 2;
 				break;
-			case 6:
+			case UploadVideo.STATUS_WAITING:
 				status = 3;
 				break;
 			default:
@@ -206,8 +206,8 @@ public class CustomProgress extends View {
 		}
 	}
 
-	public void setProgress(double i) {
-		progress = i;
+	public void setProgress(double percent) {
+		progress = percent;
 		// A percent becomes degrees, so 25 gives 90. The label drops the fraction, so 99.9 shows
 		// "99".
 		sweepAngle = progress / 100.0d * 360;
