@@ -12,10 +12,6 @@ public class TimeFormatter {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(millis));
 	}
 
-	public static String format(int seconds) {
-		return TimeUtil.formatTime(seconds);
-	}
-
 	// Texts of the share screen, taken from the share configuration.
 	/** The share text: the configured title, or "" before the configuration is loaded. */
 	public static String getDefaultText() {
